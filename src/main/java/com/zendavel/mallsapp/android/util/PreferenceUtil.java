@@ -1,0 +1,227 @@
+package com.zendavel.mallsapp.android.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zendavel.mallsapp.android.api.models.user.UserResponseLoginByMall;
+import com.zendavel.mallsapp.android.fragments.settings.SettingsLanguagesFragment;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.UUID;
+
+import org.jsoup.helper.StringUtil;
+
+public class PreferenceUtil {
+
+    private static String SETTING_PREFERENCE = "setting_preference";
+    private static String LANGUAGE = "language";
+    private static String MALL_ID = "MallId";
+
+    private static SharedPreferences getSharedPreference(Context context) {
+        return context.getSharedPreferences(SETTING_PREFERENCE, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences.Editor getSharedPreferenceEditor(Context context) {
+        return context.getSharedPreferences(SETTING_PREFERENCE, Context.MODE_PRIVATE).edit();
+    }
+
+    public static String getLanguage(Context context) {
+        SharedPreferences preferences = getSharedPreference(context);
+        return preferences.getString(LANGUAGE, "");
+    }
+
+    public static void setLanguage(Context context, String language) {
+        SharedPreferences.Editor editor = getSharedPreferenceEditor(context);
+        editor.putString(LANGUAGE, language);
+        editor.commit();
+    }
+
+    public static String getDeviceId(Context context) {
+        SharedPreferences prefs = getSharedPreference(context);
+        String deviceId = prefs.getString("UUID.randomUUID", null);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("UUID.randomUUID", deviceId);
+            editor.apply();
+        }
+        Log.e("SSS>>>","deviceId: "+deviceId);
+        return deviceId;
+    }
+
+    public static String getMallId(Context context) {
+        SharedPreferences preferences = getSharedPreference(context);
+        return preferences.getString(MALL_ID, MALL_DEFAULT);
+    }
+
+    public static void setMallId(Context context, String mallId) {
+        SharedPreferences.Editor editor = getSharedPreferenceEditor(context);
+        editor.putString(MALL_ID, mallId);
+        editor.commit();
+    }
+
+    public static final String MALL_DEFAULT = "3";
+
+    public static final String LANGUAGE_EN = "en_us";
+    public static final String LANGUAGE_HANT = "zh_hk";
+    public static final String LANGUAGE_HANS = "zh_cn";
+    public static final String LANGUAGE_UNSET = "";
+
+    private static SharedPreferences getMemberInfoPreference(Context context){
+        return context.getSharedPreferences(MEMBER_INFO, Context.MODE_PRIVATE);
+    }
+    public static String getMemberID(Context context) {
+        return getMemberInfoPreference(context).getString(MEMBER_ID, "");
+    }
+    public static void setMemberClub(Context context, String club) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.putString(MEMBER_CLUB, club);
+        editor.apply();
+    }
+
+    public static void setMemberID(Context context, String memberId) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.putString(MEMBER_ID, memberId);
+        editor.apply();
+    }
+
+    public static void removeMember(Context context) {
+        removeMemberId(context);
+        removeMemberSessionKey(context);
+        removeMemberLoggedIn(context); // if member sessionKey removed, members are not logged in.
+    }
+    public static void removeMemberId(Context context) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.remove(MEMBER_ID);
+        editor.apply();
+    }
+    public static void removeMemberSessionKey(Context context) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.remove(MEMBER_SESSION_KEY);
+        editor.apply();
+    }
+
+    public static void removeMemberLoggedIn(Context context) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.remove(MEMBER_LOGGED_IN);
+        editor.apply();
+    }
+
+
+    public static String getMemberSessionKey(Context context) {
+        return getMemberInfoPreference(context).getString(MEMBER_SESSION_KEY, "");
+    }
+
+    public static void setMemberSessionKey(Context context, String sessionKey) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.putString(MEMBER_SESSION_KEY, sessionKey);
+        editor.apply();
+        boolean isLoggedIn = !StringUtil.isBlank(sessionKey);
+        setMemberLoggedIn(context, isLoggedIn);
+    }
+
+
+    public static List<UserResponseLoginByMall.SessionKeyBundle> getMemberSessionKeyList(Context context) {
+        String sessionKeyListString = getMemberInfoPreference(context).getString(MEMBER_SESSION_KEY_LIST, "[]");
+        Gson gson = new Gson();
+        Type type = new TypeToken<List<UserResponseLoginByMall.SessionKeyBundle>>() {
+        }.getType();
+        return gson.fromJson(sessionKeyListString, type);
+    }
+
+    public static void setMemberSessionKeyList(Context context, List<UserResponseLoginByMall.SessionKeyBundle> sessionKeys) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+
+        if (sessionKeys != null) {
+            Gson gson = new Gson();
+            editor.putString(MEMBER_SESSION_KEY_LIST, gson.toJson(sessionKeys));
+            editor.apply();
+        } else {
+            editor.putString(MEMBER_SESSION_KEY_LIST, "[]");
+            editor.apply();
+        }
+
+    }
+
+    public static Boolean isMemberLoggedIn(Context context) {
+        return getMemberInfoPreference(context).getBoolean(MEMBER_LOGGED_IN, false);
+    }
+
+    public static void setMemberLoggedIn(Context context, Boolean isLoggedIn) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.putBoolean(MEMBER_LOGGED_IN, isLoggedIn);
+        editor.apply();
+    }
+
+    public static String getMemberClub(Context context) {
+        SharedPreferences preferences = getMemberInfoPreference(context);
+        String id = getMemberID(context);
+        String key = getMemberSessionKey(context);
+        if (id == null || key == null || id.isEmpty() || key.isEmpty()) {
+            return "";
+        } else {
+            return preferences.getString(MEMBER_CLUB, "4");
+        }
+    }
+
+    public static String getMemberClub(Context context, boolean forGetClubNit) {
+        SharedPreferences preferences = getMemberInfoPreference(context);
+        String id = getMemberID(context);
+        String key = getMemberSessionKey(context);
+        if (forGetClubNit || !(id == null || key == null || id.isEmpty() || key.isEmpty())) {
+
+          if( preferences.getString(MEMBER_CLUB, "4").isEmpty()){
+              return "4";
+          }else
+            return preferences.getString(MEMBER_CLUB, "4");
+        } else {
+            return "";
+        }
+    }
+
+    public static String getMemberLanguage(Context context) {
+        return "" + SettingsLanguagesFragment.loadLocaleAPI(context);
+    }
+
+    private static final String TOUCH_USERNAME = "touch_username";
+    private static final String TOUCH_PASSWORD = "touch_password";
+
+    public static void setTouch(Context context, String username, String password) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.putString(TOUCH_USERNAME, username);
+        editor.putString(TOUCH_PASSWORD, password);
+        editor.apply();
+    }
+
+    public static boolean getHasTouch(Context context) {
+        return getMemberInfoPreference(context).getString(TOUCH_USERNAME, null) != null;
+    }
+
+    public static void removeTouch(Context context) {
+        SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
+        editor.remove(TOUCH_USERNAME);
+        editor.remove(TOUCH_PASSWORD);
+        editor.apply();
+    }
+
+    public static String getTouchUsername(Context context) {
+        return getMemberInfoPreference(context).getString(TOUCH_USERNAME, null);
+    }
+
+    public static String getTouchPassword(Context context) {
+        return getMemberInfoPreference(context).getString(TOUCH_PASSWORD, null);
+    }
+
+    private static final String MEMBER_INFO = "member_info";
+    private static final String MEMBER_ID = "member_id";
+    private static final String MEMBER_SESSION_KEY = "member_session_key";
+    private static final String MEMBER_LOGGED_IN = "member_logged_in";
+    private static final String MEMBER_LANG = "member_lang";
+    private static final String MEMBER_CLUB = "member_club";
+    private static final String MEMBER_SESSION_KEY_LIST = "member_session_key_list";
+
+}
