@@ -555,6 +555,13 @@ public class DetailsActivity extends BaseMainActivity {
     }
 
     /**
+     * The receipt requirements, opened from the card chooser of the receipt upload.
+     */
+    public static Intent newRequirementDialogCard(Context context) {
+        return newMembershipRewardRequirement(context);
+    }
+
+    /**
      * The memberDTO string is stored as "title" and handed to the wallet list as its title.
      */
     public static Intent newMembershipWallet(Context context, int sessionKeyBundleIndex, int defaultTab, String memberDTO) {

@@ -1,0 +1,12 @@
+package com.zendavel.mallsapp.android.api.models.carpark;
+
+import java.io.Serializable;
+
+/**
+ * Live vacancy of the car park.
+ */
+public class Vacancy implements Serializable {
+    public String vacancy;
+    public String capacity;
+    public String lastUpdate;
+}

@@ -1,0 +1,14 @@
+package com.zendavel.mallsapp.android.api.models.masterData.countries;
+
+import com.zendavel.mallsapp.android.api.models.masterData.districts.District;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A country with its districts.
+ */
+public class Country implements Serializable {
+    public String countryId;
+    public String name;
+    public List<District> district;
+}

@@ -1,0 +1,14 @@
+package com.zendavel.mallsapp.android.api.models.user.core;
+
+import java.io.Serializable;
+
+/**
+ * The membership card of one club.
+ */
+public class MemberCard implements Serializable {
+    public String memberNo;
+    public String memberClub;
+    public String memberClubName;
+    public String cardImageUrl;
+    public String qrCode;
+}
