@@ -1,0 +1,14 @@
+// Stand-in for Play services Maps (com.google.android.gms.maps.model), whose maps need the Play
+// services app: where the camera looks.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Play services Wallet (com.google.android.gms.wallet.wobs), which the registry does not
+// serve: a header and body text shown on a wallet object.
+package com.google.android.gms.wallet.wobs;
+
+public final class TextModuleData {
+
+    private final String header;
+    private final String body;
+
+    public TextModuleData(String header, String body) {
+        this.header = header;
+        this.body = body;
+    }
+
+    public String getHeader() { return header; }
+    public String getBody() { return body; }
+}
