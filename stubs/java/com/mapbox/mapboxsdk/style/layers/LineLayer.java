@@ -1,0 +1,14 @@
+// Stand-in for the Mapbox Maps SDK for Android, a native map renderer that can't run here:
+// the layer that draws lines.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class LineLayer extends Layer {
+    public LineLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+
+    public LineLayer withProperties(PropertyValue<?>... properties) {
+        setProperties(properties);
+        return this;
+    }
+}
