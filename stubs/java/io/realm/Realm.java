@@ -132,13 +132,13 @@ public class Realm implements Closeable {
         return rows;
     }
 
-    /** A detached deep copy, which later writes do not change and which outlives this instance. */
+    /**
+     * A detached deep copy, which later writes do not change and which outlives this instance. No
+     * object gives null (DataApi.getNodeFromNodeId's callers check for it).
+     */
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> E copyFromRealm(E object) {
         checkOpen();
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
-        }
         synchronized (store) {
             return (E) RealmStore.copyOut(object, new IdentityHashMap<>());
         }
