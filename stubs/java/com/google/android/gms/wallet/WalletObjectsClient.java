@@ -1,12 +1,8 @@
 // Stand-in for Play services Wallet (com.google.android.gms.wallet), which the registry does not serve
-// and which needs the Play services app, absent here: it records each save request it is handed (see
-// REQUESTS), then answers as Play services would when it can't be reached, with a failed task whose
-// status is API_NOT_CONNECTED.
+// and which needs the Play services app, absent here (a host service): it keeps each object it is asked
+// to save (see REQUESTS) and answers with a successful task, as Wallet does once the user saves it.
 package com.google.android.gms.wallet;
 
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -23,7 +19,6 @@ public class WalletObjectsClient {
 
     public Task<Void> createWalletObjects(CreateWalletObjectsRequest request) {
         REQUESTS.add(request);
-        return Tasks.forException(new ApiException(
-                new Status(CommonStatusCodes.API_NOT_CONNECTED, "Google Play services is not available on this device")));
+        return Tasks.forResult(null);
     }
 }
