@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -267,6 +268,46 @@ public class StubServer {
         rows(table);
         db.getAsJsonArray(table).add(row);
         return row;
+    }
+
+    /** Adds each key that the row lacks, with its default. */
+    static JsonObject fill(JsonObject o, Object... keyValues) {
+        for (int i = 0; i < keyValues.length; i += 2) if (!o.has((String) keyValues[i])) o.add((String) keyValues[i], GSON.toJsonTree(keyValues[i + 1]));
+        return o;
+    }
+
+    /** Rows without a mall belong to the app's mall, "3". */
+    static boolean inMall(JsonObject o, String mall) {
+        String own = s(o, "mall");
+        return (own == null ? "3" : own).equals(mall);
+    }
+
+    /** The caller's session {sessionKey, memberNo, memberClub, live}: 18 for an unknown key, 19 for one a newer login replaced. */
+    JsonObject session(Req r) {
+        String key = r.s("sessionKey"), memberNo = r.s("memberNo");
+        JsonObject session = key == null || key.isEmpty() ? null : find("sessions", "sessionKey", key);
+        if (session == null || memberNo != null && !memberNo.isEmpty() && !memberNo.equals(s(session, "memberNo"))) {
+            throw new Fail(18, "Session Key not found");
+        }
+        if (!is(session, "live")) throw new Fail(19, "Session Key already expired");
+        return session;
+    }
+
+    /** The session when the caller is logged in, else null. */
+    JsonObject optSession(Req r) {
+        try {
+            return session(r);
+        } catch (Fail f) {
+            return null;
+        }
+    }
+
+    /** The ids of the logged-in caller's favourites of a type ("shop", "event", "offer"); none when logged out. */
+    Set<String> favourites(Req r, String type) {
+        JsonObject session = optSession(r);
+        if (r.flag("isFavouriteListOnly") && session == null) session(r);
+        return rows("favourites", f -> session != null && type.equals(s(f, "type")) && s(f, "memberNo").equals(s(session, "memberNo")))
+                .stream().map(f -> s(f, "id")).collect(Collectors.toSet());
     }
 
     synchronized String newId(String prefix) {
