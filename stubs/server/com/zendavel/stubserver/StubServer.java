@@ -61,6 +61,7 @@ public class StubServer {
     private final Path dataDir;
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final MemberRoutes members;
     private int lastId = 1000;
 
     interface Route {
@@ -89,6 +90,11 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** The back office's review of a pending receipt (status "2"): approval credits the points, a rejection may be resubmitted. */
+    public synchronized void reviewReceipt(String salesHistoryId, boolean approve, String rejectedReason) {
+        members.review(salesHistoryId, approve, rejectedReason);
+    }
+
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("Stub server on http://localhost:" + server.http.getAddress().getPort() + "/");
@@ -105,7 +111,7 @@ public class StubServer {
             }
         }
         MallRoutes.register(this);
-        MemberRoutes.register(this);
+        members = MemberRoutes.register(this);
         http.createContext("/", this::exchange);
         http.start();
     }
@@ -308,6 +314,11 @@ public class StubServer {
         if (r.flag("isFavouriteListOnly") && session == null) session(r);
         return rows("favourites", f -> session != null && type.equals(s(f, "type")) && s(f, "memberNo").equals(s(session, "memberNo")))
                 .stream().map(f -> s(f, "id")).collect(Collectors.toSet());
+    }
+
+    void delete(String table, Predicate<JsonObject> filter) {
+        rows(table);
+        db.getAsJsonArray(table).asList().removeIf(e -> filter.test(e.getAsJsonObject()));
     }
 
     synchronized String newId(String prefix) {
