@@ -53,8 +53,8 @@ public class StubServer {
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final Pattern TOKEN = Pattern.compile("\\{([TNY])([+-]\\d+)?\\}");
 
-    /** Every table of data/*.json, by name; the routes change the rows in place. */
-    final JsonObject db = new JsonObject();
+    /** Every table of data/*.json, by name; the routes change the rows in place (and tests may, e.g. forceUpdates). */
+    public final JsonObject db = new JsonObject();
     /** Files the app uploads (receipt images), served under images/upload/. */
     final Map<String, byte[]> uploads = new HashMap<>();
     final String imageBase;
@@ -355,7 +355,7 @@ public class StubServer {
         return LocalDateTime.now().format(DATE_TIME);
     }
 
-    /** One request: the first value of each query key wins; the JSON body, if any, is read first by s(). */
+    /** One request: the first value of each query (or form body) key wins; a JSON body is read first by s(). */
     static class Req {
         final String method, path;
         final Map<String, String> query = new HashMap<>();
@@ -365,15 +365,20 @@ public class StubServer {
         Req(HttpExchange ex, String path) throws IOException {
             this.method = ex.getRequestMethod();
             this.path = path;
-            String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null) for (String pair : raw.split("&")) {
+            pairs(ex.getRequestURI().getRawQuery());
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            boolean json = text.startsWith("{") || text.startsWith("[");
+            if (!json) pairs(text); // a form body
+            JsonElement parsed = json ? JsonParser.parseString(text) : null;
+            body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        }
+
+        private void pairs(String raw) {
+            if (raw != null && !raw.isEmpty()) for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
                 query.putIfAbsent(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
-            body = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
         }
 
         String q(String key) {
