@@ -1,11 +1,10 @@
 package com.zendavel.mallsapp.android.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -13,9 +12,9 @@ import java.util.List;
  * Receives the app's links (shared links, push and reminder notifications) of the form
  * base/kind/id, e.g. Constants.DEEPLINK_UNIVERSAL_BASE_URL() + "/shop/" + shopId. The link is kept
  * until the main screen runs: a live MainActivity opens it at once, otherwise the app starts from
- * the splash screen and MainActivity opens it when it is created.
+ * the splash screen and MainActivity opens it when it is created. It shows nothing itself.
  */
-public class DeepLinkListenerActivity extends AppCompatActivity {
+public class DeepLinkListenerActivity extends Activity {
 
     private static Uri pendingDeepLink;
 
