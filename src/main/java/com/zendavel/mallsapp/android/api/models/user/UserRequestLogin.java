@@ -3,9 +3,11 @@ package com.zendavel.mallsapp.android.api.models.user;
 import java.io.Serializable;
 
 /**
- * Login with a member number or e-mail and a password.
+ * Login with a login id of the given type (member number, e-mail or mobile) and a password.
  */
 public class UserRequestLogin implements Serializable {
+    public String mallId;
+    public String loginIdType;
     public String loginID;
     public String password;
     public String language;
