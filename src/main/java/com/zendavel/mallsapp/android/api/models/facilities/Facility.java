@@ -6,13 +6,11 @@ import java.io.Serializable;
  * A service facility; forServiceFacilities marks the ones listed under services.
  */
 public class Facility implements Serializable {
-    public String facilityId;
     public String name;
     public String location;
     public String latitude;
     public String longitude;
     public String openingHours;
     public String description;
-    public String iconURL;
     public boolean forServiceFacilities;
 }

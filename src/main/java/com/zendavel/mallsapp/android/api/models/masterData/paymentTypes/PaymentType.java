@@ -9,5 +9,4 @@ public class PaymentType implements Serializable {
     public String paymentTypeId;
     public String typeNameTEXT;
     public String issuerCat;
-    public String iconURL;
 }
