@@ -58,7 +58,8 @@ public class MainApplication extends Application {
         NHPushMessageFCMRegistration.refreshRegistrationID(context);
         UserRequestRegisterPushTag param = new UserRequestRegisterPushTag(context, true);
         MemberManager memberManager = MemberManager.getInstance();
-        new UserAPI(activity).getAPIService().registerPushTag(param, param.tag, param.platformId, param.isActive,
+        // Silent: a failed registration is retried at the next start and shows no dialog.
+        ((UserAPI) new UserAPI(activity).setIsSilent(true)).getAPIService().registerPushTag(param, param.tag, param.platformId, param.isActive,
                 param.mallId, param.lang, memberManager.getMemberID(context), memberManager.getSessionKey(context),
                 PreferenceUtil.getMemberClub(context))
                 .enqueue(new Callback<BaseResponse<String>>() {
