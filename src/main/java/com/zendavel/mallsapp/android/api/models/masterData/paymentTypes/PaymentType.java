@@ -9,4 +9,5 @@ public class PaymentType implements Serializable {
     public String paymentTypeId;
     public String typeNameTEXT;
     public String issuerCat;
+    public String iconURL;
 }
