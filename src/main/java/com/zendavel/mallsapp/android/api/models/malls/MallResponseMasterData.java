@@ -26,12 +26,15 @@ public class MallResponseMasterData implements Serializable {
     public List<PaymentType> paymentTypes;
 
     /**
-     * The mall's own record (masterData 4): picture and terms.
+     * The mall's own record (masterData 4): picture, terms and where and when to find it.
      */
     public static class MallInfo implements Serializable {
         public String mallId;
         public String name;
         public String imageURL;
         public String tac;
+        public String address;
+        public String phone;
+        public String openingHours;
     }
 }
