@@ -60,7 +60,7 @@ public class DirectoryDetailsFragment extends BaseDetailsFragment {
 
     @Override
     public int getLayoutID() {
-        return R.layout.fragment_directory_details;
+        return R.layout.fragment_dinings_details;
     }
 
     @Override
@@ -74,6 +74,9 @@ public class DirectoryDetailsFragment extends BaseDetailsFragment {
         unbinder = ButterKnife.bind(this, v);
         stackView = v.findViewById(R.id.stackView);
         desc = v.findViewById(R.id.desc);
+        // The shared details layout's favourite and share buttons have no use here.
+        v.findViewById(R.id.btn_fav).setVisibility(View.GONE);
+        v.findViewById(R.id.btn_share).setVisibility(View.GONE);
         setTitle("");
         return v;
     }

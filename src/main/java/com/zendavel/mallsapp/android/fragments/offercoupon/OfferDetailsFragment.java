@@ -50,7 +50,7 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
 
     @Override
     public int getLayoutID() {
-        return R.layout.fragment_offer_details;
+        return R.layout.fragment_dinings_details;
     }
 
     @Override
@@ -67,7 +67,10 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
         btnFav = v.findViewById(R.id.btn_fav);
         btnUse = v.findViewById(R.id.btn_use);
         btnFav.setVisibility(View.GONE);
-        btnUse.setVisibility(View.GONE);
+        // The shared details layout's shop parts have no use here.
+        v.findViewById(R.id.badge_wrapper).setVisibility(View.GONE);
+        v.findViewById(R.id.logo).setVisibility(View.GONE);
+        v.findViewById(R.id.btn_share).setVisibility(View.GONE);
         return v;
     }
 
