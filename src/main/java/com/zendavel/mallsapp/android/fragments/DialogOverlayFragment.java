@@ -9,12 +9,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.base.BaseFragment;
+import com.zendavel.mallsapp.android.uicomponents.UIButton;
+import com.zendavel.mallsapp.android.uicomponents.UITextView;
+import com.zendavel.mallsapp.android.uicomponents.UITextViewLight;
 
 /**
  * Message dialog shown in OverlayActivity: an optional icon, a title, a subtitle and one button.
- * The button runs onClickBtnCallback once, if a caller set it, and closes the overlay.
+ * The button runs onClickBtnCallback once, if a caller set it, and closes the overlay. Other
+ * overlays in the same layout override showContent.
  */
 public class DialogOverlayFragment extends BaseFragment {
 
@@ -24,6 +32,17 @@ public class DialogOverlayFragment extends BaseFragment {
 
     /** Set by the caller that opens the dialog; used by one button tap, then cleared. */
     public static OnClickBtnCallback onClickBtnCallback;
+
+    Unbinder unbinder;
+
+    @BindView(R.id.icon)
+    protected ImageView icon;
+    @BindView(R.id.titleLabel)
+    protected UITextView titleLabel;
+    @BindView(R.id.subtitleLabel)
+    protected UITextViewLight subtitleLabel;
+    @BindView(R.id.btn)
+    protected UIButton btn;
 
     /**
      * imageRes 0 shows no icon; a null btn shows R.string.btn_ok on the button.
@@ -61,16 +80,20 @@ public class DialogOverlayFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        unbinder = ButterKnife.bind(this, v);
+        showContent();
+        return v;
+    }
+
+    protected void showContent() {
         Bundle args = getArguments();
-        ImageView icon = v.findViewById(R.id.icon);
         if (args.getInt("imageRes") != 0) {
             icon.setImageResource(args.getInt("imageRes"));
         } else {
             icon.setVisibility(View.GONE);
         }
-        setText(v.findViewById(R.id.titleLabel), args.getString("title"));
-        setText(v.findViewById(R.id.subtitleLabel), args.getString("subtitle"));
-        TextView btn = v.findViewById(R.id.btn);
+        setText(titleLabel, args.getString("title"));
+        setText(subtitleLabel, args.getString("subtitle"));
         btn.setText(args.getString("btn") != null ? args.getString("btn") : getString(R.string.btn_ok));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,12 +104,17 @@ public class DialogOverlayFragment extends BaseFragment {
                 if (getActivity() != null) getActivity().finish();
             }
         });
-        return v;
     }
 
     /** An empty or null text hides its view. */
     static void setText(TextView view, String text) {
         view.setText(text);
         view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

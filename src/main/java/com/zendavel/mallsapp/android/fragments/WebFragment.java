@@ -9,9 +9,16 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.github.barteksc.pdfviewer.PDFView;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.base.BaseFragment;
 import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
@@ -23,8 +30,20 @@ import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
  */
 public class WebFragment extends BaseFragment {
 
+    Unbinder unbinder;
+
+    @BindView(R.id.pdfView)
+    PDFView pdfView;
+    @BindView(R.id.webview)
     protected WebView webview;
-    View webviewToolsView;
+    @BindView(R.id.webviewToolsView)
+    LinearLayout webviewToolsView;
+    @BindView(R.id.btnWebviewBack)
+    ImageButton btnWebviewBack;
+    @BindView(R.id.btnWebviewNext)
+    ImageButton btnWebviewNext;
+    @BindView(R.id.btnWebviewOpenBrowser)
+    ImageButton btnWebviewOpenBrowser;
 
     public static Fragment newInstance(String title, String url, String html, boolean enableControlBar) {
         WebFragment fragment = new WebFragment();
@@ -62,9 +81,8 @@ public class WebFragment extends BaseFragment {
         String title = getNavTitle();
         setTitle(title != null ? title : "");
 
-        webview = v.findViewById(R.id.webview);
-        webviewToolsView = v.findViewById(R.id.webviewToolsView);
-        v.findViewById(R.id.pdfView).setVisibility(View.GONE);
+        unbinder = ButterKnife.bind(this, v);
+        pdfView.setVisibility(View.GONE);
         webviewToolsView.setVisibility(isControlBarEnabled() ? View.VISIBLE : View.GONE);
 
         WebSettings webSettings = webview.getSettings();
@@ -79,19 +97,19 @@ public class WebFragment extends BaseFragment {
             }
         });
 
-        v.findViewById(R.id.btnWebviewBack).setOnClickListener(new View.OnClickListener() {
+        btnWebviewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webview.canGoBack()) webview.goBack();
             }
         });
-        v.findViewById(R.id.btnWebviewNext).setOnClickListener(new View.OnClickListener() {
+        btnWebviewNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webview.canGoForward()) webview.goForward();
             }
         });
-        v.findViewById(R.id.btnWebviewOpenBrowser).setOnClickListener(new View.OnClickListener() {
+        btnWebviewOpenBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = webview.getUrl();
@@ -133,7 +151,6 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        webview = null;
-        webviewToolsView = null;
+        unbinder.unbind();
     }
 }

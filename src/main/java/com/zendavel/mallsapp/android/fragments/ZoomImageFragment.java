@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.base.BaseFragment;
 import com.zendavel.mallsapp.android.util.ImageUtil;
@@ -20,6 +24,9 @@ import com.zendavel.mallsapp.android.util.ImageUtil;
  */
 public class ZoomImageFragment extends BaseFragment {
 
+    Unbinder unbinder;
+
+    @BindView(R.id.image)
     ImageView image;
 
     public static ZoomImageFragment newInstance(String imageUrl) {
@@ -60,7 +67,7 @@ public class ZoomImageFragment extends BaseFragment {
         String navTitle = getArguments().getString("navTitle");
         setTitle(navTitle != null ? navTitle : "");
 
-        image = v.findViewById(R.id.image);
+        unbinder = ButterKnife.bind(this, v);
         String imagePath = getArguments().getString("imagePath");
         if (imagePath != null) {
             image.setImageBitmap(BitmapFactory.decodeFile(imagePath));
@@ -112,5 +119,11 @@ public class ZoomImageFragment extends BaseFragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.api.MallAPI;
@@ -13,6 +16,7 @@ import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.malls.MallResponseMasterData;
 import com.zendavel.mallsapp.android.base.BaseFragment;
+import com.zendavel.mallsapp.android.uicomponents.UIAspectRatioImageView16to9;
 import com.zendavel.mallsapp.android.uiwidgets.GenericDetailsItemContent;
 import com.zendavel.mallsapp.android.uiwidgets.GenericDetailsItemTitle;
 import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
@@ -29,7 +33,11 @@ import retrofit2.Response;
  */
 public class MallInfoAboutMallFragment extends BaseFragment {
 
-    ImageView image;
+    Unbinder unbinder;
+
+    @BindView(R.id.image)
+    UIAspectRatioImageView16to9 image;
+    @BindView(R.id.stackView)
     LinearLayout stackView;
 
     @Override
@@ -46,8 +54,7 @@ public class MallInfoAboutMallFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         setTitle(getResources().getStringArray(R.array.drawer_mallinfo_child)[0]);
-        image = v.findViewById(R.id.image);
-        stackView = v.findViewById(R.id.stackView);
+        unbinder = ButterKnife.bind(this, v);
         return v;
     }
 
@@ -85,7 +92,6 @@ public class MallInfoAboutMallFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        image = null;
-        stackView = null;
+        unbinder.unbind();
     }
 }

@@ -1,11 +1,7 @@
 package com.zendavel.mallsapp.android.fragments.offercoupon;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,7 +11,7 @@ import com.zendavel.mallsapp.android.api.UserAPI;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.coupons.Coupon;
 import com.zendavel.mallsapp.android.api.models.rewards.PromotionOffer;
-import com.zendavel.mallsapp.android.base.BaseFragment;
+import com.zendavel.mallsapp.android.fragments.DialogOverlayFragment;
 import com.zendavel.mallsapp.android.util.ImageUtil;
 import com.zendavel.mallsapp.android.util.PreferenceUtil;
 
@@ -27,11 +23,7 @@ import retrofit2.Response;
  * A coupon or an offer shown full screen in OverlayActivity, for presenting at the shop: its
  * image, name and validity, and a close button.
  */
-public class CouponOverlayViewFragment extends BaseFragment {
-
-    ImageView image;
-    TextView titleLabel;
-    TextView subtitleLabel;
+public class CouponOverlayViewFragment extends DialogOverlayFragment {
 
     public static Fragment newInstance(String itemId) {
         return create(itemId, false);
@@ -51,31 +43,12 @@ public class CouponOverlayViewFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutID() {
-        return R.layout.fragment_dialog_overlay;
-    }
-
-    @Override
     protected String tag() {
         return "coupon_overlay";
     }
 
-    // The overlay activity has no toolbar or bottom bar.
     @Override
-    protected void bottomNavigationVisible() {
-    }
-
-    @Override
-    protected void setToolbarAction() {
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        image = v.findViewById(R.id.icon);
-        titleLabel = v.findViewById(R.id.titleLabel);
-        subtitleLabel = v.findViewById(R.id.subtitleLabel);
-        TextView btn = v.findViewById(R.id.btn);
+    protected void showContent() {
         btn.setText(R.string.close);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,21 +87,13 @@ public class CouponOverlayViewFragment extends BaseFragment {
                 }
             });
         }
-        return v;
     }
 
     void show(String imageURL, String title, String subtitle) {
-        if (image == null) return;
-        ImageUtil.imageCenterAspectFitServer(image, imageURL);
+        // The answer may come after the view is gone.
+        if (icon == null) return;
+        ImageUtil.imageCenterAspectFitServer(icon, imageURL);
         titleLabel.setText(title);
         subtitleLabel.setText(subtitle);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        image = null;
-        titleLabel = null;
-        subtitleLabel = null;
     }
 }

@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
@@ -19,6 +22,8 @@ import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.rewards.PromotionOffer;
 import com.zendavel.mallsapp.android.fragments.base.BaseDetailsFragment;
 import com.zendavel.mallsapp.android.helper.FavouriteHelper;
+import com.zendavel.mallsapp.android.uicomponents.UIButton;
+import com.zendavel.mallsapp.android.uicomponents.UITextView;
 import com.zendavel.mallsapp.android.uiwidgets.GenericDetailsItemContent;
 import com.zendavel.mallsapp.android.uiwidgets.GenericDetailsItemTitle;
 import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
@@ -35,10 +40,26 @@ import retrofit2.Response;
  */
 public class OfferDetailsFragment extends BaseDetailsFragment {
 
+    Unbinder unbinder;
+
+    @BindView(R.id.title_image)
     ImageView titleImage;
+    @BindView(R.id.badge_wrapper)
+    LinearLayout badgeWrapper;
+    @BindView(R.id.logo)
+    ImageView logo;
+    @BindView(R.id.btn_fav)
+    LinearLayout btnFav;
+    @BindView(R.id.ic_fav)
+    ImageView icFav;
+    @BindView(R.id.txt_fav)
+    UITextView txtFav;
+    @BindView(R.id.btn_share)
+    LinearLayout btnShare;
+    @BindView(R.id.stackView)
     LinearLayout stackView;
-    View btnFav;
-    View btnUse;
+    @BindView(R.id.btn_use)
+    UIButton btnUse;
 
     public static Fragment newInstance(Context context, String itemId) {
         OfferDetailsFragment fragment = new OfferDetailsFragment();
@@ -62,15 +83,12 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         setTitle(getString(R.string.offers));
-        titleImage = v.findViewById(R.id.title_image);
-        stackView = v.findViewById(R.id.stackView);
-        btnFav = v.findViewById(R.id.btn_fav);
-        btnUse = v.findViewById(R.id.btn_use);
+        unbinder = ButterKnife.bind(this, v);
         btnFav.setVisibility(View.GONE);
         // The shared details layout's shop parts have no use here.
-        v.findViewById(R.id.badge_wrapper).setVisibility(View.GONE);
-        v.findViewById(R.id.logo).setVisibility(View.GONE);
-        v.findViewById(R.id.btn_share).setVisibility(View.GONE);
+        badgeWrapper.setVisibility(View.GONE);
+        logo.setVisibility(View.GONE);
+        btnShare.setVisibility(View.GONE);
         return v;
     }
 
@@ -113,8 +131,7 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
         stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.date), offer.startDate + " - " + offer.expiryDate));
 
         btnFav.setVisibility(View.VISIBLE);
-        FavouriteHelper.implementFavouriteBtn(getActivity(), btnFav, (ImageView) getView().findViewById(R.id.ic_fav),
-                (TextView) getView().findViewById(R.id.txt_fav), offer, false, false, true, true, false, null);
+        FavouriteHelper.implementFavouriteBtn(getActivity(), btnFav, icFav, txtFav, offer, false, false, true, true, false, null);
 
         btnUse.setVisibility(View.VISIBLE);
         btnUse.setOnClickListener(new View.OnClickListener() {
@@ -128,9 +145,6 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        titleImage = null;
-        stackView = null;
-        btnFav = null;
-        btnUse = null;
+        unbinder.unbind();
     }
 }

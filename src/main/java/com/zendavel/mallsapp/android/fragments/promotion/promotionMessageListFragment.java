@@ -10,6 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.api.EventAPI;
@@ -35,6 +40,9 @@ import retrofit2.Response;
 public class promotionMessageListFragment extends BaseDetailsFragment {
 
     final ArrayList<Event> promotionMessageList = new ArrayList<>();
+    Unbinder unbinder;
+
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     public static promotionMessageListFragment newInstance(boolean isFromVic) {
@@ -72,13 +80,7 @@ public class promotionMessageListFragment extends BaseDetailsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        v.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getActivity().finish();
-            }
-        });
-        recyclerView = v.findViewById(R.id.recyclerView);
+        unbinder = ButterKnife.bind(this, v);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -164,9 +166,14 @@ public class promotionMessageListFragment extends BaseDetailsFragment {
         getActivity().finish();
     }
 
+    @OnClick(R.id.btn_close)
+    public void onBtnCloseClicked() {
+        getActivity().finish();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        recyclerView = null;
+        unbinder.unbind();
     }
 }

@@ -5,6 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.base.BaseFragment;
@@ -14,6 +18,8 @@ import com.zendavel.mallsapp.android.base.BaseFragment;
  * preferences, the group's malls).
  */
 public class SettingsFragment extends BaseFragment {
+
+    Unbinder unbinder;
 
     @Override
     public int getLayoutID() {
@@ -28,25 +34,29 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        unbinder = ButterKnife.bind(this, v);
         setTitle(getString(R.string.settings));
-        v.findViewById(R.id.btn_languages).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(DetailsActivity.newSettingsLanguages(getContext()));
-            }
-        });
-        v.findViewById(R.id.btn_preferences).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(DetailsActivity.newSettingsAppPreferences(getContext()));
-            }
-        });
-        v.findViewById(R.id.btn_malls).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(DetailsActivity.newSettingsMalls(getContext()));
-            }
-        });
         return v;
+    }
+
+    @OnClick(R.id.btn_languages)
+    public void onBtnLanguagesClicked() {
+        startActivity(DetailsActivity.newSettingsLanguages(getContext()));
+    }
+
+    @OnClick(R.id.btn_preferences)
+    public void onBtnPreferencesClicked() {
+        startActivity(DetailsActivity.newSettingsAppPreferences(getContext()));
+    }
+
+    @OnClick(R.id.btn_malls)
+    public void onBtnMallsClicked() {
+        startActivity(DetailsActivity.newSettingsMalls(getContext()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }
