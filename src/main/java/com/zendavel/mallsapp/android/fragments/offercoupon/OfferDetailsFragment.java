@@ -2,6 +2,7 @@ package com.zendavel.mallsapp.android.fragments.offercoupon;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.zendavel.mallsapp.android.fragments.base.BaseDetailsFragment;
 import com.zendavel.mallsapp.android.helper.FavouriteHelper;
 import com.zendavel.mallsapp.android.uicomponents.UIButton;
 import com.zendavel.mallsapp.android.uicomponents.UITextView;
+import com.zendavel.mallsapp.android.uicomponents.UITextViewContent;
 import com.zendavel.mallsapp.android.uiwidgets.GenericDetailsItemContent;
 import com.zendavel.mallsapp.android.uiwidgets.GenericDetailsItemTitle;
 import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
@@ -35,8 +37,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A promotion offer ("item_id"): image (tap to zoom), name, period, a favourite button, and a
- * button that shows the offer full screen to present at the shop.
+ * A promotion offer ("item_id"): image (tap to zoom), name, period, description, a favourite
+ * button, and a button that shows the offer full screen to present at the shop.
  */
 public class OfferDetailsFragment extends BaseDetailsFragment {
 
@@ -60,6 +62,8 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
     LinearLayout stackView;
     @BindView(R.id.btn_use)
     UIButton btnUse;
+    @BindView(R.id.desc)
+    UITextViewContent desc;
 
     public static Fragment newInstance(Context context, String itemId) {
         OfferDetailsFragment fragment = new OfferDetailsFragment();
@@ -129,6 +133,7 @@ public class OfferDetailsFragment extends BaseDetailsFragment {
         stackView.removeAllViews();
         stackView.addView(new GenericDetailsItemTitle(getContext()).setTitle(offer.name));
         stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.date), offer.startDate + " - " + offer.expiryDate));
+        if (offer.description != null) desc.setText(Html.fromHtml(offer.description, Html.FROM_HTML_MODE_COMPACT));
 
         btnFav.setVisibility(View.VISIBLE);
         FavouriteHelper.implementFavouriteBtn(getActivity(), btnFav, icFav, txtFav, offer, false, false, true, true, false, null);

@@ -13,6 +13,7 @@ import butterknife.internal.Utils;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.uicomponents.UIButton;
 import com.zendavel.mallsapp.android.uicomponents.UITextView;
+import com.zendavel.mallsapp.android.uicomponents.UITextViewContent;
 
 /**
  * Binds the parts of the shared details layout that OfferDetailsFragment shows or hides.
@@ -33,6 +34,7 @@ public class OfferDetailsFragment_ViewBinding implements Unbinder {
     target.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", LinearLayout.class);
     target.stackView = Utils.findRequiredViewAsType(source, R.id.stackView, "field 'stackView'", LinearLayout.class);
     target.btnUse = Utils.findRequiredViewAsType(source, R.id.btn_use, "field 'btnUse'", UIButton.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", UITextViewContent.class);
   }
 
   @Override
@@ -51,5 +53,6 @@ public class OfferDetailsFragment_ViewBinding implements Unbinder {
     target.btnShare = null;
     target.stackView = null;
     target.btnUse = null;
+    target.desc = null;
   }
 }
