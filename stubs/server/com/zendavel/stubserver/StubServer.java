@@ -106,6 +106,7 @@ public class StubServer {
         }
         MallRoutes.register(this);
         MemberRoutes.register(this);
+        VenueRoutes.register(this, http);
         http.createContext("/", this::exchange);
         http.start();
     }
