@@ -1402,7 +1402,7 @@ public class CustomMapFragment extends Fragment
         if (paths == null)
             return null;
         NavigationRoute navRoute = buildNavigationFeatures(paths);
-        return navRoute.features;
+        return navRoute.lineFeatures;
     }
 
     /** Query the rendered features at a location.
@@ -3366,8 +3366,8 @@ public class CustomMapFragment extends Fragment
             if (action.points.size() == 0) {
                 continue;
             }
-            action.currentIndex = 0;
-            action.drawnPoints = new ArrayList<>();
+            action.index = 0;
+            action.visible = new ArrayList<>();
             pendingActionList.add(action);
         }
 
@@ -3398,6 +3398,15 @@ public class CustomMapFragment extends Fragment
             permissionRequested = true;
             requestLocationPermission();
         }
+    }
+
+    /**
+     * Loads the data of the SDK's new objects after a reset. dataLoadCallback then finishes the
+     * loading, as it does for the first load.
+     */
+    private void startLoading() {
+        requestPermissionIfNeeded();
+        dataApi.initialize();
     }
 
     // loads the icons of a level in the background and applies them on the main thread

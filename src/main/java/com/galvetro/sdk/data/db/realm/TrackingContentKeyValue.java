@@ -25,4 +25,12 @@ public class TrackingContentKeyValue extends RealmObject {
             list.add(keyValue);
         }
     }
+
+    public String realmGet$key() {
+        return key;
+    }
+
+    public String realmGet$value() {
+        return value;
+    }
 }
