@@ -2422,7 +2422,7 @@ public class CustomMapFragment extends Fragment
 
     // Step 3: render the new level on map canvas
     if (levelNumberHasChanged) {
-      VenueLocation location = currentLocation;
+      VenueLocation location = currentLocation2;
       // Step 3-1: disable auto-following, otherwise the level change will be meaningless
       if (location != null && location.level != currentLevel.getLevel()) {
         setAutoFollowState(false);
@@ -2452,7 +2452,7 @@ public class CustomMapFragment extends Fragment
 
     // Before a successful load, the gravity is only stored and buttonsContainer is not touched.
     if (loadState == LoadStatus.SUCCESS)
-      applyLayoutGravity(buttonsGravity, buttonsContainer, buttonsGravity);
+      applyLayoutGravity(buttonsGravity, buttonsContainer, getResources().getDimensionPixelSize(R.dimen.cpn_buttons_column_margin));
   }
 
   /**
@@ -3192,7 +3192,7 @@ public class CustomMapFragment extends Fragment
 
     // Before a successful load, the gravity is only stored and titleView is not touched.
     if (loadState == LoadStatus.SUCCESS)
-      applyLayoutGravity(zoneLabelGravity, titleView, gravity);
+      applyLayoutGravity(zoneLabelGravity, titleView, getResources().getDimensionPixelSize(R.dimen.cpn_txtzone_margin));
   }
 
     public void setZoomGestureEnabled(boolean zoomEnabled) {
@@ -5293,7 +5293,7 @@ public class CustomMapFragment extends Fragment
      * being computed, and marks it Discarded. The new request starts at once only when the queue
      * was empty; otherwise the evicted request's result starts it in dequeueIfDiscarded.
      */
-    private void enenqueueNavigation(Object origin, Object destination, NavigationMode mode, DataApi.NavigationOptions apiRequest) {
+    private void enqueueNavigation(Object origin, Object destination, NavigationMode mode, DataApi.NavigationOptions apiRequest) {
         CustomMapFragment.NavigationRequest request = new CustomMapFragment.NavigationRequest();
         request.mode = mode;
         request.origin = origin;

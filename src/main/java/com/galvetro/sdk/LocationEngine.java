@@ -145,8 +145,8 @@ public class LocationEngine {
                 // The value lies from 2.0 up to just under 5.0: 2, plus 0–2, plus [0,1).
                 final float horizontalAccuracy = 2.0f + random.nextInt(3) + random.nextFloat();
                 VenueLocation location = new VenueLocation(
-                    longitude,
                     latitude,
+                    longitude,
                     mapping.realmGet$level(),
                     mapping.realmGet$zone(),
                     horizontalAccuracy
