@@ -4141,7 +4141,7 @@ public class CustomMapFragment extends Fragment
             levelIndex.get(zoneCode).put(l.getLevel(), l);
         }
         for(List<Level> list: levelsByZone.values()) {
-            Collections.sort(list, this::compareLevels);
+            Collections.sort(list, CustomMapFragment::compareLevels);
         }
     }
 
