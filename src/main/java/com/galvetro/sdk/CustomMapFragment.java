@@ -1578,7 +1578,7 @@ public class CustomMapFragment extends Fragment
     }
 
     public String getPoiTextTransform() {
-        return poiTextAnchor;
+        return poiTextTransform;
     }
 
     public int getRegainFollowDuringNavigationPeriodMsec() {
