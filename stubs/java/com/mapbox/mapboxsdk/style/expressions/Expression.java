@@ -115,6 +115,11 @@ public class Expression {
                 literal(Color.blue(color)), literal(Color.alpha(color) / 255f));
     }
 
+    /** Binds names to values (name, value, ...) for the last argument, which reads them with ["var", name]. */
+    public static Expression let(Expression... input) {
+        return new Expression("let", input);
+    }
+
     // decisions
 
     public static Expression eq(Expression left, Expression right) {
