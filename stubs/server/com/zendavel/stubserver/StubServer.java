@@ -112,6 +112,7 @@ public class StubServer {
         }
         MallRoutes.register(this);
         members = MemberRoutes.register(this);
+        VenueRoutes.register(this, http);
         http.createContext("/", this::exchange);
         http.start();
     }
