@@ -197,6 +197,29 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     String ePaymentImage2Path = "";
     String currentPhotoPath;
 
+    /**
+     * The picture the camera wrote, or the one picked from the gallery, for the slot being filled.
+     * The mask screen opens it.
+     */
+    Uri slipImageUri;
+
+    /**
+     * A masked image waiting to be written to filename in the Pictures folder for slot onClickBtn.
+     */
+    static class TempReceivedImage {
+        String imageName;
+        Bitmap bitmap;
+        int onClickBtn;
+        String filename;
+
+        TempReceivedImage(String imageName, Bitmap bitmap, int onClickBtn, String filename) {
+            this.imageName = imageName;
+            this.bitmap = bitmap;
+            this.onClickBtn = onClickBtn;
+            this.filename = filename;
+        }
+    }
+
     MembershipRewardReceiptUploadFragmentFooter footer;
     String errorMessage = "";
     /**
