@@ -325,6 +325,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             SelectionCardFragment.OnClickPaymentTypeCallback = paymentType -> {
                 Receipt r = fragment.receiptDataArray.get(index);
                 r.paymentType = paymentType.typeNameTEXT;
+                r.paymentTypeId = paymentType.paymentTypeId;
                 r.paymentCat = paymentType.issuerCat;
                 fragment.mAdapter.notifyDataSetChanged();
             };

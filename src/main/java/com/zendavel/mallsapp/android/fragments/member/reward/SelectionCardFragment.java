@@ -19,6 +19,7 @@ import com.zendavel.mallsapp.android.fragments.base.BaseDetailsFragment;
 import com.zendavel.mallsapp.android.uicomponents.UIButton;
 import com.zendavel.mallsapp.android.uicomponents.UITextView;
 import com.zendavel.mallsapp.android.uiwidgets.PaymentTypeItemCell;
+import com.zendavel.mallsapp.android.util.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +150,8 @@ public class SelectionCardFragment extends BaseDetailsFragment {
     }
 
     /**
-     * One cell per payment type: its name, and a card or a mobile icon by issuer category.
+     * One cell per payment type: its name, and its icon (a card or a mobile placeholder by issuer
+     * category until the icon loads).
      */
     class PaymentTypeAdapter extends BaseAdapter {
         @Override
@@ -175,6 +177,9 @@ public class SelectionCardFragment extends BaseDetailsFragment {
             cell.paymentName.setText(paymentType.typeNameTEXT);
             cell.thumb.setImageResource("card".equals(paymentType.issuerCat)
                     ? R.drawable.icon_payment_card : R.drawable.icon_payment_mobile);
+            if (paymentType.iconURL != null && !paymentType.iconURL.isEmpty()) {
+                ImageUtil.imageCenterAspectFitServer(cell.thumb, paymentType.iconURL);
+            }
             return cell;
         }
     }
