@@ -44,10 +44,12 @@ import retrofit2.Response;
 public class MemberSignInFragment extends BaseFragment {
 
     /**
-     * Login ID types of loginByMall: an email address, otherwise a member or mobile number.
+     * Login ID types of loginByMall. An ID with "@" is an email address, one of digits only (an
+     * optional leading "+") a mobile number, anything else a member number.
      */
     static final String LOGIN_ID_TYPE_MEMBER_NO = "1";
     static final String LOGIN_ID_TYPE_EMAIL = "2";
+    static final String LOGIN_ID_TYPE_MOBILE = "3";
 
     /**
      * Refusals that mean the login ID or password is wrong rather than the membership invalid:
@@ -123,7 +125,8 @@ public class MemberSignInFragment extends BaseFragment {
 
         UserRequestLoginByMall request = new UserRequestLoginByMall();
         request.mallId = PreferenceUtil.getMallId(getContext());
-        request.loginIdType = isEmail ? LOGIN_ID_TYPE_EMAIL : LOGIN_ID_TYPE_MEMBER_NO;
+        request.loginIdType = isEmail ? LOGIN_ID_TYPE_EMAIL
+                : loginId.matches("\\+?\\d+") ? LOGIN_ID_TYPE_MOBILE : LOGIN_ID_TYPE_MEMBER_NO;
         request.loginID = loginId;
         request.password = password;
         request.language = PreferenceUtil.getMemberLanguage(getContext());
