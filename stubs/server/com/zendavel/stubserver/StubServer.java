@@ -148,6 +148,10 @@ public class StubServer {
                 image(ex, path.substring(7));
                 return;
             }
+            if (path.equals("chatbot")) {   // the chatbot web page the app's ChatFragment shows (a plain stand-in page)
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(dataDir.resolve("chatbot.html")));
+                return;
+            }
             Req r = new Req(ex, path);
             Route route = match(r);
             if (path.startsWith("api/") && !authorised(ex)) {
