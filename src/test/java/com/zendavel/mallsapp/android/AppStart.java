@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,18 +35,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** Where the app's settings point (res/values/settings.xml: api_base_url). */
-    static final int PORT = 8765;
-
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(PORT);
+        StubServer server = startServer();
         try {
             for (Activity screen : launch(SplashActivity.class, null, 30))
                 if (!screen.isFinishing()) System.out.println(show(screen));
         } finally {
             server.stop();
         }
+    }
+
+    /** Starts the backend stand-in on the port that the app's settings point at (api_base_url). */
+    static StubServer startServer() {
+        return StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.zendavel.mallsapp.android.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +17,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.zendavel.mallsapp.android.Constants;
@@ -26,6 +29,7 @@ import com.zendavel.mallsapp.android.fragments.settings.SettingsFragment;
 import com.zendavel.mallsapp.android.helper.CacheHelper;
 import com.zendavel.mallsapp.android.push.NHPushMessageFCMService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -59,6 +63,7 @@ public class MainActivity extends BaseMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivityInstance = this;
+        EventBus.getDefault().register(this);
         if (getIntent().getStringExtra("FIRST_FRAGMENT") != null &&
                 getIntent().getStringExtra("FIRST_FRAGMENT").equals("SETTINGS")) {
             // "SETTINGS" opens settings instead of the happenings list. The return below skips
@@ -86,11 +91,15 @@ public class MainActivity extends BaseMainActivity {
 
         getReminderTitle();
         getReminderMsg();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            proceed();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mainActivityInstance = null;
     }
 
