@@ -1,30 +1,13 @@
 package com.zendavel.mallsapp.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.PicassoProvider;
 import com.zendavel.mallsapp.android.activities.SplashActivity;
 import com.zendavel.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start: does the host's part only. It starts the backend stand-in on this machine, has
@@ -37,77 +20,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = startServer();
+        StubServer server = AppTestBase.startServer();
         try {
-            for (Activity screen : launch(SplashActivity.class, null, 30))
-                if (!screen.isFinishing()) System.out.println(show(screen));
+            for (Activity screen : AppTestBase.launch(SplashActivity.class, null, 30, 5000))
+                if (!screen.isFinishing()) System.out.println(AppTestBase.show(screen));
         } finally {
             server.stop();
         }
-    }
-
-    /** Starts the backend stand-in on the port that the app's settings point at (api_base_url). */
-    static StubServer startServer() {
-        return StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
-    }
-
-    /**
-     * Launches an activity as Android would, then keeps running the main looper, following each
-     * activity that the one on screen starts, until the screen stays as it is for five seconds or the
-     * time runs out. Returns the activities started, the one on screen last.
-     */
-    static List<Activity> launch(Class<? extends Activity> type, Intent intent, int seconds) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        List<Activity> started = new ArrayList<>(List.of(screen));
-        long end = System.currentTimeMillis() + seconds * 1000L, quiet = 0;
-        while (System.currentTimeMillis() < end && quiet < 5000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> nextType = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(nextType, next).setup().get();
-                started.add(screen);
-                quiet = 0;
-            } else {
-                Thread.sleep(50);
-                quiet += 150;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return started;
-    }
-
-    /** The activity's name, its title and the text of each shown row or view. */
-    static String show(Activity screen) {
-        StringBuilder out = new StringBuilder("screen: " + screen.getClass().getSimpleName() + "\n");
-        TextView title = screen.findViewById(R.id.toolbar_title);
-        if (title != null) out.append("title: ").append(title.getText()).append('\n');
-        texts(screen.getWindow().getDecorView(), out, "");
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            out.append(indent).append("list (").append(list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()).append(" rows):\n");
-            for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> row = new ArrayList<>();
-                rowTexts(list.getChildAt(i), row);
-                out.append(indent).append("  - ").append(String.join(" | ", row)).append('\n');
-            }
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(indent).append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out, indent);
-        }
-    }
-
-    private static void rowTexts(View view, List<String> row) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) row.add(((TextView) view).getText().toString());
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) rowTexts(((ViewGroup) view).getChildAt(i), row);
     }
 }
