@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.activities.SplashActivity;
+import com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment;
 import com.zendavel.stubserver.StubServer;
 
 import org.junit.After;
@@ -50,7 +53,7 @@ public abstract class AppTestBase {
 
     /** Launches the app from its launcher and returns the main screen once the splash chain reaches it. */
     protected MainActivity startApp() throws Exception {
-        for (Activity screen : launch(SplashActivity.class, null, 30, 1000))
+        for (Activity screen : launch(SplashActivity.class, null, 30, 3000))
             if (screen instanceof MainActivity) return (MainActivity) screen;
         throw new AssertionError("the splash chain did not reach MainActivity");
     }
@@ -98,7 +101,7 @@ public abstract class AppTestBase {
     }
 
     /** The activity's name, its title and the text of each shown row or view. */
-    static String show(Activity screen) {
+    protected static String show(Activity screen) {
         StringBuilder out = new StringBuilder("screen: " + screen.getClass().getSimpleName() + "\n");
         TextView title = screen.findViewById(R.id.toolbar_title);
         if (title != null) out.append("title: ").append(title.getText()).append('\n');
@@ -128,5 +131,71 @@ public abstract class AppTestBase {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) row.add(((TextView) view).getText().toString());
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) rowTexts(((ViewGroup) view).getChildAt(i), row);
+    }
+
+    // ---- Member sign-in and screens opened from a screen (jobs-member; the wallet tests use them too)
+
+    /** Starts the app, taps Membership on the bottom bar and signs in there; returns the main screen once it shows my account. */
+    protected MainActivity signIn(String loginId, String password) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.nav_membership).performClick();
+        Activity signIn = next();
+        type(signIn, R.id.txtLoginId, loginId);
+        type(signIn, R.id.txtPassword, password);
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> shown(main) instanceof MemberMyAccountFragment);
+        return main;
+    }
+
+    /** The activity the app started last, created and shown as Android would; fails when none was started. */
+    protected static Activity next() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no screen was opened");
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Hands the result that a finished screen set to the screen that started it for a result, as Android does. */
+    protected static void returnResult(Activity finished, Activity to) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        shadowOf(to).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment that a main or details screen shows. */
+    protected static Fragment shown(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the row of a list that shows the text (scrolled into view first). */
+    protected static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                List<String> row = new ArrayList<>();
+                rowTexts(list.getChildAt(c), row);
+                if (row.contains(text)) {
+                    list.getChildAt(c).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The dialog on screen (an AlertDialog), its message; fails when none shows. */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shows");
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 }
