@@ -1,0 +1,129 @@
+package com.zendavel.mallsapp.android.fragments.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.wallet.WalletObjectsClient;
+import com.zendavel.mallsapp.android.AppTestBase;
+import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+/** M2, M3, M5, M6 and M8: my account and what it leads to, how to join and privileges. */
+public class MemberAccountTest extends AppTestBase {
+
+    /** Signs in and waits until my account shows the first card's points. */
+    MainActivity myAccount() throws Exception {
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
+        TextView points = main.findViewById(R.id.lblPointBalance);
+        waitFor(() -> points.getText().toString().endsWith("2,000"));
+        return main;
+    }
+
+    @Test
+    public void myAccountShowsCardsGreetingPointsMenuPromotionsAndInboxBadge() throws Exception {
+        MainActivity main = myAccount();
+        int year = LocalDate.now().getYear();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.accountcards_recyclerview)).getAdapter().getItemCount());
+        assertTrue(((TextView) main.findViewById(R.id.lblMessage)).getText().toString().endsWith("Mr Tai Man"));
+        String expiry = ((TextView) main.findViewById(R.id.lblExpiryDate)).getText().toString();
+        assertTrue(expiry, expiry.contains("1,200") && expiry.contains(year + "-12-31") && expiry.contains("800") && expiry.contains((year + 1) + "-12-31"));
+        String screen = show(main);
+        assertTrue(screen, screen.contains("list (7 rows):\n  - PRIVILEGES\n  - REDEMPTION"));
+        assertTrue(screen, screen.contains("list (3 rows):\n  - VIC Member Night"));
+        waitFor(() -> ((ImageView) main.findViewById(R.id.toolbar_btn2)).getDrawable() instanceof LayerDrawable);
+    }
+
+    @Test
+    public void eCardShowsTheMemberQrAndSavesToGoogleWallet() throws Exception {
+        MainActivity main = myAccount();
+        RecyclerView cards = main.findViewById(R.id.accountcards_recyclerview);
+        cards.getChildAt(0).findViewById(R.id.btnQRcode).performClick();
+        Activity card = next();
+        assertTrue(shown(card) instanceof MemberMyCardFragment);
+        assertEquals("PH0000001", ((TextView) card.findViewById(R.id.lblMemberId)).getText().toString());
+        assertEquals(500, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.imgQRCode)).getDrawable()).getBitmap().getWidth());
+
+        WalletObjectsClient.REQUESTS.clear();
+        View save = card.findViewById(R.id.btnAddToWallet);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        waitFor(() -> WalletObjectsClient.REQUESTS.size() == 1);
+        assertEquals("PH0000001", WalletObjectsClient.REQUESTS.get(0).getLoyaltyWalletObject().getAccountId());
+    }
+
+    @Test
+    public void signInScreenLeadsToHowToJoinAndPrivileges() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.nav_membership).performClick();
+        Activity signIn = next();
+        signIn.findViewById(R.id.btnHowToJoin).performClick();
+        Activity join = next();
+        assertTrue(shown(join) instanceof MemberHowToJoinFragment);
+        assertTrue(show(join).contains(join.getString(R.string.how_to_become_member_content)));
+        signIn.findViewById(R.id.btnPrivileges).performClick();
+        Activity privileges = next();
+        assertTrue(shown(privileges) instanceof MemberPrivilegesFragment);
+        String[] items = privileges.getResources().getStringArray(R.array.member_privileges);
+        assertTrue(show(privileges), show(privileges).contains(items[items.length - 1]));
+    }
+
+    @Test
+    public void privilegesMenuListsTenantAndExclusiveOffersAndOpensTheirDetails() throws Exception {
+        MainActivity main = myAccount();
+        tapRow(main.findViewById(R.id.menuItemGridView), "PRIVILEGES");
+        Activity offers = next();
+        RecyclerView list = offers.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(show(offers), show(offers).contains("Gadget Hub gift"));
+        assertFalse(show(offers), show(offers).contains("Free dessert"));
+
+        offers.findViewById(R.id.tag_exclusive_offers).performClick();
+        waitFor(() -> show(offers).contains("Free dessert"));
+        tapRow(list, "10% off Urban Threads");
+        Activity detail = next();
+        assertTrue(shown(detail) instanceof MemberOfferDetailsFragment);
+        waitFor(() -> show(detail).contains("10% off Urban Threads"));
+        tapRow(list, "Free dessert");
+        assertTrue(shown(next()) instanceof ZoomImageFragment);
+    }
+
+    @Test
+    public void inboxListsMessagesAndReadingOneMarksItRead() throws Exception {
+        MainActivity main = myAccount();
+        main.findViewById(R.id.toolbar_btn2).performClick();
+        Activity inbox = next();
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        tapRow(list, "Double points weekend");
+        Activity message = next();
+        assertTrue(shown(message) instanceof MemberInboxDetailsFragment);
+        waitFor(() -> show(message).contains("Double points weekend"));
+        assertTrue(server.db.getAsJsonArray("messages").get(1).getAsJsonObject().getAsJsonArray("readBy").toString().contains("PH0000001"));
+        assertEquals(View.INVISIBLE, unreadMark(list, "Double points weekend"));
+        assertEquals(View.VISIBLE, unreadMark(list, "Your reward is ready"));
+    }
+
+    static int unreadMark(RecyclerView list, String subject) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(subject)) return row.findViewById(R.id.ic_unread).getVisibility();
+        }
+        throw new AssertionError("no message " + subject);
+    }
+}
