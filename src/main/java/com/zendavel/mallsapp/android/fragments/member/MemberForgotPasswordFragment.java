@@ -212,11 +212,10 @@ public class MemberForgotPasswordFragment extends BaseFragment {
                         // and shows no message.
                         if (!response.body().isSuccess()) return;
 
-                        // On the phone path emailAddress is null and is passed to the OTP screen
-                        // as null. The request code 10021 must match the one checked in
-                        // onActivityResult.
-                        startActivityForResult(DetailsActivity
-                                .newOTPEmail(getActivity(), data.emailAddress),
+                        // The request code 10021 must match the one checked in onActivityResult.
+                        startActivityForResult(data.emailAddress != null
+                                ? DetailsActivity.newOTPEmail(getActivity(), data.emailAddress)
+                                : DetailsActivity.newOTPSMS(getActivity(), data.mobileNo),
                                 10021
                         );
                     }
