@@ -135,15 +135,15 @@ public abstract class AppTestBase {
 
     // ---- Member sign-in and screens opened from a screen (jobs-member; the wallet tests use them too)
 
-    /** Starts the app, taps Membership on the bottom bar and signs in there; returns the main screen once it shows my account. */
+    /** Starts the app, taps Membership on the bottom bar and signs in there; returns the main screen once my account shows the points. */
     protected MainActivity signIn(String loginId, String password) throws Exception {
         MainActivity main = startApp();
-        main.findViewById(R.id.nav_membership).performClick();
+        tap(main.findViewById(R.id.nav_membership));
         Activity signIn = next();
         type(signIn, R.id.txtLoginId, loginId);
         type(signIn, R.id.txtPassword, password);
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        waitFor(() -> shown(main) instanceof MemberMyAccountFragment);
+        tap(signIn.findViewById(R.id.btnSignIn));
+        waitFor(() -> shown(main) instanceof MemberMyAccountFragment && ((TextView) main.findViewById(R.id.lblPointBalance)).getText().length() > 0);
         return main;
     }
 
@@ -159,8 +159,13 @@ public abstract class AppTestBase {
 
     /** Hands the result that a finished screen set to the screen that started it for a result, as Android does. */
     protected static void returnResult(Activity finished, Activity to) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
-        shadowOf(to).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and lets the main looper run what the tap posted (ButterKnife's clicks wait for it). */
+    protected static void tap(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -182,8 +187,7 @@ public abstract class AppTestBase {
                 List<String> row = new ArrayList<>();
                 rowTexts(list.getChildAt(c), row);
                 if (row.contains(text)) {
-                    list.getChildAt(c).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
+                    tap(list.getChildAt(c));
                     return;
                 }
             }

@@ -53,7 +53,7 @@ public class MemberAccountTest extends AppTestBase {
     public void eCardShowsTheMemberQrAndSavesToGoogleWallet() throws Exception {
         MainActivity main = myAccount();
         RecyclerView cards = main.findViewById(R.id.accountcards_recyclerview);
-        cards.getChildAt(0).findViewById(R.id.btnQRcode).performClick();
+        tap(cards.getChildAt(0).findViewById(R.id.btnQRcode));
         Activity card = next();
         assertTrue(shown(card) instanceof MemberMyCardFragment);
         assertEquals("PH0000001", ((TextView) card.findViewById(R.id.lblMemberId)).getText().toString());
@@ -62,7 +62,7 @@ public class MemberAccountTest extends AppTestBase {
         WalletObjectsClient.REQUESTS.clear();
         View save = card.findViewById(R.id.btnAddToWallet);
         assertEquals(View.VISIBLE, save.getVisibility());
-        save.performClick();
+        tap(save);
         waitFor(() -> WalletObjectsClient.REQUESTS.size() == 1);
         assertEquals("PH0000001", WalletObjectsClient.REQUESTS.get(0).getLoyaltyWalletObject().getAccountId());
     }
@@ -70,13 +70,13 @@ public class MemberAccountTest extends AppTestBase {
     @Test
     public void signInScreenLeadsToHowToJoinAndPrivileges() throws Exception {
         MainActivity main = startApp();
-        main.findViewById(R.id.nav_membership).performClick();
+        tap(main.findViewById(R.id.nav_membership));
         Activity signIn = next();
-        signIn.findViewById(R.id.btnHowToJoin).performClick();
+        tap(signIn.findViewById(R.id.btnHowToJoin));
         Activity join = next();
         assertTrue(shown(join) instanceof MemberHowToJoinFragment);
         assertTrue(show(join).contains(join.getString(R.string.how_to_become_member_content)));
-        signIn.findViewById(R.id.btnPrivileges).performClick();
+        tap(signIn.findViewById(R.id.btnPrivileges));
         Activity privileges = next();
         assertTrue(shown(privileges) instanceof MemberPrivilegesFragment);
         String[] items = privileges.getResources().getStringArray(R.array.member_privileges);
@@ -93,7 +93,7 @@ public class MemberAccountTest extends AppTestBase {
         assertTrue(show(offers), show(offers).contains("Gadget Hub gift"));
         assertFalse(show(offers), show(offers).contains("Free dessert"));
 
-        offers.findViewById(R.id.tag_exclusive_offers).performClick();
+        tap(offers.findViewById(R.id.tag_exclusive_offers));
         waitFor(() -> show(offers).contains("Free dessert"));
         tapRow(list, "10% off Urban Threads");
         Activity detail = next();
@@ -106,7 +106,7 @@ public class MemberAccountTest extends AppTestBase {
     @Test
     public void inboxListsMessagesAndReadingOneMarksItRead() throws Exception {
         MainActivity main = myAccount();
-        main.findViewById(R.id.toolbar_btn2).performClick();
+        tap(main.findViewById(R.id.toolbar_btn2));
         Activity inbox = next();
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);

@@ -17,31 +17,26 @@ import com.zendavel.mallsapp.android.manager.MemberManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1: signing in from the bottom bar's Membership, its refusals and its links. */
+/** M1: signing in from the bottom bar's Membership and its refusals (its links: MemberPasswordTest, MemberAccountTest). */
 public class MemberSignInTest extends AppTestBase {
 
     @Test
     public void signInFromMembershipStoresTheSessionsAndShowsMyAccount() throws Exception {
         MainActivity main = startApp();
-        main.findViewById(R.id.nav_membership).performClick();
+        tap(main.findViewById(R.id.nav_membership));
         Activity signIn = next();
 
-        signIn.findViewById(R.id.btnSignIn).performClick();
+        tap(signIn.findViewById(R.id.btnSignIn));
         assertEquals(signIn.getString(R.string.sign_in_missing_login_id), dialogMessage());
 
         type(signIn, R.id.txtLoginId, "PH0000001");
         type(signIn, R.id.txtPassword, "wrong");
-        signIn.findViewById(R.id.btnSignIn).performClick();
+        tap(signIn.findViewById(R.id.btnSignIn));
         waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
         assertEquals("Invalid login ID or password", dialogMessage());
 
-        signIn.findViewById(R.id.btnForgotPassword).performClick();
-        assertTrue(shown(next()) instanceof MemberForgotPasswordFragment);
-        signIn.findViewById(R.id.btnHowToJoin).performClick();
-        assertTrue(shown(next()) instanceof MemberHowToJoinFragment);
-
         type(signIn, R.id.txtPassword, "Passw0rd!");
-        signIn.findViewById(R.id.btnSignIn).performClick();
+        tap(signIn.findViewById(R.id.btnSignIn));
         waitFor(() -> shown(main) instanceof MemberMyAccountFragment);
 
         assertTrue(signIn.isFinishing());
@@ -58,11 +53,11 @@ public class MemberSignInTest extends AppTestBase {
     @Test
     public void suspendedMemberIsShownTheInvalidMemberScreen() throws Exception {
         MainActivity main = startApp();
-        main.findViewById(R.id.nav_membership).performClick();
+        tap(main.findViewById(R.id.nav_membership));
         Activity signIn = next();
         type(signIn, R.id.txtLoginId, "PH0000003");
         type(signIn, R.id.txtPassword, "Passw0rd!");
-        signIn.findViewById(R.id.btnSignIn).performClick();
+        tap(signIn.findViewById(R.id.btnSignIn));
         waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         Activity invalid = next();
         assertTrue(shown(invalid) instanceof MemberInvalidFragment);
