@@ -159,7 +159,10 @@ public abstract class AppTestBase {
 
     /** Hands the result that a finished screen set to the screen that started it for a result, as Android does. */
     protected static void returnResult(Activity finished, Activity to) {
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do started = shadowOf(to).getNextStartedActivityForResult();
+        while (started.intent != finished.getIntent());
+        shadowOf(to).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

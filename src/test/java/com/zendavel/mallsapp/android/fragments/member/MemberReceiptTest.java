@@ -1,0 +1,140 @@
+package com.zendavel.mallsapp.android.fragments.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendavel.mallsapp.android.AppTestBase;
+import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/** M11: receipt upload for points, from the reminder through the form and its summary to the submission; latest transactions. */
+public class MemberReceiptTest extends AppTestBase {
+
+    /** Signs in, opens the receipt upload from my account and passes its reminder; returns the form once it is ready. */
+    Activity form() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
+        tapRow(main.findViewById(R.id.menuItemGridView), "RECEIPTUPLOAD");
+        Activity reminder = next();
+        waitFor(() -> show(reminder).contains("Photograph the receipt."));
+        tap(reminder.findViewById(R.id.btnNext));
+        Activity form = next();
+        waitFor(() -> form.findViewById(R.id.btnSelectShopName) != null);
+        return form;
+    }
+
+    /** Picks the shop on the shop list that the form opens. */
+    void pickShop(Activity form, String shop) throws Exception {
+        tap(form.findViewById(R.id.btnSelectShopName));
+        Activity shops = next();
+        ListView list = shops.findViewById(R.id.shopListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().contains(shop) || show(shops).contains(shop)) {
+            }
+        shadowOf(list).performItemClick(0);
+        returnResult(shops, form);
+    }
+
+    @Test
+    public void receiptUploadedWithMaskedPhotoIsSubmittedFromItsSummary() throws Exception {
+        Activity form = form();
+        pickShop(form, "Urban Threads");
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        tap(form.findViewById(R.id.btnSelectReceiptDate));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(form, R.id.receiptNo, "A1234");
+        type(form, R.id.amount, "500");
+        tap(form.findViewById(R.id.btnSelectPaymentType));
+        Activity payment = next();
+        GridView types = payment.findViewById(R.id.paymentGrid);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+        shadowOf(types).performItemClick(0);
+        returnResult(payment, form);
+        photograph(form, R.id.btnUpload1stReceipt);
+        photograph(form, R.id.btnUploadEPayment);
+        tap(form.findViewById(R.id.btnNext));
+        Activity summary = next();
+        assertTrue(show(summary), show(summary).contains("Urban Threads | " + today + " | HK$ 500"));
+
+        tap(summary.findViewById(R.id.lbl_tnc));
+        Activity terms = next();
+        waitFor(() -> show(terms).contains("Receipts of the member only."));
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.btnSubmit).getVisibility());
+        assertTrue(!summary.findViewById(R.id.btnSubmit).isEnabled());
+        tap(summary.findViewById(R.id.fp));
+        tap(summary.findViewById(R.id.btnSubmit));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(summary::isFinishing);
+        assertTrue(shown(next()) instanceof MemberGiftRedemptionSuccessFragment);
+        returnResult(summary, form);
+        assertTrue(form.isFinishing());
+
+        JsonArray receipts = server.db.getAsJsonArray("salesTransactions");
+        JsonObject receipt = receipts.get(receipts.size() - 1).getAsJsonObject();
+        assertEquals("PH0000001 SH1 A1234 500 Visa 2", String.join(" ", receipt.get("memberNo").getAsString(), receipt.get("shopId").getAsString(),
+                receipt.get("receiptNo").getAsString(), receipt.get("salesAmount").getAsString(), receipt.get("paymentType").getAsString(),
+                String.valueOf(receipt.getAsJsonArray("images").size())));
+    }
+
+    /** Takes a photo for the slot with the camera (a plain picture written where the form asks) and masks it. */
+    void photograph(Activity form, int slot) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        tap(form.findViewById(slot));
+        Activity source = next();
+        tap(source.findViewById(R.id.btnCamera));
+        returnResult(source, form);
+        Intent shot = null;
+        for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) shot = i;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        Activity mask = next();
+        assertTrue(shown(mask) instanceof com.zendavel.mallsapp.android.fragments.member.reward.MembershipRewardMaskReceiptFragment);
+        // The screen is drawn once, as a device does before the member taps Done.
+        View screen = mask.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(mask.findViewById(R.id.tvDone));
+    }
+}
