@@ -155,7 +155,7 @@ public class MemberOfferDetailsFragment extends BaseDetailsFragment {
                                 // a second set.
                                 stackView.removeAllViews();
                                 stackView.addView(new GenericDetailsItemTitle(getContext()).setTitle(item.brandName));
-                                stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.promotion_period), item.location));
+                                stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.promotion_period), item.expiryDate));
                                 stackView.addView(new GenericDetailsItemContent(getContext()).setLocation(getString(R.string.location), item.location, getActivity()));
                                 stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.opening_hours_2), item.openingHours));
                                 stackView.addView(new GenericDetailsItemContent(getContext()).setPhone(getString(R.string.enquiry), item.phone, getActivity()));
