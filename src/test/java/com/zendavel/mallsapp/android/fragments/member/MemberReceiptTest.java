@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.time.format.DateTimeFormatter;
 
 /** M11: receipt upload for points, from the reminder through the form and its summary to the submission; latest transactions. */
@@ -62,11 +63,12 @@ public class MemberReceiptTest extends AppTestBase {
         tap(form.findViewById(R.id.btnSelectShopName));
         Activity shops = next();
         ListView list = shops.findViewById(R.id.shopListView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i).toString().contains(shop) || show(shops).contains(shop)) {
-            }
-        shadowOf(list).performItemClick(0);
+        waitFor(() -> list.getChildCount() > 0);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
+            list.getChildAt(i).findViewsWithText(found, shop, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) shadowOf(list).performItemClick(i);
+        }
         returnResult(shops, form);
     }
 
@@ -136,5 +138,78 @@ public class MemberReceiptTest extends AppTestBase {
         View screen = mask.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         tap(mask.findViewById(R.id.tvDone));
+    }
+
+    @Test
+    public void formChecksEachRuleInTurnAndKeepsDatesWithinTheSubmissionPeriod() throws Exception {
+        Activity form = form();
+        String[] errors = new String[1];
+        Runnable next = () -> {
+            tap(form.findViewById(R.id.btnNext));
+            errors[0] = dialogMessage();
+        };
+        next.run();
+        assertEquals(form.getString(R.string.error_shop), errors[0]);
+        pickShop(form, "Urban Threads");
+        next.run();
+        assertEquals(form.getString(R.string.error_date), errors[0]);
+
+        tap(form.findViewById(R.id.btnSelectReceiptDate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        // VIC Club takes receipts of the last 7 days, today included.
+        LocalDate earliest = LocalDate.ofEpochDay(picker.getDatePicker().getMinDate() / 86_400_000L);
+        assertTrue(earliest.toString(), Math.abs(LocalDate.now().minusDays(6).toEpochDay() - earliest.toEpochDay()) <= 1);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        next.run();
+        assertEquals(form.getString(R.string.error_no), errors[0]);
+
+        type(form, R.id.receiptNo, "A1234");
+        next.run();
+        assertEquals(form.getString(R.string.error_amount), errors[0]);
+        type(form, R.id.amount, "12a");
+        assertEquals("$ ", ((TextView) form.findViewById(R.id.amount)).getText().toString());
+        type(form, R.id.amount, "12");
+        assertEquals("$ 12", ((TextView) form.findViewById(R.id.amount)).getText().toString());
+        next.run();
+        assertTrue(errors[0], errors[0].contains("100") && errors[0].contains("50,000"));
+        type(form, R.id.amount, "50000");
+        next.run();
+        assertEquals(form.getString(R.string.error_payment_type), errors[0]);
+        tap(form.findViewById(R.id.btnSelectPaymentType));
+        Activity payment = next();
+        GridView types = payment.findViewById(R.id.paymentGrid);
+        waitFor(() -> types.getChildCount() > 0);
+        shadowOf(types).performItemClick(0);
+        returnResult(payment, form);
+        next.run();
+        assertEquals(form.getString(R.string.error_receipt_image), errors[0]);
+    }
+
+    @Test
+    public void requirementsWalkThroughItsThreeSteps() throws Exception {
+        Activity form = form();
+        tap(form.findViewById(R.id.btnUpload1stReceipt));
+        Activity source = next();
+        tap(source.findViewById(R.id.btnRequirement));
+        returnResult(source, form);
+        Activity requirement = next();
+        assertTrue(shown(requirement) instanceof com.zendavel.mallsapp.android.fragments.member.reward.MembershipRewardReceiptRequirementFragment);
+        for (int step = 1; step <= 3; step++) {
+            assertTrue(show(requirement).contains(requirement.getString(step == 1 ? R.string.requirement_step_1_title
+                    : step == 2 ? R.string.requirement_step_2_title : R.string.requirement_step_3_title)));
+            tap(requirement.findViewById(R.id.btnNext));
+        }
+        assertTrue(requirement.isFinishing());
+    }
+
+    @Test
+    public void pointBalanceOpensTheLatestTransactions() throws Exception {
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
+        tap(main.findViewById(R.id.lblPointBalance));
+        Activity latest = next();
+        waitFor(() -> show(latest).contains("Urban Threads"));
+        String screen = show(latest);
+        assertTrue(screen, screen.contains("2000") && screen.contains("Gadget Hub | ") && screen.contains("HK$ 1,200 | Pending")
+                && screen.contains("HK$ 3,500 | Approved"));
     }
 }

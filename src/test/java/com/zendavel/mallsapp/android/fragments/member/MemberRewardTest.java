@@ -1,5 +1,6 @@
 package com.zendavel.mallsapp.android.fragments.member;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,21 @@ public class MemberRewardTest extends AppTestBase {
         Activity detail = next();
         assertTrue(shown(detail) instanceof MemberGiftListCouponDetailFragment);
         waitFor(() -> show(detail).contains("Movie Ticket"));
+    }
+
+    @Test
+    public void redeemingBeyondTheBalanceIsRefusedAndTakesNoPoints() throws Exception {
+        Activity gifts = catalogue();
+        tapRow(gifts.findViewById(R.id.recyclerView), "Designer Tote");
+        Activity detail = next();
+        waitFor(() -> show(detail).contains("Designer Tote"));
+        tap(detail.findViewById(R.id.btnRedeem));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int held = server.db.getAsJsonArray("gifts").size();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertEquals("Insufficient point balance", dialogMessage());
+        assertEquals(held, server.db.getAsJsonArray("gifts").size());
+        String buckets = server.db.getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonArray("clubs").get(0).getAsJsonObject().get("buckets").toString();
+        assertTrue(buckets, buckets.contains("\"1200\"") && buckets.contains("\"800\""));
     }
 }
