@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -16,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.wallet.WalletObjectsClient;
 import com.zendavel.mallsapp.android.AppTestBase;
+import com.zendavel.mallsapp.android.Constants;
 import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.DeepLinkListenerActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 
@@ -101,6 +106,18 @@ public class MemberAccountTest extends AppTestBase {
         waitFor(() -> show(detail).contains("10% off Urban Threads"));
         tapRow(list, "Free dessert");
         assertTrue(shown(next()) instanceof ZoomImageFragment);
+    }
+
+    @Test
+    public void couponLinkOpensTheCouponDetailsWithItsPeriod() throws Exception {
+        startApp();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.DEEPLINK_UNIVERSAL_BASE_URL() + "/coupon/CP1"));
+        Robolectric.buildActivity(DeepLinkListenerActivity.class, link).setup();
+        Activity coupon = next();
+        assertTrue(shown(coupon) instanceof MemberOfferDetailsFragment);
+        String expiry = server.db.getAsJsonArray("coupons").get(0).getAsJsonObject().get("expiryDate").getAsString();
+        waitFor(() -> show(coupon).contains("Sakura Sushi $30 off"));
+        assertTrue(show(coupon), show(coupon).contains(coupon.getString(R.string.promotion_period) + "\n" + expiry));
     }
 
     @Test

@@ -38,7 +38,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.time.format.DateTimeFormatter;
 
@@ -157,8 +159,8 @@ public class MemberReceiptTest extends AppTestBase {
         tap(form.findViewById(R.id.btnSelectReceiptDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         // VIC Club takes receipts of the last 7 days, today included.
-        LocalDate earliest = LocalDate.ofEpochDay(picker.getDatePicker().getMinDate() / 86_400_000L);
-        assertTrue(earliest.toString(), Math.abs(LocalDate.now().minusDays(6).toEpochDay() - earliest.toEpochDay()) <= 1);
+        LocalDate earliest = Instant.ofEpochMilli(picker.getDatePicker().getMinDate()).atZone(ZoneId.systemDefault()).toLocalDate();
+        assertEquals(LocalDate.now().minusDays(6), earliest);
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         next.run();
         assertEquals(form.getString(R.string.error_no), errors[0]);
