@@ -141,7 +141,7 @@ public class MainActivity extends BaseMainActivity {
             Intent intent = new Intent(getApplicationContext(), DeepLinkListenerActivity.class);
             intent.setData(Uri.parse(Constants.DEEPLINK_URL_TS()));
             // FLAG_ONE_SHOT lets the tap intent be sent only once.
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder mBuilder = null;
 

@@ -87,7 +87,7 @@ public class NHPushMessageFCMService extends FirebaseMessagingService {
         mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The request code is always 0, so each notification's PendingIntent uses the same slot.
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
