@@ -129,4 +129,19 @@ public abstract class AppTestBase {
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) rowTexts(((ViewGroup) view).getChildAt(i), row);
     }
+
+    // ---- jobs-core
+
+    /** A member signed in earlier: the session at the server and the member stored in the app. */
+    protected void storeSignedInMember(String sessionKey) {
+        com.google.gson.JsonObject session = new com.google.gson.JsonObject();
+        session.addProperty("memberNo", "PH0000001");
+        session.addProperty("sessionKey", sessionKey);
+        session.addProperty("memberClub", "4");
+        session.addProperty("live", true);
+        com.google.gson.JsonArray sessions = new com.google.gson.JsonArray();
+        sessions.add(session);
+        server.db.add("sessions", sessions);
+        com.zendavel.mallsapp.android.manager.MemberManager.getInstance().saveMemberInfo("PH0000001", sessionKey, "4", true);
+    }
 }
