@@ -689,7 +689,7 @@ public class BaseMainActivity extends BaseActivity {
     private void actionAfterLogout(){
         // Restart at the splash screen with isOpenApp false, then finish this activity.
         Intent intent = new Intent(BaseMainActivity.this, SplashActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isOpenApp", false);
         startActivity(intent);

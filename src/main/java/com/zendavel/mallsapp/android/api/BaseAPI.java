@@ -452,7 +452,7 @@ public class BaseAPI {
                                                     // activity once the user acknowledges.
                                                     isSigninDialogActive = false;
                                                     Intent intent = new Intent(context, MainActivity.class);
-                                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                     context.startActivity(intent);
                                                     ((BaseMainActivity)context).finish();

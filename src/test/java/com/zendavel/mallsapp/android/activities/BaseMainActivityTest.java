@@ -2,7 +2,6 @@ package com.zendavel.mallsapp.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -158,6 +157,7 @@ public class BaseMainActivityTest extends AppTestBase {
         Intent splash = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertFalse(splash.getBooleanExtra("isOpenApp", true));
-        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;   // the old screens go
+        assertEquals(newTask, splash.getFlags() & newTask);
     }
 }

@@ -1,6 +1,7 @@
 package com.zendavel.mallsapp.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,5 +44,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Welcome to Plaza Hollywood", reminder.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("See today's offers in the app.", reminder.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Constants.DEEPLINK_URL_TS(), shadowOf(reminder.contentIntent).getSavedIntent().getDataString());
+        assertTrue(shadowOf(reminder.contentIntent).isImmutable());   // required at the app's target (34)
     }
 }

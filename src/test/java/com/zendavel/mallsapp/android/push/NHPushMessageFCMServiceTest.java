@@ -2,6 +2,7 @@ package com.zendavel.mallsapp.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -43,6 +44,7 @@ public class NHPushMessageFCMServiceTest extends AppTestBase {
         assertEquals("This week", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Spring Fashion Week is on", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(NHPushMessageFCMService.NOTIFICATION_CHANNEL_ID, shown.getChannelId());
+        assertTrue(shadowOf(shown.contentIntent).isImmutable());   // required at the app's target (34)
         Intent opened = tap(shown, main);
         assertEquals("happenings", opened.getStringExtra("type"));
         assertEquals("EV1", opened.getStringExtra("item_id"));
