@@ -1,0 +1,66 @@
+package com.galvetro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+
+public class DataApiTest extends VenueTestBase {
+
+    /** A copy of the server's seed whose venue files the test changes; the server reads it once started. */
+    private Path copySeed() throws Exception {
+        Path seed = Paths.get("stubs/server/data"), copy = Files.createTempDirectory("seed");
+        try (Stream<Path> files = Files.walk(seed)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(seed.relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(target);
+                else Files.copy(file, target, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+            }
+        }
+        return copy;
+    }
+
+    @Test
+    public void venueDataIsDownloadedThenOnlyChangedDatasetsAreFetchedAgain() throws Exception {
+        Path seed = copySeed().resolve("venue");
+        server.stop();
+        System.setProperty("stubserver.data", seed.getParent().toString());
+        try {
+            server = com.zendavel.stubserver.StubServer.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+        DataApi api = SDK.initialize(context, config()).getDataApi();
+        assertTrue(update(api));
+        assertEquals(3, api.getLevels().size());
+        assertEquals(2, api.getSections().size());
+        assertEquals(11, api.getPois().size());
+        assertEquals("P202", api.getPoiByCode("P202").getCode());
+        assertTrue(api.getNodeConveyors().size() > 0);
+        assertTrue(api.getNodeFromNodeId("g1") != null);
+        assertTrue(api.readGeoJsonFile().contains("FeatureCollection"));
+        for (File icon : api.getAllCategoryIconFile().values()) assertTrue(icon.toString(), icon.exists());
+        for (File icon : api.getPoiIconFiles().values()) assertTrue(icon.toString(), icon.exists());
+
+        // The levels change on the server; the POIs change too, but keep their stamp: only the levels are fetched.
+        Path levels = seed.resolve("levels.json"), pois = seed.resolve("pois.json");
+        Files.writeString(levels, Files.readString(levels).replace("First Floor", "Upper Floor"));
+        Files.setLastModifiedTime(levels, FileTime.fromMillis(System.currentTimeMillis() + 1000));
+        FileTime poiStamp = Files.getLastModifiedTime(pois);
+        Files.writeString(pois, Files.readString(pois).replace("Sakura Sushi", "Renamed"));
+        Files.setLastModifiedTime(pois, poiStamp);
+
+        DataApi next = new DataApi(context, config());
+        assertTrue(update(next));
+        assertEquals("Upper Floor", next.getLevelByCode("PH-1F").getName().getEn());
+        assertEquals("Sakura Sushi", next.getPoiByCode("P202").getName().getEn());
+        assertEquals(11, next.getPois().size());
+    }
+}
