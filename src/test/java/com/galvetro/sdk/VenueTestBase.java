@@ -1,6 +1,18 @@
 package com.galvetro.sdk;
 
 import android.content.Context;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -10,11 +22,15 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** The stand-in server on a free port, and the SDK set up against its venue. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +82,57 @@ public abstract class VenueTestBase {
         api.initialize();
         done.await(60, TimeUnit.SECONDS);
         return finished[0];
+    }
+
+    /** Runs the main looper, and waits for the other threads, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The SDK's data downloaded, then the map shown in an activity until it has loaded. */
+    CustomMapFragment showMap() throws InterruptedException {
+        if (!update(SDK.initialize(context, config()).getDataApi())) throw new AssertionError("no venue data");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        FragmentActivity activity = controller.setup().get();
+        CustomMapFragment fragment = new CustomMapFragment(new Bundle());
+        boolean[] loaded = {false};
+        fragment.setOnMapInitializationDoneListener(new CustomMapFragment.OnMapInitializationDoneListener() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> loaded[0]);
+        return fragment;
+    }
+
+    static MapboxMap map(CustomMapFragment fragment) {
+        MapboxMap[] map = {null};
+        ((MapView) fragment.getView().findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    /** A finger put on the map at a place, moved by (dx, dy) pixels in steps, and lifted. */
+    static void touch(CustomMapFragment fragment, LatLng at, float dx, float dy) {
+        View view = fragment.getView().findViewById(R.id.mapView);
+        PointF p = map(fragment).getProjection().toScreenLocation(at);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, p.x + dx * i / 10, p.y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, p.x + dx, p.y + dy, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
