@@ -2,17 +2,21 @@ package com.galvetro.sdk;
 
 import static com.galvetro.sdk.CustomMapFragmentTest.shownAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.speech.tts.TextToSpeech;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class NavigationTest extends VenueTestBase {
@@ -54,5 +58,55 @@ public class NavigationTest extends VenueTestBase {
         waitFor(() -> !shownAt(map, map.getCameraPosition().target, "auto-navigation-layer").isEmpty());
         waitFor(() -> "Turn left to your destination.".equals(voice.getLastSpokenText()));
         assertTrue(voice.getSpokenTextList().contains("Go to 1/F."));
+    }
+
+    @Test
+    public void navigationFromTheCurrentLocationFollowsFixesReroutesAndArrives() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CustomMapFragment fragment = showMap();
+        List<String> events = new ArrayList<>();
+        fragment.setNavigationFromCurrentLocationCallback(new CustomMapFragment.NavigationCallback() {
+            @Override
+            public void onArrive() {
+                events.add("arrive");
+            }
+
+            @Override
+            public void onEnd() {
+                events.add("end");
+            }
+
+            @Override
+            public void onFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onProgress(double distance, boolean nearDestination, boolean reachable) {
+                events.add("progress " + Math.round(distance));
+            }
+
+            @Override
+            public void onStart(Object destination) {
+                events.add("start");
+            }
+        });
+        fix(fragment, new LatLng(22.3407, 114.2013), "PH-GF");
+        fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P302"));
+        waitFor(() -> events.contains("start"));
+        // Along the path, at the escalator: progress.
+        fix(fragment, ESCALATOR, "PH-GF");
+        waitFor(() -> events.contains("progress 35"));
+        // Off the path: the route is computed again from the node there.
+        fix(fragment, new LatLng(22.3401, 114.2017), "PH-GF");
+        waitFor(() -> {
+            NavigationInfo info = fragment.getOngoingNavigationFromCurrentLocationInfo();
+            return info != null && info.navigationPaths.get(0).lnglats[0] == 114.2017 && info.navigationPaths.get(0).lnglats[1] == 22.3401;
+        });
+        // Within the arrival radius of the shop.
+        fix(fragment, new LatLng(22.34065, 114.20198), "PH-GF");
+        waitFor(() -> events.contains("arrive"));
+        assertFalse(fragment.isNavigationOngoing());
+        assertFalse(events.contains("failed"));
     }
 }

@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galvetro.sdk.corelocation.Floor;
+import com.galvetro.sdk.corelocation.VenueAwareLocation;
+import com.galvetro.sdk.data.model.VenueLocation;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.zendavel.stubserver.StubServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import locationengine.core.internal.impl.VenueDataPositioningEngine;
 
 /** The stand-in server on a free port, and the SDK set up against its venue. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +140,22 @@ public abstract class VenueTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, p.x + dx, p.y + dy, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the positioning stand-in a fix on a floor, as its sensors would, until the map has it. */
+    static void fix(CustomMapFragment fragment, LatLng at, String floor) throws Exception {
+        Field engine = LocationEngine.class.getDeclaredField("positioningEngine");
+        engine.setAccessible(true);
+        waitFor(() -> {
+            try {
+                VenueDataPositioningEngine sensors = (VenueDataPositioningEngine) engine.get(SDK.getInstance().getLocationEngine());
+                if (sensors != null) sensors.reportLocation(new VenueAwareLocation(new Floor(floor, null, 0, null),
+                        at.getLatitude(), at.getLongitude(), 3, SystemClock.elapsedRealtime()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            VenueLocation now = fragment.getCurrentLocation();
+            return now != null && now.latitude == at.getLatitude() && now.longitude == at.getLongitude();
+        });
     }
 }
