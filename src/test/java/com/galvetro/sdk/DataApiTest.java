@@ -3,11 +3,15 @@ package com.galvetro.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galvetro.sdk.data.model.VenueLocation;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -62,5 +66,38 @@ public class DataApiTest extends VenueTestBase {
         assertEquals("Upper Floor", next.getLevelByCode("PH-1F").getName().getEn());
         assertEquals("Sakura Sushi", next.getPoiByCode("P202").getName().getEn());
         assertEquals(11, next.getPois().size());
+    }
+
+    /** How many app users the server has seen on the level of a place, from the location events uploaded to it. */
+    private static int usersSeen(DataApi api, VenueLocation place) throws InterruptedException {
+        int[] users = {-1};
+        CountDownLatch done = new CountDownLatch(1);
+        api.getNearby(place, "user", (error, nearby) -> {
+            users[0] = nearby == null ? -1 : nearby.size();
+            done.countDown();
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return users[0];
+    }
+
+    @Test
+    public void analyticsEventsAreStoredAndUploadedInBatches() throws Exception {
+        DataApi api = SDK.initialize(context, config()).getDataApi();
+        assertTrue(update(api));
+        VenueLocation here = new VenueLocation(22.3407, 114.2013, 0, "PH");
+        for (int i = 0; i < 9; i++) {
+            api.recordLocationEvent(here);
+        }
+        Thread.sleep(300);
+        assertEquals(0, usersSeen(api, here));
+        // The tenth event fills a batch.
+        api.reportViewPoiEvent(api.getPoiByCode("P202"));
+        waitFor(() -> {
+            try {
+                return usersSeen(api, here) == 1;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
