@@ -1,8 +1,10 @@
 package com.galvetro.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galvetro.sdk.data.db.realm.Poi;
 import com.galvetro.sdk.data.model.VenueLocation;
 
 import java.io.File;
@@ -10,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -99,5 +102,18 @@ public class DataApiTest extends VenueTestBase {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void routesFollowTheGraphAndTheDisabledAccessPathTakesTheLift() throws Exception {
+        DataApi api = SDK.initialize(context, config()).getDataApi();
+        assertTrue(update(api));
+        Poi shop = api.getPoiByCode("P202"), toilet = api.getPoiByCode("AM-WC-1");
+        List<NavigationPath> walk = api.getPoiToPoiPath(shop, toilet, false), wheel = api.getPoiToPoiPath(shop, toilet, true);
+        assertEquals(List.of(0, 1), List.of(walk.get(0).level, walk.get(walk.size() - 1).level));
+        assertEquals("escalator", walk.get(walk.size() - 1).usedConveyorType);
+        assertEquals("lift", wheel.get(wheel.size() - 1).usedConveyorType);
+        // The ground-floor leg runs the stored node-to-node route from the shop's node to the conveyor's.
+        assertArrayEquals(new double[]{114.2013, 22.3407, 114.2013, 22.3404, 114.2015, 22.3404, 114.2015, 22.3402}, wheel.get(0).lnglats, 1e-9);
     }
 }

@@ -61,8 +61,12 @@ public abstract class VenueTestBase {
     }
 
     SDKConfig config() {
+        return venue().build();
+    }
+
+    SDKConfig.Builder venue() {
         return new SDKConfig.Builder().withBaseHostUrl(host).withVenueCode("plaza-hollywood")
-                .withCredentials("mallapp", "mallapp-pass", "mallsapp", "mallsapp-secret").build();
+                .withCredentials("mallapp", "mallapp-pass", "mallsapp", "mallsapp-secret");
     }
 
     /** Runs the data update of api to its end: true when it finished with data. */
