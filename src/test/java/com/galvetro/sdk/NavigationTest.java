@@ -60,10 +60,8 @@ public class NavigationTest extends VenueTestBase {
         assertTrue(voice.getSpokenTextList().contains("Go to 1/F."));
     }
 
-    @Test
-    public void navigationFromTheCurrentLocationFollowsFixesReroutesAndArrives() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CustomMapFragment fragment = showMap();
+    /** The navigation callback's calls, in order. */
+    static List<String> record(CustomMapFragment fragment) {
         List<String> events = new ArrayList<>();
         fragment.setNavigationFromCurrentLocationCallback(new CustomMapFragment.NavigationCallback() {
             @Override
@@ -91,6 +89,13 @@ public class NavigationTest extends VenueTestBase {
                 events.add("start");
             }
         });
+        return events;
+    }
+
+    @Test
+    public void navigationFromTheCurrentLocationFollowsFixesReroutesAndArrives() throws Exception {
+        CustomMapFragment fragment = showMapWithLocation();
+        List<String> events = record(fragment);
         fix(fragment, new LatLng(22.3407, 114.2013), "PH-GF");
         fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P302"));
         waitFor(() -> events.contains("start"));
@@ -108,5 +113,22 @@ public class NavigationTest extends VenueTestBase {
         waitFor(() -> events.contains("arrive"));
         assertFalse(fragment.isNavigationOngoing());
         assertFalse(events.contains("failed"));
+    }
+
+    CustomMapFragment showMapWithLocation() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return showMap();
+    }
+
+    @Test
+    public void aStartWithinTheArrivalRadiusArrivesWithoutARoute() throws Exception {
+        CustomMapFragment fragment = showMapWithLocation();
+        List<String> events = record(fragment);
+        // 8 m from the shop's node, inside the 12 m radius.
+        fix(fragment, new LatLng(22.3407, 114.20192), "PH-GF");
+        fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P302"));
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("arrive"), events);
+        assertFalse(fragment.isNavigationOngoing());
     }
 }

@@ -105,11 +105,15 @@ public abstract class VenueTestBase {
 
     /** The SDK's data downloaded, then the map shown in an activity until it has loaded. */
     CustomMapFragment showMap() throws InterruptedException {
+        return showMap(new Bundle());
+    }
+
+    CustomMapFragment showMap(Bundle arguments) throws InterruptedException {
         if (!update(SDK.initialize(context, config()).getDataApi())) throw new AssertionError("no venue data");
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         FragmentActivity activity = controller.setup().get();
-        CustomMapFragment fragment = new CustomMapFragment(new Bundle());
+        CustomMapFragment fragment = new CustomMapFragment(arguments);
         boolean[] loaded = {false};
         fragment.setOnMapInitializationDoneListener(new CustomMapFragment.OnMapInitializationDoneListener() {
             @Override
