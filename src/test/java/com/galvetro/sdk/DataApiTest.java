@@ -2,6 +2,7 @@ package com.galvetro.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galvetro.sdk.data.db.realm.Poi;
@@ -11,8 +12,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -21,29 +24,16 @@ import org.junit.Test;
 
 public class DataApiTest extends VenueTestBase {
 
-    /** A copy of the server's seed whose venue files the test changes; the server reads it once started. */
-    private Path copySeed() throws Exception {
-        Path seed = Paths.get("stubs/server/data"), copy = Files.createTempDirectory("seed");
-        try (Stream<Path> files = Files.walk(seed)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = copy.resolve(seed.relativize(file).toString());
-                if (Files.isDirectory(file)) Files.createDirectories(target);
-                else Files.copy(file, target, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
-            }
-        }
-        return copy;
-    }
-
     @Test
     public void venueDataIsDownloadedThenOnlyChangedDatasetsAreFetchedAgain() throws Exception {
-        Path seed = copySeed().resolve("venue");
-        server.stop();
-        System.setProperty("stubserver.data", seed.getParent().toString());
-        try {
-            server = com.zendavel.stubserver.StubServer.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
-        } finally {
-            System.clearProperty("stubserver.data");
+        // The server runs on a copy of the seed, whose venue files the test changes.
+        Path seed = Paths.get("stubs/server/data"), copy = Files.createTempDirectory(Paths.get("target"), "seed");
+        try (Stream<Path> files = Files.walk(seed)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.equals(seed)) Files.copy(file, copy.resolve(seed.relativize(file).toString()), StandardCopyOption.COPY_ATTRIBUTES);
+            }
         }
+        startServer(copy);
         DataApi api = SDK.initialize(context, config()).getDataApi();
         assertTrue(update(api));
         assertEquals(3, api.getLevels().size());
@@ -53,11 +43,13 @@ public class DataApiTest extends VenueTestBase {
         assertTrue(api.getNodeConveyors().size() > 0);
         assertTrue(api.getNodeFromNodeId("g1") != null);
         assertTrue(api.readGeoJsonFile().contains("FeatureCollection"));
-        for (File icon : api.getAllCategoryIconFile().values()) assertTrue(icon.toString(), icon.exists());
-        for (File icon : api.getPoiIconFiles().values()) assertTrue(icon.toString(), icon.exists());
+        for (Map<String, File> icons : List.of(api.getAllCategoryIconFile(), api.getPoiIconFiles())) {
+            assertFalse(icons.isEmpty());
+            for (File icon : icons.values()) assertTrue(icon.toString(), icon.exists());
+        }
 
         // The levels change on the server; the POIs change too, but keep their stamp: only the levels are fetched.
-        Path levels = seed.resolve("levels.json"), pois = seed.resolve("pois.json");
+        Path levels = copy.resolve("venue/levels.json"), pois = copy.resolve("venue/pois.json");
         Files.writeString(levels, Files.readString(levels).replace("First Floor", "Upper Floor"));
         Files.setLastModifiedTime(levels, FileTime.fromMillis(System.currentTimeMillis() + 1000));
         FileTime poiStamp = Files.getLastModifiedTime(pois);

@@ -17,13 +17,12 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.zendavel.stubserver.StubServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -47,12 +47,24 @@ public abstract class VenueTestBase {
 
     @Before
     public void startServer() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            host = "http://localhost:" + socket.getLocalPort();
-            socket.close();
-            server = StubServer.start(socket.getLocalPort());
-        }
         context = RuntimeEnvironment.getApplication();
+        startServer(null);
+    }
+
+    /** (Re)starts the server on a new free port, serving the seed of a data folder (the project's when null). */
+    void startServer(Path data) throws IOException {
+        if (server != null) server.stop();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        if (data != null) System.setProperty("stubserver.data", data.toString());
+        try {
+            server = StubServer.start(port);
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+        host = "http://localhost:" + port;
     }
 
     @After
