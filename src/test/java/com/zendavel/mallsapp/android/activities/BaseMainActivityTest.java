@@ -124,7 +124,7 @@ public class BaseMainActivityTest extends AppTestBase {
     /** The click handlers count groups in this order; the novic arrays drop VIC (all later groups -1), the coupon-less ones say offers. */
     @Test
     public void drawerTitleArraysKeepTheHandlersOrder() {
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).get();
+        android.content.Context main = org.robolectric.RuntimeEnvironment.getApplication();
         String coupons = main.getString(R.string.offer__coupons), offers = main.getString(R.string.offers);
         int[] arrays = {R.array.group_explv_title_not_logged_in, R.array.group_explv_title_not_logged_in_novic,
                 R.array.group_explv_title_not_logged_in_coupon_disabled, R.array.group_explv_title_not_logged_in_coupon_disabled_novic};
