@@ -2,7 +2,6 @@ package com.zendavel.mallsapp.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class SplashActivityTest extends AppTestBase {
         requireVersion2("0");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = prompt(null);
-        assertNotSame(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, shadowOf(splash).getNextStartedActivity().getAction());
