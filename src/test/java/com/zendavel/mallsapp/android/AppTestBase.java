@@ -78,7 +78,7 @@ public abstract class AppTestBase {
      * activity that the one on screen starts, until the screen stays as it is for quietMs or the
      * time runs out. Returns the activities started, the one on screen last.
      */
-    static List<Activity> launch(Class<? extends Activity> type, Intent intent, int seconds, long quietMs) throws Exception {
+    protected static List<Activity> launch(Class<? extends Activity> type, Intent intent, int seconds, long quietMs) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         List<Activity> started = new ArrayList<>(List.of(screen));
@@ -204,5 +204,20 @@ public abstract class AppTestBase {
         if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shows");
         TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    // ---- jobs-core
+
+    /** A member signed in earlier: the session at the server and the member stored in the app. */
+    protected void storeSignedInMember(String sessionKey) {
+        com.google.gson.JsonObject session = new com.google.gson.JsonObject();
+        session.addProperty("memberNo", "PH0000001");
+        session.addProperty("sessionKey", sessionKey);
+        session.addProperty("memberClub", "4");
+        session.addProperty("live", true);
+        com.google.gson.JsonArray sessions = new com.google.gson.JsonArray();
+        sessions.add(session);
+        server.db.add("sessions", sessions);
+        com.zendavel.mallsapp.android.manager.MemberManager.getInstance().saveMemberInfo("PH0000001", sessionKey, "4", true);
     }
 }

@@ -1,0 +1,111 @@
+package com.galvetro.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galvetro.sdk.data.db.realm.Poi;
+import com.galvetro.sdk.data.model.VenueLocation;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.FileTime;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+
+public class DataApiTest extends VenueTestBase {
+
+    @Test
+    public void venueDataIsDownloadedThenOnlyChangedDatasetsAreFetchedAgain() throws Exception {
+        // The server runs on a copy of the seed, whose venue files the test changes.
+        Path seed = Paths.get("stubs/server/data"), copy = Files.createTempDirectory(Paths.get("target"), "seed");
+        try (Stream<Path> files = Files.walk(seed)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.equals(seed)) Files.copy(file, copy.resolve(seed.relativize(file).toString()), StandardCopyOption.COPY_ATTRIBUTES);
+            }
+        }
+        startServer(copy);
+        DataApi api = SDK.initialize(context, config()).getDataApi();
+        assertTrue(update(api));
+        assertEquals(3, api.getLevels().size());
+        assertEquals(2, api.getSections().size());
+        assertEquals(11, api.getPois().size());
+        assertEquals("P202", api.getPoiByCode("P202").getCode());
+        assertTrue(api.getNodeConveyors().size() > 0);
+        assertTrue(api.getNodeFromNodeId("g1") != null);
+        assertTrue(api.readGeoJsonFile().contains("FeatureCollection"));
+        for (Map<String, File> icons : List.of(api.getAllCategoryIconFile(), api.getPoiIconFiles())) {
+            assertFalse(icons.isEmpty());
+            for (File icon : icons.values()) assertTrue(icon.toString(), icon.exists());
+        }
+
+        // The levels change on the server; the POIs change too, but keep their stamp: only the levels are fetched.
+        Path levels = copy.resolve("venue/levels.json"), pois = copy.resolve("venue/pois.json");
+        Files.writeString(levels, Files.readString(levels).replace("First Floor", "Upper Floor"));
+        Files.setLastModifiedTime(levels, FileTime.fromMillis(System.currentTimeMillis() + 1000));
+        FileTime poiStamp = Files.getLastModifiedTime(pois);
+        Files.writeString(pois, Files.readString(pois).replace("Sakura Sushi", "Renamed"));
+        Files.setLastModifiedTime(pois, poiStamp);
+
+        DataApi next = new DataApi(context, config());
+        assertTrue(update(next));
+        assertEquals("Upper Floor", next.getLevelByCode("PH-1F").getName().getEn());
+        assertEquals("Sakura Sushi", next.getPoiByCode("P202").getName().getEn());
+        assertEquals(11, next.getPois().size());
+    }
+
+    /** How many app users the server has seen on the level of a place, from the location events uploaded to it. */
+    private static int usersSeen(DataApi api, VenueLocation place) throws InterruptedException {
+        int[] users = {-1};
+        CountDownLatch done = new CountDownLatch(1);
+        api.getNearby(place, "user", (error, nearby) -> {
+            users[0] = nearby == null ? -1 : nearby.size();
+            done.countDown();
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return users[0];
+    }
+
+    @Test
+    public void analyticsEventsAreStoredAndUploadedInBatches() throws Exception {
+        DataApi api = SDK.initialize(context, config()).getDataApi();
+        assertTrue(update(api));
+        VenueLocation here = new VenueLocation(22.3407, 114.2013, 0, "PH");
+        for (int i = 0; i < 9; i++) {
+            api.recordLocationEvent(here);
+        }
+        Thread.sleep(300);
+        assertEquals(0, usersSeen(api, here));
+        // The tenth event fills a batch.
+        api.reportViewPoiEvent(api.getPoiByCode("P202"));
+        waitFor(() -> {
+            try {
+                return usersSeen(api, here) == 1;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void routesFollowTheGraphAndTheDisabledAccessPathTakesTheLift() throws Exception {
+        DataApi api = SDK.initialize(context, config()).getDataApi();
+        assertTrue(update(api));
+        Poi shop = api.getPoiByCode("P202"), toilet = api.getPoiByCode("AM-WC-1");
+        List<NavigationPath> walk = api.getPoiToPoiPath(shop, toilet, false), wheel = api.getPoiToPoiPath(shop, toilet, true);
+        assertEquals(List.of(0, 1), List.of(walk.get(0).level, walk.get(walk.size() - 1).level));
+        assertEquals("escalator", walk.get(walk.size() - 1).usedConveyorType);
+        assertEquals("lift", wheel.get(wheel.size() - 1).usedConveyorType);
+        // The ground-floor leg runs the stored node-to-node route from the shop's node to the conveyor's.
+        assertArrayEquals(new double[]{114.2013, 22.3407, 114.2013, 22.3404, 114.2015, 22.3404, 114.2015, 22.3402}, wheel.get(0).lnglats, 1e-9);
+    }
+}

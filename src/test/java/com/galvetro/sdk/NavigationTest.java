@@ -1,0 +1,134 @@
+package com.galvetro.sdk;
+
+import static com.galvetro.sdk.CustomMapFragmentTest.shownAt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.speech.tts.TextToSpeech;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+public class NavigationTest extends VenueTestBase {
+    static final LatLng ESCALATOR = new LatLng(22.3404, 114.2019);
+
+    @Test
+    public void navigationBetweenTwoPoisIsDrawnAnimatedAndSpoken() throws Exception {
+        CustomMapFragment fragment = showMap();
+        DataApi api = SDK.getInstance().getDataApi();
+        boolean[] started = {false};
+        fragment.setNavigationDemonstrationCallback(new CustomMapFragment.NavigationDemonstrationCallback() {
+            @Override
+            public void onEnd() {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onStart(Object origin, Object destination) {
+                started[0] = true;
+            }
+        });
+        fragment.demonstrateNavigation(api.getPoiByCode("P202"), api.getPoiByCode("AM-WC-1"));
+        waitFor(() -> started[0]);
+        List<NavigationPath> paths = fragment.getOngoingNavigationDemonstrationInfo().navigationPaths;
+        assertEquals(0, paths.get(0).level);
+        assertEquals(1, paths.get(paths.size() - 1).level);
+        assertEquals("escalator", paths.get(paths.size() - 1).usedConveyorType);
+        MapboxMap map = map(fragment);
+        // The sign to the first floor stands at the escalator.
+        assertEquals(1, shownAt(map, ESCALATOR, "navigation-instruction-layer").size());
+
+        fragment.animateAutoNavigation();
+        ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The walker goes along the route, shown where the camera follows it, and each step is spoken.
+        waitFor(() -> !shownAt(map, map.getCameraPosition().target, "auto-navigation-layer").isEmpty());
+        waitFor(() -> "Turn left to your destination.".equals(voice.getLastSpokenText()));
+        assertTrue(voice.getSpokenTextList().contains("Go to 1/F."));
+    }
+
+    /** The navigation callback's calls, in order. */
+    static List<String> record(CustomMapFragment fragment) {
+        List<String> events = new ArrayList<>();
+        fragment.setNavigationFromCurrentLocationCallback(new CustomMapFragment.NavigationCallback() {
+            @Override
+            public void onArrive() {
+                events.add("arrive");
+            }
+
+            @Override
+            public void onEnd() {
+                events.add("end");
+            }
+
+            @Override
+            public void onFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onProgress(double distance, boolean nearDestination, boolean reachable) {
+                events.add("progress " + Math.round(distance));
+            }
+
+            @Override
+            public void onStart(Object destination) {
+                events.add("start");
+            }
+        });
+        return events;
+    }
+
+    @Test
+    public void navigationFromTheCurrentLocationFollowsFixesReroutesAndArrives() throws Exception {
+        CustomMapFragment fragment = showMapWithLocation();
+        List<String> events = record(fragment);
+        fix(fragment, new LatLng(22.3407, 114.2013), "PH-GF");
+        fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P302"));
+        waitFor(() -> events.contains("start"));
+        // Along the path, at the escalator: progress.
+        fix(fragment, ESCALATOR, "PH-GF");
+        waitFor(() -> events.contains("progress 35"));
+        // Off the path: the route is computed again from the node there.
+        fix(fragment, new LatLng(22.3401, 114.2017), "PH-GF");
+        waitFor(() -> {
+            NavigationInfo info = fragment.getOngoingNavigationFromCurrentLocationInfo();
+            return info != null && info.navigationPaths.get(0).lnglats[0] == 114.2017 && info.navigationPaths.get(0).lnglats[1] == 22.3401;
+        });
+        // Within the arrival radius of the shop.
+        fix(fragment, new LatLng(22.34065, 114.20198), "PH-GF");
+        waitFor(() -> events.contains("arrive"));
+        assertFalse(fragment.isNavigationOngoing());
+        assertFalse(events.contains("failed"));
+    }
+
+    CustomMapFragment showMapWithLocation() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return showMap();
+    }
+
+    @Test
+    public void aStartWithinTheArrivalRadiusArrivesWithoutARoute() throws Exception {
+        CustomMapFragment fragment = showMapWithLocation();
+        List<String> events = record(fragment);
+        // 8 m from the shop's node, inside the 12 m radius.
+        fix(fragment, new LatLng(22.3407, 114.20192), "PH-GF");
+        fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P302"));
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("arrive"), events);
+        assertFalse(fragment.isNavigationOngoing());
+    }
+}
