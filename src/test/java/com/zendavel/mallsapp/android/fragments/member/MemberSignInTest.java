@@ -44,9 +44,9 @@ public class MemberSignInTest extends AppTestBase {
         assertEquals("PH0000001", MemberManager.getInstance().getMemberID(main));
         assertEquals(2, MemberManager.getInstance().getSessionKeyList().size());
         assertEquals("5", MemberManager.getInstance().getSessionKeyBundleByIndex(1).memberClub);
-        waitFor(() -> server.db.has("pushTags"));
+        // The device's push tag is turned on for the member.
+        waitFor(() -> server.db.has("pushTags") && server.db.getAsJsonArray("pushTags").toString().contains("\"memberNo\":\"PH0000001\""));
         JsonElement tag = server.db.getAsJsonArray("pushTags").get(0);
-        assertEquals("PH0000001", tag.getAsJsonObject().get("memberNo").getAsString());
         assertEquals("1", tag.getAsJsonObject().get("isActive").getAsString());
     }
 
