@@ -135,6 +135,14 @@ public abstract class AppTestBase {
 
     // ---- Member sign-in and screens opened from a screen (jobs-member; the wallet tests use them too)
 
+    /** As in a fresh app process: FileProvider keeps the roots it read (in an earlier test's folders) in a static cache. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** Starts the app, taps Membership on the bottom bar and signs in there; returns the main screen once my account shows the points. */
     protected MainActivity signIn(String loginId, String password) throws Exception {
         MainActivity main = startApp();
