@@ -152,6 +152,12 @@ public abstract class AppTestBase {
         type(signIn, R.id.txtPassword, password);
         tap(signIn.findViewById(R.id.btnSignIn));
         waitFor(() -> shown(main) instanceof MemberMyAccountFragment && ((TextView) main.findViewById(R.id.lblPointBalance)).getText().length() > 0);
+        // With VIC banners at the mall, my account opens their popup over itself; it is left unopened.
+        if (server.db.getAsJsonArray("events").toString().contains("VIC Banner"))
+            waitFor(() -> {
+                Intent started = shadowOf(main).getNextStartedActivity();
+                return started != null && started.getComponent().getClassName().endsWith(".OverlayTransparentActivity");
+            });
         return main;
     }
 
