@@ -451,7 +451,8 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                         return;
                     }
                     dataApi.removeDataUpdateCallback(this);
-                    startupMap ();
+                    // The data API calls back on its own worker; the map starts on the main thread.
+                    parentCL.post(() -> startupMap ());
                 }
 
                 @Override
@@ -474,6 +475,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                     }
                 }
             });
+            dataApi.initialize();
         }
     }
 
@@ -684,6 +686,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
     }
 
     void onMapClicked(VenueLocation venueLocation, Poi poi) {
+        onPoiClicked(poi);
     }
 
 }
