@@ -5390,6 +5390,7 @@ public class CustomMapFragment extends Fragment
             goToPosition(startPath.getVenueLocation(), null, null, null, null);
         }
         dataApi.reportNavigationEvent(pathOrigin, destination, navigationOptions);
+        animateAutoNavigation();
         if (demonstrationCallback != null) {
             demonstrationCallback.onStart(demonstrationOrigin, destinationObject);
         }
