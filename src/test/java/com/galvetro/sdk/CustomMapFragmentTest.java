@@ -40,7 +40,7 @@ public class CustomMapFragmentTest extends VenueTestBase {
     }
 
     /** The POI codes of the features that a layer shows at a place. */
-    static List<String> shownAt(MapboxMap map, LatLng at, String layer) {
+    public static List<String> shownAt(MapboxMap map, LatLng at, String layer) {
         List<String> codes = new ArrayList<>();
         for (Feature f : map.queryRenderedFeatures(map.getProjection().toScreenLocation(at), layer)) {
             codes.add(f.hasProperty("poi") ? f.getProperty("poi").getAsJsonObject().get("code").getAsString() : f.getStringProperty("image_name"));

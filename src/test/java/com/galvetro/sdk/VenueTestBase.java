@@ -142,7 +142,7 @@ public abstract class VenueTestBase {
         return fragment;
     }
 
-    static MapboxMap map(CustomMapFragment fragment) {
+    public static MapboxMap map(CustomMapFragment fragment) {
         MapboxMap[] map = {null};
         ((MapView) fragment.getView().findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +150,7 @@ public abstract class VenueTestBase {
     }
 
     /** A finger put on the map at a place, moved by (dx, dy) pixels in steps, and lifted. */
-    static void touch(CustomMapFragment fragment, LatLng at, float dx, float dy) {
+    public static void touch(CustomMapFragment fragment, LatLng at, float dx, float dy) {
         View view = fragment.getView().findViewById(R.id.mapView);
         PointF p = map(fragment).getProjection().toScreenLocation(at);
         long down = SystemClock.uptimeMillis();
@@ -163,7 +163,7 @@ public abstract class VenueTestBase {
     }
 
     /** Hands the positioning stand-in a fix on a floor, as its sensors would, until the map has it. */
-    static void fix(CustomMapFragment fragment, LatLng at, String floor) throws Exception {
+    public static void fix(CustomMapFragment fragment, LatLng at, String floor) throws Exception {
         Field engine = LocationEngine.class.getDeclaredField("positioningEngine");
         engine.setAccessible(true);
         waitFor(() -> {

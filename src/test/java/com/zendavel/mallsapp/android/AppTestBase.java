@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 
     /** Launches the app from its launcher and returns the main screen once the splash chain reaches it. */
     protected MainActivity startApp() throws Exception {
-        for (Activity screen : launch(SplashActivity.class, null, 30, 1000))
+        for (Activity screen : launch(SplashActivity.class, null, 30, 3000))
             if (screen instanceof MainActivity) return (MainActivity) screen;
         throw new AssertionError("the splash chain did not reach MainActivity");
     }

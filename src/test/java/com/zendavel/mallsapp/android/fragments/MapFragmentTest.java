@@ -1,0 +1,278 @@
+package com.zendavel.mallsapp.android.fragments;
+
+import static com.galvetro.sdk.CustomMapFragmentTest.shownAt;
+import static com.galvetro.sdk.VenueTestBase.fix;
+import static com.galvetro.sdk.VenueTestBase.map;
+import static com.galvetro.sdk.VenueTestBase.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvetro.sdk.CustomMapFragment;
+import com.galvetro.sdk.DataApi;
+import com.galvetro.sdk.SDK;
+import com.galvetro.sdk.data.model.VenueLocation;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.zendavel.mallsapp.android.AppTestBase;
+import com.zendavel.mallsapp.android.Constants;
+import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.DetailsActivity;
+import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.fragments.directory.DirectoryTabViewFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The indoor map as the app reaches it: the directory's Map tab and a shop's location row. */
+public class MapFragmentTest extends AppTestBase {
+    static final LatLng P202 = new LatLng(22.3407, 114.2013), P302 = new LatLng(22.3407, 114.202), CORRIDOR = new LatLng(22.3404, 114.2017);
+
+    @Before
+    public void permitLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Directory on the bottom bar, then its Map tab. */
+    static MapFragment directoryMap(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.nav_directory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertTrue(tabs instanceof DirectoryTabViewFragment);
+        ((ViewPager) tabs.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(MapFragment.class::isInstance));
+        return loaded((MapFragment) tabs.getChildFragmentManager().getFragments().stream().filter(MapFragment.class::isInstance).findFirst().get());
+    }
+
+    /** Once the indoor map shows the venue and the app has set its listeners (a second later). */
+    static MapFragment loaded(MapFragment map) throws InterruptedException {
+        waitFor(() -> map.mapFragment != null && map.mapFragment.getView() != null
+                && map.mapFragment.getView().findViewById(com.galvetro.sdk.R.id.mapView).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return map;
+    }
+
+    static String sheet(MapFragment map) {
+        return map.bottomsheetPoi.getVisibility() == View.VISIBLE ? ((TextView) map.requireView().findViewById(R.id.txtPoiName)).getText().toString() : null;
+    }
+
+    @Test
+    public void theMapTabSyncsTheVenueAndATapSelectsAPoiWithItsSheet() throws Exception {
+        MapFragment map = directoryMap(startApp());
+        // The map's first load ran the venue sync.
+        assertEquals(11, SDK.getInstance().getDataApi().getPois().size());
+
+        touch(map.mapFragment, P202, 0, 0);
+        assertEquals("Sakura Sushi", sheet(map));
+        assertEquals("Shop G02", ((TextView) map.requireView().findViewById(R.id.txtPoiAddress)).getText().toString());
+        assertEquals("P202", map.mapFragment.getClickedPoi().getCode());
+        waitFor(() -> shownAt(map(map.mapFragment), P202, "markers-style-layer").contains("marker-image"));
+
+        // A tap beside the shops clears the selection.
+        touch(map.mapFragment, CORRIDOR, 0, 0);
+        assertNull(sheet(map));
+        assertNull(map.mapFragment.getClickedPoi());
+    }
+
+    @Test
+    public void navigationBetweenTwoTappedPoisIsWalkedAndSpoken() throws Exception {
+        MapFragment map = directoryMap(startApp());
+        touch(map.mapFragment, P202, 0, 0);
+        map.requireView().findViewById(R.id.btnNavigateFrom).performClick();
+        touch(map.mapFragment, P302, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Glow Beauty", sheet(map));
+        map.requireView().findViewById(R.id.btnNavigateTo).performClick();
+        waitFor(() -> map.mapFragment.getOngoingNavigationDemonstrationInfo() != null);
+        assertNull(sheet(map));
+
+        ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        waitFor(() -> !shownAt(map(map.mapFragment), map(map.mapFragment).getCameraPosition().target, "auto-navigation-layer").isEmpty());
+        waitFor(() -> voice.getSpokenTextList().contains("Turn left to your destination."));
+    }
+
+    @Test
+    public void aShopsLocationRowOpensTheMapAtItsPoi() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.nav_directory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shops = main.getSupportFragmentManager().findFragmentById(R.id.content_main).requireView().findViewById(R.id.gridView);
+        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 5);
+        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        shops.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shops, "Glow Beauty");
+        Activity details = opened(main);
+        waitFor(() -> details.findViewById(R.id.stackView) != null && ((android.view.ViewGroup) details.findViewById(R.id.stackView)).getChildCount() > 0);
+        ((android.view.ViewGroup) details.findViewById(R.id.stackView)).getChildAt(0).findViewById(R.id.wrapper).performClick();
+
+        MapFragment map = loaded(mapIn(opened(details)));
+        assertEquals("P302", map.mapFragment.getClickedPoi().getCode());
+        assertEquals("P302", map.selectedPoi.getCode());
+    }
+
+    /** The POI number is matched without case, as part of a code; an unknown one selects nothing. */
+    @Test
+    public void aPoiNumberSelectsTheFirstPoiWhoseCodeHoldsIt() throws Exception {
+        MapFragment map = loaded(mapIn(Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newMap(RuntimeEnvironment.getApplication(), "p30")).setup().get()));
+        assertEquals("P301", map.mapFragment.getClickedPoi().getCode());
+        MapFragment none = loaded(mapIn(Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newMap(RuntimeEnvironment.getApplication(), "Level 3")).setup().get()));
+        assertNull(none.mapFragment.getClickedPoi());
+        assertNull(none.selectedPoi);
+    }
+
+    @Test
+    public void navigationFromMyLocationArrivesAndTheMapsEventsReachTheServer() throws Exception {
+        MainActivity main = startApp();
+        MapFragment map = directoryMap(main);
+        fix(map.mapFragment, P202, "PH-GF");
+        touch(map.mapFragment, P302, 0, 0);
+        map.requireView().findViewById(R.id.btnNavigateFromCurLoc).performClick();
+        waitFor(() -> map.mapFragment.getOngoingNavigationFromCurrentLocationInfo() != null);
+        assertNull(sheet(map));
+        // Within the arrival radius of the shop: the arrival is shown.
+        fix(map.mapFragment, new LatLng(22.34065, 114.20198), "PH-GF");
+        waitFor(() -> !map.mapFragment.isNavigationOngoing() && ShadowDialog.getLatestDialog() != null);
+
+        // Leaving the map uploads its events: the fixes show the app's user on the ground floor.
+        main.findViewById(R.id.nav_happening).performClick();
+        DataApi api = SDK.getInstance().getDataApi();
+        waitFor(() -> usersSeen(api, new VenueLocation(P202.getLatitude(), P202.getLongitude(), 0, "PH")) == 1);
+    }
+
+    private static int usersSeen(DataApi api, VenueLocation place) {
+        int[] users = {-1};
+        CountDownLatch done = new CountDownLatch(1);
+        api.getNearby(place, "user", (error, nearby) -> {
+            users[0] = nearby == null ? -1 : nearby.size();
+            done.countDown();
+        });
+        try {
+            done.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return users[0];
+    }
+
+    /** Constants with the map switched by location, as a build may set it. */
+    @Implements(Constants.class)
+    public static class MapByLocation {
+        @Implementation
+        protected static boolean ENABLE_TOGGLE_MAP_BY_LOCATION() {
+            return true;
+        }
+    }
+
+    static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    @Test
+    @Config(shadows = MapByLocation.class)
+    public void outsideTheMallRangeTheGoogleMapShowsTheMall() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        // 1.1 km north of the mall.
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(22.3504, 114.2017));
+        MainActivity main = startApp();
+        main.findViewById(R.id.nav_directory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        ((ViewPager) tabs.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(MapFragment.class::isInstance));
+        MapFragment map = (MapFragment) tabs.getChildFragmentManager().getFragments().stream().filter(MapFragment.class::isInstance).findFirst().get();
+        View google = map.requireView().findViewById(R.id.map);
+        waitFor(() -> map.googleMap != null);
+        assertEquals(View.VISIBLE, google.getVisibility());
+        assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof SupportMapFragment);
+        Marker mall = map.googleMap.getMarkers().get(0);
+        assertEquals(22.3404, mall.getPosition().latitude, 1e-9);
+        assertEquals(114.2017, mall.getPosition().longitude, 1e-9);
+        assertEquals(main.getString(R.string.plaza_hollywood), mall.getTitle());
+        assertEquals(16f, map.googleMap.getCameraPosition().zoom, 0);
+
+        // Within 200 m the indoor map comes back; it stays up to 250 m, and goes beyond.
+        moveTo(locations, at(22.3420, 114.2017));
+        assertEquals(View.INVISIBLE, google.getVisibility());
+        loaded(map);
+        moveTo(locations, at(22.3425, 114.2017));
+        assertEquals(View.INVISIBLE, google.getVisibility());
+        moveTo(locations, at(22.3428, 114.2017));
+        assertEquals(View.VISIBLE, google.getVisibility());
+    }
+
+    static void moveTo(LocationManager locations, Location location) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(locations).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MapFragment mapIn(Activity screen) throws InterruptedException {
+        waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof MapFragment);
+        return (MapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    /** The activity that the screen started last, created as Android would. */
+    static Activity opened(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(DetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks the row of the list that shows the text. */
+    static void click(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (holds(row, text)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Whether the view or one within it shows the text, or names it for accessibility (shop logos). */
+    static boolean holds(View view, String text) {
+        if (view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text + ",")) return true;
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}
