@@ -26,7 +26,9 @@ public class NavigationTest extends VenueTestBase {
     public void navigationBetweenTwoPoisIsDrawnAnimatedAndSpoken() throws Exception {
         CustomMapFragment fragment = showMap();
         DataApi api = SDK.getInstance().getDataApi();
+        MapboxMap map = map(fragment);
         boolean[] started = {false};
+        int[] signs = {0};
         fragment.setNavigationDemonstrationCallback(new CustomMapFragment.NavigationDemonstrationCallback() {
             @Override
             public void onEnd() {
@@ -39,6 +41,7 @@ public class NavigationTest extends VenueTestBase {
             @Override
             public void onStart(Object origin, Object destination) {
                 started[0] = true;
+                signs[0] = shownAt(map, ESCALATOR, "navigation-instruction-layer").size();
             }
         });
         fragment.demonstrateNavigation(api.getPoiByCode("P202"), api.getPoiByCode("AM-WC-1"));
@@ -47,16 +50,13 @@ public class NavigationTest extends VenueTestBase {
         assertEquals(0, paths.get(0).level);
         assertEquals(1, paths.get(paths.size() - 1).level);
         assertEquals("escalator", paths.get(paths.size() - 1).usedConveyorType);
-        MapboxMap map = map(fragment);
-        // The sign to the first floor stands at the escalator.
-        assertEquals(1, shownAt(map, ESCALATOR, "navigation-instruction-layer").size());
-
-        fragment.animateAutoNavigation();
+        // The sign to the first floor stands at the escalator, in view as the demonstration starts.
+        assertEquals(1, signs[0]);
+        // The demonstration walks the route: the walker is shown where the camera follows it, and each step is spoken.
         ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        // The walker goes along the route, shown where the camera follows it, and each step is spoken.
         waitFor(() -> !shownAt(map, map.getCameraPosition().target, "auto-navigation-layer").isEmpty());
-        waitFor(() -> "Turn left to your destination.".equals(voice.getLastSpokenText()));
+        waitFor(() -> voice.getSpokenTextList().contains("Turn left to your destination."));
         assertTrue(voice.getSpokenTextList().contains("Go to 1/F."));
     }
 
