@@ -122,7 +122,7 @@ public class MapFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aShopsLocationRowOpensTheMapAtItsPoi() throws Exception {
+    public void aShopsLocationRowOpensTheMapAtItsPoiAndGuidesThereFromTheFirstFix() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.nav_directory).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +139,9 @@ public class MapFragmentTest extends AppTestBase {
         MapFragment map = loaded(mapIn(opened(details)));
         assertEquals("P302", map.mapFragment.getClickedPoi().getCode());
         assertEquals("P302", map.selectedPoi.getCode());
+        // Once located, the map guides the user from there to the shop.
+        fix(map.mapFragment, P202, "PH-GF");
+        waitFor(() -> map.mapFragment.getOngoingNavigationFromCurrentLocationInfo() != null);
     }
 
     /** The POI number is matched without case, as part of a code; an unknown one selects nothing. */
