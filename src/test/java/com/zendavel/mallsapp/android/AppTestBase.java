@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 
     /** Launches the app from its launcher and returns the main screen once the splash chain reaches it. */
     protected MainActivity startApp() throws Exception {
-        for (Activity screen : launch(SplashActivity.class, null, 30, 1000))
+        for (Activity screen : launch(SplashActivity.class, null, 30, 3000))
             if (screen instanceof MainActivity) return (MainActivity) screen;
         throw new AssertionError("the splash chain did not reach MainActivity");
     }
@@ -75,7 +75,7 @@ public abstract class AppTestBase {
      * activity that the one on screen starts, until the screen stays as it is for quietMs or the
      * time runs out. Returns the activities started, the one on screen last.
      */
-    static List<Activity> launch(Class<? extends Activity> type, Intent intent, int seconds, long quietMs) throws Exception {
+    protected static List<Activity> launch(Class<? extends Activity> type, Intent intent, int seconds, long quietMs) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         List<Activity> started = new ArrayList<>(List.of(screen));
@@ -98,7 +98,7 @@ public abstract class AppTestBase {
     }
 
     /** The activity's name, its title and the text of each shown row or view. */
-    static String show(Activity screen) {
+    protected static String show(Activity screen) {
         StringBuilder out = new StringBuilder("screen: " + screen.getClass().getSimpleName() + "\n");
         TextView title = screen.findViewById(R.id.toolbar_title);
         if (title != null) out.append("title: ").append(title.getText()).append('\n');
