@@ -1,6 +1,5 @@
 package com.zendavel.mallsapp.android.fragments;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +31,21 @@ public abstract class BrowseTestBase extends AppTestBase {
         return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.content_main));
     }
 
+    /** The page of this type among the fragment's children (a tab view's pages). */
+    protected static <T extends Fragment> T page(Fragment parent, Class<T> type) throws InterruptedException {
+        waitFor(() -> parent.getChildFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(parent.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** Picks the spinner's item with this text, as a user's choice does. */
+    protected static void choose(android.widget.Spinner spinner, String item) throws InterruptedException {
+        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        int position = 0;
+        while (!spinner.getAdapter().getItem(position).toString().equals(item)) position++;
+        spinner.setSelection(position);
+        idle();
+    }
+
     /** Taps the drawer's group with this title, then (child >= 0) the child at that position. */
     protected static void drawer(MainActivity main, int title, int child) {
         ExpandableListView menu = main.navigationmenu;
@@ -49,10 +63,20 @@ public abstract class BrowseTestBase extends AppTestBase {
     }
 
     /** The activity that the screen started last, created and shown as Android would. */
-    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+    protected static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was opened", next);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Signs the seed member in on the app's sign-in screen, opened by the bottom bar's membership item. */
+    protected static void signIn(MainActivity main) throws InterruptedException {
+        bottomBar(main, R.id.nav_membership);
+        com.zendavel.mallsapp.android.activities.DetailsActivity screen = opened(main, com.zendavel.mallsapp.android.activities.DetailsActivity.class);
+        ((TextView) screen.findViewById(R.id.txtLoginId)).setText("PH0000001");
+        ((TextView) screen.findViewById(R.id.txtPassword)).setText("Passw0rd!");
+        tap(screen.findViewById(R.id.btnSignIn));
+        waitFor(screen::isFinishing);
     }
 
     protected static void tap(View view) {

@@ -1,0 +1,83 @@
+package com.zendavel.mallsapp.android.fragments.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.DeepLinkListenerActivity;
+import com.zendavel.mallsapp.android.activities.DetailsActivity;
+import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.api.models.shops.Shop;
+import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
+import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
+import com.zendavel.mallsapp.android.fragments.dining.DiningDetailsFragment;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** B4 and B5: the shop directory with its filters and search, and a shop's details. */
+public class DirectoryTest extends BrowseTestBase {
+
+    @Test
+    public void directoryFiltersByCategoryAndFloorAndSearchesWords() throws Exception {
+        MainActivity main = startApp();
+        bottomBar(main, R.id.nav_directory);
+        DirectoryListFragment list = page(shown(main, DirectoryTabViewFragment.class), DirectoryListFragment.class);
+        waitFor(() -> list.shopsFiltered.size() == 5 && list.banners.size() == 2);
+
+        choose(list.header.categories.spinner, "Men");
+        waitFor(() -> names(list).equals(List.of("Gent Co.")));
+        choose(list.header.categories.spinner, "All categories");
+        choose(list.header.levels.spinner, "G/F");
+        waitFor(() -> names(list).equals(List.of("Gadget Hub", "Glow Beauty")));
+
+        list.header.searchText.setText(" BEAUTY  glow");
+        assertEquals(List.of("Glow Beauty"), names(list));
+        list.header.searchText.setText("glow hub");
+        assertEquals(List.of(), names(list));
+        assertTrue(texts(list.header.emptyLayout).contains(main.getString(R.string.no_result)));
+    }
+
+    @Test
+    public void shopDetailsByIdAndByPoiNumber() throws Exception {
+        server.db.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("website", "www.urbanthreads.example");
+        MainActivity main = startApp();
+        bottomBar(main, R.id.nav_directory);
+        DirectoryListFragment list = page(shown(main, DirectoryTabViewFragment.class), DirectoryListFragment.class);
+        waitFor(() -> list.shopsFiltered.size() == 5);
+        tapRow(list.gridView, 1 + names(list).indexOf("Urban Threads"));
+        DetailsActivity details = opened(main, DetailsActivity.class);
+        ViewGroup rows = shown(details, DiningDetailsFragment.class).requireView().findViewById(R.id.stackView);
+        waitFor(() -> rows.getChildCount() == 5);
+        assertTrue(texts(rows).contains("Urban Threads") || texts(details.findViewById(R.id.toolbar_title)).contains("Urban Threads"));
+
+        tap(rows.getChildAt(0).findViewById(R.id.wrapper));   // location: the map at the shop's POI
+        Intent map = shadowOf(details).getNextStartedActivity();
+        assertEquals("P101", map.getStringExtra("poiNo"));
+        tap(rows.getChildAt(1).findViewById(R.id.wrapper));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(details).getNextStartedActivity().getAction());
+        tap(rows.getChildAt(3).findViewById(R.id.wrapper));
+        assertEquals("http://www.urbanthreads.example", shadowOf(details).getNextStartedActivity().getDataString());
+        tap(details.findViewById(R.id.title_image_4to3));
+        shown(opened(details, DetailsActivity.class), ZoomImageFragment.class);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.deeplink_universal_base_url) + "/poi/P302"));
+        List<android.app.Activity> started = launch(DeepLinkListenerActivity.class, link, 30, 3000);
+        DetailsActivity byPoi = (DetailsActivity) started.get(started.size() - 1);
+        View shop = shown(byPoi, DiningDetailsFragment.class).requireView();
+        waitFor(() -> texts(byPoi.findViewById(R.id.toolbar_title)).contains("Glow Beauty"));
+    }
+
+    private static List<String> names(DirectoryListFragment list) {
+        return list.shopsFiltered.stream().map(s -> s.name).collect(Collectors.toList());
+    }
+}

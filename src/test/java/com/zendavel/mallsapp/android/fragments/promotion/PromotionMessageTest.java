@@ -1,0 +1,35 @@
+package com.zendavel.mallsapp.android.fragments.promotion;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.activities.OverlayTransparentActivity;
+import com.zendavel.mallsapp.android.activities.SplashActivity;
+import com.zendavel.mallsapp.android.api.models.events.Event;
+import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** B3: the "App Banner" events pop up as the app opens, the "VIC Banner" ones on membership. */
+public class PromotionMessageTest extends BrowseTestBase {
+
+    @Test
+    public void appBannerOnOpenAndVicBannerOnMembership() throws Exception {
+        List<Activity> started = launch(SplashActivity.class, null, 30, 3000);
+        OverlayTransparentActivity popup = (OverlayTransparentActivity) started.get(started.size() - 1);
+        assertEquals(List.of("EV1"), ids(shown(popup, promotionMessageListFragment.class)));
+
+        MainActivity main = (MainActivity) started.get(1);
+        signIn(main);
+        assertEquals(List.of("EV3", "EV4"), ids(shown(opened(main, OverlayTransparentActivity.class), promotionMessageListFragment.class)));
+    }
+
+    private static List<String> ids(promotionMessageListFragment popup) {
+        return popup.promotionMessageList.stream().map(Event::getId).collect(Collectors.toList());
+    }
+}
