@@ -69,14 +69,31 @@ public abstract class BrowseTestBase extends AppTestBase {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Signs the seed member in on the app's sign-in screen, opened by the bottom bar's membership item. */
-    protected static void signIn(MainActivity main) throws InterruptedException {
+    /**
+     * Signs the seed member in on the app's sign-in screen, opened by the bottom bar's membership
+     * item, and returns the "VIC Banner" popup that the membership screen then opens.
+     */
+    protected static Intent signIn(MainActivity main) throws InterruptedException {
         bottomBar(main, R.id.nav_membership);
         com.zendavel.mallsapp.android.activities.DetailsActivity screen = opened(main, com.zendavel.mallsapp.android.activities.DetailsActivity.class);
         ((TextView) screen.findViewById(R.id.txtLoginId)).setText("PH0000001");
         ((TextView) screen.findViewById(R.id.txtPassword)).setText("Passw0rd!");
         tap(screen.findViewById(R.id.btnSignIn));
         waitFor(screen::isFinishing);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The shown view under root whose text is this. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     protected static void tap(View view) {

@@ -11,6 +11,7 @@ import com.zendavel.mallsapp.android.api.models.events.Event;
 import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -25,8 +26,8 @@ public class PromotionMessageTest extends BrowseTestBase {
         assertEquals(List.of("EV1"), ids(shown(popup, promotionMessageListFragment.class)));
 
         MainActivity main = (MainActivity) started.get(1);
-        signIn(main);
-        assertEquals(List.of("EV3", "EV4"), ids(shown(opened(main, OverlayTransparentActivity.class), promotionMessageListFragment.class)));
+        OverlayTransparentActivity vic = Robolectric.buildActivity(OverlayTransparentActivity.class, signIn(main)).setup().get();
+        assertEquals(List.of("EV3", "EV4"), ids(shown(vic, promotionMessageListFragment.class)));
     }
 
     private static List<String> ids(promotionMessageListFragment popup) {
