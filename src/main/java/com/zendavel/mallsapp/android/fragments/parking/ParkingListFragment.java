@@ -366,7 +366,7 @@ public class ParkingListFragment extends BaseFragment {
         } else if (carparkDataSource.cardNo.length() == 0 || carparkDataSource.carPlate.length() == 0) {
             btnGetFreeParking.setVisibility(View.GONE);
         } else {
-            btnGetFreeParking.setVisibility(View.GONE);
+            btnGetFreeParking.setVisibility(View.VISIBLE);
             btnGetFreeParking.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
