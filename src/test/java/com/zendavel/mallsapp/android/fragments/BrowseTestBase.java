@@ -133,6 +133,12 @@ public abstract class BrowseTestBase extends AppTestBase {
         return web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : web.getLastLoadDataWithBaseURL() == null ? null : web.getLastLoadDataWithBaseURL().data;
     }
 
+    /** The dialog shown last, once one is shown. */
+    protected static android.app.AlertDialog dialog() throws InterruptedException {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
