@@ -169,10 +169,6 @@ public class SettingsFeedbackFragment extends BaseFragment {
                                 .setMessage(response.body().message)
                                 .show();
                     } catch (Exception e) {
-                        getBaseActivity().startActivity(OverlayActivity.newOverlayIntentDialog(getContext(), getString(R.string.success), getString(R.string.we_will_get_back__you_shortly), 0, getString(R.string.close)));
-                        name.setText("");
-                        comment.setText("");
-                        phone.setText("");
                     }
                 }
             }
