@@ -164,7 +164,7 @@ public class SettingsPreferencesFragment extends BaseFragment {
         // or null data, they remain hidden, but the Save button stays visible.
         chipGrp.setVisibility(View.GONE);
 
-        userAPIService.getAppPreference(PreferenceUtil.getMallId(getActivity()), "deviceid", "1").enqueue(new Callback<BaseResponse<AppPreference>>() {
+        userAPIService.getAppPreference(PreferenceUtil.getMallId(getActivity()), PreferenceUtil.getDeviceId(getActivity()), "1").enqueue(new Callback<BaseResponse<AppPreference>>() {
 
             @Override
             public void onResponse(Call<BaseResponse<AppPreference>> call, Response<BaseResponse<AppPreference>> response) {
