@@ -96,7 +96,9 @@ public abstract class BrowseTestBase extends AppTestBase {
         return null;
     }
 
+    /** Taps the view, which must be on screen, as users see it. */
     protected static void tap(View view) {
+        org.junit.Assert.assertTrue("tapped a view that is not shown", view.isShown());
         view.performClick();
         idle();
     }
