@@ -48,6 +48,7 @@ public abstract class BrowseTestBase extends AppTestBase {
 
     /** Taps the drawer's group with this title, then (child >= 0) the child at that position. */
     protected static void drawer(MainActivity main, int title, int child) {
+        frame();
         ExpandableListView menu = main.navigationmenu;
         int group = 0;
         while (!((GroupExpLv) menu.getExpandableListAdapter().getGroup(group)).title.equals(main.getString(title))) group++;
@@ -58,6 +59,7 @@ public abstract class BrowseTestBase extends AppTestBase {
     }
 
     protected static void bottomBar(MainActivity main, int item) {
+        frame();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
         idle();
     }
@@ -139,6 +141,11 @@ public abstract class BrowseTestBase extends AppTestBase {
     protected static android.app.AlertDialog dialog() throws InterruptedException {
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         return (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the screen draw what has just arrived, as it does before a user's next tap. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     protected static void idle() {

@@ -38,7 +38,7 @@ public class MallInfoTest extends BrowseTestBase {
 
         drawer(main, R.string.about_us_, 1);
         MallInfoTransportationsFragment transport = shown(main, MallInfoTransportationsFragment.class);
-        waitFor(() -> transport.transportationRecycleView.getAdapter().getItemCount() == 7);   // three types, four routes
+        waitFor(() -> transport.transportationRecycleView.getAdapter() != null && transport.transportationRecycleView.getAdapter().getItemCount() == 7);   // three types, four routes
         choose(transport.typesSpinnerView.spinner, "Bus");
         waitFor(() -> transport.transportationRecycleView.getAdapter().getItemCount() == 3);
         assertTrue(texts(transport.transportationRecycleView).matches("(?s)Bus\n2D\n.*85\n.*"));
