@@ -56,4 +56,14 @@ public class HappeningsTest extends BrowseTestBase {
         tap(event.btnFav);   // signed out: the sign-in comes first
         shown(opened(details, DetailsActivity.class), MemberSignInFragment.class);
     }
+
+    @Test
+    public void noDateRowForAnEventThatRunsUntilFurtherNotice() throws Exception {
+        server.db.getAsJsonArray("events").get(0).getAsJsonObject().addProperty("endPromotion", "2099-12-31 23:59:59");
+        MainActivity main = startApp();
+        tapRow(shown(main, HappeningsListFragment.class).gridView, 1);
+        HappeningsDetailsFragment event = shown(opened(main, DetailsActivity.class), HappeningsDetailsFragment.class);
+        waitFor(() -> texts(event.stackView).contains("10:00-22:00"));
+        assertEquals(3, event.stackView.getChildCount());   // title, location, time
+    }
 }
