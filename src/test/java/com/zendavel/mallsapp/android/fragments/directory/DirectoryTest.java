@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DeepLinkListenerActivity;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
-import com.zendavel.mallsapp.android.api.models.shops.Shop;
 import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
 import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
 import com.zendavel.mallsapp.android.fragments.dining.DiningDetailsFragment;
@@ -58,7 +56,7 @@ public class DirectoryTest extends BrowseTestBase {
         DetailsActivity details = opened(main, DetailsActivity.class);
         ViewGroup rows = shown(details, DiningDetailsFragment.class).requireView().findViewById(R.id.stackView);
         waitFor(() -> rows.getChildCount() == 5);
-        assertTrue(texts(rows).contains("Urban Threads") || texts(details.findViewById(R.id.toolbar_title)).contains("Urban Threads"));
+        assertEquals("Urban Threads", ((android.widget.TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
 
         tap(rows.getChildAt(0).findViewById(R.id.wrapper));   // location: the map at the shop's POI
         Intent map = shadowOf(details).getNextStartedActivity();
@@ -73,7 +71,7 @@ public class DirectoryTest extends BrowseTestBase {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.deeplink_universal_base_url) + "/poi/P302"));
         List<android.app.Activity> started = launch(DeepLinkListenerActivity.class, link, 30, 3000);
         DetailsActivity byPoi = (DetailsActivity) started.get(started.size() - 1);
-        View shop = shown(byPoi, DiningDetailsFragment.class).requireView();
+        shown(byPoi, DiningDetailsFragment.class);
         waitFor(() -> texts(byPoi.findViewById(R.id.toolbar_title)).contains("Glow Beauty"));
     }
 
