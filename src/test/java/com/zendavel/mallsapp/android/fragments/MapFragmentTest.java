@@ -5,7 +5,6 @@ import static com.galvetro.sdk.VenueTestBase.fix;
 import static com.galvetro.sdk.VenueTestBase.map;
 import static com.galvetro.sdk.VenueTestBase.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galvetro.sdk.CustomMapFragment;
 import com.galvetro.sdk.DataApi;
 import com.galvetro.sdk.SDK;
 import com.galvetro.sdk.data.model.VenueLocation;
@@ -63,14 +61,18 @@ public class MapFragmentTest extends AppTestBase {
     }
 
     /** Directory on the bottom bar, then its Map tab. */
-    static MapFragment directoryMap(MainActivity main) throws InterruptedException {
+    static MapFragment mapTab(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.nav_directory).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(tabs instanceof DirectoryTabViewFragment);
         ((ViewPager) tabs.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(MapFragment.class::isInstance));
-        return loaded((MapFragment) tabs.getChildFragmentManager().getFragments().stream().filter(MapFragment.class::isInstance).findFirst().get());
+        return (MapFragment) tabs.getChildFragmentManager().getFragments().stream().filter(MapFragment.class::isInstance).findFirst().get();
+    }
+
+    static MapFragment directoryMap(MainActivity main) throws InterruptedException {
+        return loaded(mapTab(main));
     }
 
     /** Once the indoor map shows the venue and the app has set its listeners (a second later). */
@@ -213,12 +215,7 @@ public class MapFragmentTest extends AppTestBase {
         // 1.1 km north of the mall.
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(22.3504, 114.2017));
         MainActivity main = startApp();
-        main.findViewById(R.id.nav_directory).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        ((ViewPager) tabs.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(MapFragment.class::isInstance));
-        MapFragment map = (MapFragment) tabs.getChildFragmentManager().getFragments().stream().filter(MapFragment.class::isInstance).findFirst().get();
+        MapFragment map = mapTab(main);
         View google = map.requireView().findViewById(R.id.map);
         waitFor(() -> map.googleMap != null);
         assertEquals(View.VISIBLE, google.getVisibility());
