@@ -10,17 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,11 +28,11 @@ import com.galvetro.sdk.data.model.VenueLocation;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.Constants;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.fragments.dining.DiningDetailsFragment;
 import com.zendavel.mallsapp.android.fragments.directory.DirectoryTabViewFragment;
 
 import org.junit.Before;
@@ -52,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The indoor map as the app reaches it: the directory's Map tab and a shop's location row. */
-public class MapFragmentTest extends AppTestBase {
+public class MapFragmentTest extends BrowseTestBase {
     static final LatLng P202 = new LatLng(22.3407, 114.2013), P302 = new LatLng(22.3407, 114.202), CORRIDOR = new LatLng(22.3404, 114.2017);
 
     @Before
@@ -62,13 +60,10 @@ public class MapFragmentTest extends AppTestBase {
 
     /** Directory on the bottom bar, then its Map tab. */
     static MapFragment mapTab(MainActivity main) throws InterruptedException {
-        main.findViewById(R.id.nav_directory).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        assertTrue(tabs instanceof DirectoryTabViewFragment);
+        bottomBar(main, R.id.nav_directory);
+        DirectoryTabViewFragment tabs = shown(main, DirectoryTabViewFragment.class);
         ((ViewPager) tabs.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(MapFragment.class::isInstance));
-        return (MapFragment) tabs.getChildFragmentManager().getFragments().stream().filter(MapFragment.class::isInstance).findFirst().get();
+        return page(tabs, MapFragment.class);
     }
 
     static MapFragment directoryMap(MainActivity main) throws InterruptedException {
@@ -109,11 +104,11 @@ public class MapFragmentTest extends AppTestBase {
     public void navigationBetweenTwoTappedPoisIsWalkedAndSpoken() throws Exception {
         MapFragment map = directoryMap(startApp());
         touch(map.mapFragment, P202, 0, 0);
-        map.requireView().findViewById(R.id.btnNavigateFrom).performClick();
+        tap(map.requireView().findViewById(R.id.btnNavigateFrom));
         touch(map.mapFragment, P302, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Glow Beauty", sheet(map));
-        map.requireView().findViewById(R.id.btnNavigateTo).performClick();
+        tap(map.requireView().findViewById(R.id.btnNavigateTo));
         waitFor(() -> map.mapFragment.getOngoingNavigationDemonstrationInfo() != null);
         assertNull(sheet(map));
 
@@ -126,19 +121,19 @@ public class MapFragmentTest extends AppTestBase {
     @Test
     public void aShopsLocationRowOpensTheMapAtItsPoiAndGuidesThereFromTheFirstFix() throws Exception {
         MainActivity main = startApp();
-        main.findViewById(R.id.nav_directory).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView shops = main.getSupportFragmentManager().findFragmentById(R.id.content_main).requireView().findViewById(R.id.gridView);
+        bottomBar(main, R.id.nav_directory);
+        RecyclerView shops = shown(main, DirectoryTabViewFragment.class).requireView().findViewById(R.id.gridView);
         waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 5);
         shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         shops.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         click(shops, "Glow Beauty");
-        Activity details = opened(main);
-        waitFor(() -> details.findViewById(R.id.stackView) != null && ((android.view.ViewGroup) details.findViewById(R.id.stackView)).getChildCount() > 0);
-        ((android.view.ViewGroup) details.findViewById(R.id.stackView)).getChildAt(0).findViewById(R.id.wrapper).performClick();
+        DetailsActivity details = opened(main, DetailsActivity.class);
+        ViewGroup rows = shown(details, DiningDetailsFragment.class).requireView().findViewById(R.id.stackView);
+        waitFor(() -> rows.getChildCount() > 0);
+        tap(rows.getChildAt(0).findViewById(R.id.wrapper));   // the shop's location
 
-        MapFragment map = loaded(mapIn(opened(details)));
+        MapFragment map = loaded(shown(opened(details, DetailsActivity.class), MapFragment.class));
         assertEquals("P302", map.mapFragment.getClickedPoi().getCode());
         assertEquals("P302", map.selectedPoi.getCode());
         // Once located, the map guides the user from there to the shop.
@@ -149,9 +144,9 @@ public class MapFragmentTest extends AppTestBase {
     /** The POI number is matched without case, as part of a code; an unknown one selects nothing. */
     @Test
     public void aPoiNumberSelectsTheFirstPoiWhoseCodeHoldsIt() throws Exception {
-        MapFragment map = loaded(mapIn(Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newMap(RuntimeEnvironment.getApplication(), "p30")).setup().get()));
+        MapFragment map = loaded(shown(Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newMap(RuntimeEnvironment.getApplication(), "p30")).setup().get(), MapFragment.class));
         assertEquals("P301", map.mapFragment.getClickedPoi().getCode());
-        MapFragment none = loaded(mapIn(Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newMap(RuntimeEnvironment.getApplication(), "Level 3")).setup().get()));
+        MapFragment none = loaded(shown(Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newMap(RuntimeEnvironment.getApplication(), "Level 3")).setup().get(), MapFragment.class));
         assertNull(none.mapFragment.getClickedPoi());
         assertNull(none.selectedPoi);
     }
@@ -162,7 +157,7 @@ public class MapFragmentTest extends AppTestBase {
         MapFragment map = directoryMap(main);
         fix(map.mapFragment, P202, "PH-GF");
         touch(map.mapFragment, P302, 0, 0);
-        map.requireView().findViewById(R.id.btnNavigateFromCurLoc).performClick();
+        tap(map.requireView().findViewById(R.id.btnNavigateFromCurLoc));
         waitFor(() -> map.mapFragment.getOngoingNavigationFromCurrentLocationInfo() != null);
         assertNull(sheet(map));
         // Within the arrival radius of the shop: the arrival is shown.
@@ -170,7 +165,7 @@ public class MapFragmentTest extends AppTestBase {
         waitFor(() -> !map.mapFragment.isNavigationOngoing() && ShadowDialog.getLatestDialog() != null);
 
         // Leaving the map uploads its events: the fixes show the app's user on the ground floor.
-        main.findViewById(R.id.nav_happening).performClick();
+        bottomBar(main, R.id.nav_happening);
         DataApi api = SDK.getInstance().getDataApi();
         waitFor(() -> usersSeen(api, new VenueLocation(P202.getLatitude(), P202.getLongitude(), 0, "PH")) == 1);
     }
@@ -239,18 +234,7 @@ public class MapFragmentTest extends AppTestBase {
     static void moveTo(LocationManager locations, Location location) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         shadowOf(locations).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static MapFragment mapIn(Activity screen) throws InterruptedException {
-        waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof MapFragment);
-        return (MapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_main);
-    }
-
-    /** The activity that the screen started last, created as Android would. */
-    static Activity opened(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(DetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idle();
     }
 
     /** Clicks the row of the list that shows the text. */
@@ -258,8 +242,7 @@ public class MapFragmentTest extends AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (holds(row, text)) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                tap(row);
                 return;
             }
         }
@@ -270,9 +253,9 @@ public class MapFragmentTest extends AppTestBase {
     static boolean holds(View view, String text) {
         if (view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text + ",")) return true;
         if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
     }
 }
