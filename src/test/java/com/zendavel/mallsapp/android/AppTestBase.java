@@ -65,6 +65,61 @@ public abstract class AppTestBase {
         }
     }
 
+    // ---- jobs-wallet: member sign-in and opened screens (to give way to jobs-member's signIn once it is on main)
+
+    /** Starts the app, taps Membership on the bottom bar and signs in on the app's own screen; returns the main screen. */
+    protected MainActivity memberSignIn(String loginId, String password) throws Exception {
+        List<Activity> started = launch(SplashActivity.class, null, 30, 3000);
+        MainActivity main = (MainActivity) started.stream().filter(s -> s instanceof MainActivity).findFirst().orElseThrow();
+        main.findViewById(R.id.nav_membership).performClick();
+        Activity signIn = opened();
+        ((TextView) signIn.findViewById(R.id.txtLoginId)).setText(loginId);
+        ((TextView) signIn.findViewById(R.id.txtPassword)).setText(password);
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_main)
+                instanceof com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment);
+        return main;
+    }
+
+    /** The screen the app started last, created and shown as Android would. */
+    protected static Activity opened() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no screen was opened");
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Taps the first shown view (in a list or not) whose text is the given one, or the row that holds it. */
+    protected static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) throw new AssertionError("nothing shows " + text);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The row of the stand-in server's table whose key holds the value. */
+    protected com.google.gson.JsonObject row(String table, String key, String value) {
+        for (com.google.gson.JsonElement row : server.db.getAsJsonArray(table))
+            if (value.equals(row.getAsJsonObject().get(key).getAsString())) return row.getAsJsonObject();
+        throw new AssertionError("no " + key + " " + value + " in " + table);
+    }
+
+    // ---- end of jobs-wallet
+
     /** Starts the backend stand-in on the port that the app's settings point at (api_base_url). */
     static StubServer startServer() {
         return StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
@@ -98,7 +153,7 @@ public abstract class AppTestBase {
     }
 
     /** The activity's name, its title and the text of each shown row or view. */
-    static String show(Activity screen) {
+    protected static String show(Activity screen) {
         StringBuilder out = new StringBuilder("screen: " + screen.getClass().getSimpleName() + "\n");
         TextView title = screen.findViewById(R.id.toolbar_title);
         if (title != null) out.append("title: ").append(title.getText()).append('\n');

@@ -245,8 +245,8 @@ public class WalletDetailsFragment extends BaseFragment {
 
     /**
      * displayScanQrCode picks the flow. "2" means typed shop code plus amount, "1" means QR code,
-     * and anything else falls to barcode. When the shop code is empty the typed-code paths do
-     * nothing and show no message.
+     * and anything else falls to barcode. In mode "2" a coupon without a typed shop code scans the
+     * shop's QR code instead; an event ticket without its code does nothing and shows no message.
      */
     void callRedeem () {
 
@@ -254,7 +254,9 @@ public class WalletDetailsFragment extends BaseFragment {
             if (giftItem.displayScanQrCode.equals("2")) {
                 // For mode "2", tf_amount must parse as a number before any call is made, event
                 // tickets included; otherwise the wrong-input dialog is shown.
-                if (amountValidation()) {
+                if (shopCode.isEmpty() && !giftItem.isEventTicket()) {
+                    GoToScanShopQRCode();
+                } else if (amountValidation()) {
                     if (giftItem.isEventTicket()) {
                         if (shopCode.length() > 0) {
                             callUseECouponAPI();
@@ -468,13 +470,9 @@ public class WalletDetailsFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 1 matches the request in checkCameraPermission. After a grant this goes straight to
-        // the coupon call rather than the scanner, and it needs an amount strictly above 0, while
-        // callRedeem accepts 0.
+        // Code 1 matches the request in checkCameraPermission; after a grant the scanner opens.
         if (requestCode == 1 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-          if (shopCode.length() > 0 && transaction_amount > 0 && amountValidation()) {
-              callUseECouponAPI();
-          }
+          GoToScanShopQRCode();
         } else {
             Toast.makeText(getContext(), "WE NEED PERMISSION", Toast.LENGTH_SHORT).show();
         }

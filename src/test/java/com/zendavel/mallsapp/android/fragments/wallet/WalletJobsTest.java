@@ -1,0 +1,117 @@
+package com.zendavel.mallsapp.android.fragments.wallet;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zendavel.mallsapp.android.AppTestBase;
+import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.stubcamera.QRCodeScannerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** M12: the wallet's tabs, an item's detail, using an e-coupon, its code display and scanning a shop's QR code. */
+public class WalletJobsTest extends AppTestBase {
+
+    /** Signs in, taps Wallet on my account and waits for the valid tab's rows. */
+    Activity openWallet() throws Exception {
+        MainActivity main = memberSignIn("PH0000001", "Passw0rd!");
+        waitFor(() -> find(main.getWindow().getDecorView(), "WALLET") != null);
+        tap(main.getWindow().getDecorView(), "WALLET");
+        Activity wallet = opened();
+        waitFor(() -> page(wallet, WalletValidListFragment.class) != null && find(page(wallet, WalletValidListFragment.class), "Movie Ticket") != null);
+        return wallet;
+    }
+
+    static View page(Activity wallet, Class<? extends Fragment> tab) {
+        for (Fragment shown : ((FragmentActivity) wallet).getSupportFragmentManager().getFragments())
+            for (Fragment child : shown.getChildFragmentManager().getFragments())
+                if (tab.isInstance(child)) return child.getView();
+        return null;
+    }
+
+    /** Opens the detail of a valid item from the wallet and waits for it to load. */
+    Activity openItem(String name) throws Exception {
+        Activity wallet = openWallet();
+        tap(page(wallet, WalletValidListFragment.class), name);
+        Activity detail = opened();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.rewardName)).getText().toString().equals(name));
+        return detail;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theValidUsedAndExpiredTabsListTheMembersGifts() throws Exception {
+        Activity wallet = openWallet();
+        String valid = show(wallet);
+        assertTrue(valid, valid.contains("$50 Dining Voucher | 2 |"));
+        tap(wallet.getWindow().getDecorView(), wallet.getString(R.string.wallet_status_expired));
+        waitFor(() -> page(wallet, WalletExpiredListFragment.class) != null && find(page(wallet, WalletExpiredListFragment.class), "Free Coffee") != null);
+        assertNotNull(find(page(wallet, WalletUsedListFragment.class), "$50 Dining Voucher"));
+        assertNull(find(page(wallet, WalletValidListFragment.class), "Free Coffee"));
+    }
+
+    @Test
+    public void aCouponIsUsedWithTheShopCodeAndTheSpending() throws Exception {
+        Activity detail = openItem("$50 Dining Voucher");
+        detail.findViewById(R.id.btn_add).performClick();
+        detail.findViewById(R.id.btn_add).performClick();
+        ((TextView) detail.findViewById(R.id.tf_amount)).setText("100");
+        ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("1111");
+        detail.findViewById(R.id.btnRedeem).performClick();
+        waitFor(detail::isFinishing);
+        Activity success = opened();
+        assertTrue(text(success, R.id.CodeLabel).startsWith("EC"));
+        assertEquals("Used", row("gifts", "giftId", "G1").get("status").getAsString());
+        assertEquals("Used", row("gifts", "giftId", "G2").get("status").getAsString());
+    }
+
+    @Test
+    public void aQRCodeCouponShowsItsCode() throws Exception {
+        Activity detail = openItem("Movie Ticket");
+        detail.findViewById(R.id.btnRedeem).performClick();
+        Activity code = opened();
+        assertEquals("G3", text(code, R.id.CodeLabel));
+        assertNotNull(((android.widget.ImageView) code.findViewById(R.id.imgQRCode)).getDrawable());
+    }
+
+    @Test
+    public void scanningTheShopsQRCodeUsesTheCoupon() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity detail = openItem("$50 Dining Voucher");
+        detail.findViewById(R.id.btn_add).performClick();
+        detail.findViewById(R.id.btnRedeem).performClick();
+        Activity scanner = opened();
+        assertTrue(((QRCodeScannerView) scanner.findViewById(R.id.scannerView)).decodeFrame(qrCode("3333")));
+        waitFor(scanner::isFinishing);
+        Activity success = opened();
+        assertTrue(text(success, R.id.CodeLabel).startsWith("EC"));
+        assertEquals("Used", row("gifts", "giftId", "G1").get("status").getAsString());
+        assertEquals("Active", row("gifts", "giftId", "G2").get("status").getAsString());
+    }
+
+    /** A camera frame that shows a QR code of the text. */
+    static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++) frame.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+        return frame;
+    }
+}
