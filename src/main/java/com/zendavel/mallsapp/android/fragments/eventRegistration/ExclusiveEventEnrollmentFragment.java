@@ -346,7 +346,8 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
             }
 
             // Day, month and year are read as separate numbers because CalendarDay.from takes
-            // year, month and day. The "MM" month is 1-based.
+            // year, month and day. The "MM" month is 1-based; the calendar library's month is
+            // 0-based (java.util.Calendar's), hence month - 1 below and + 1 when read back.
             int i = Integer.parseInt(dateFormatData4.format(maxDate));
             int i2 = Integer.parseInt(dateFormatData4.format(minDate));
 
@@ -357,11 +358,11 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
             int k2 = Integer.parseInt(dateFormatData3.format(minDate));
 
             calendarView.state().edit()
-                    .setMinimumDate(CalendarDay.from(k2, j2, i2))
+                    .setMinimumDate(CalendarDay.from(k2, j2 - 1, i2))
                     .commit();
 
             calendarView.state().edit()
-                    .setMaximumDate(CalendarDay.from(k, j, i))
+                    .setMaximumDate(CalendarDay.from(k, j - 1, i))
                     .commit();
 
 
@@ -378,7 +379,7 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
                 k = Integer.parseInt(dateFormatData3.format(dateTime));
 
 
-                CalendarDay aDecorationDay = CalendarDay.from(k, j, i);
+                CalendarDay aDecorationDay = CalendarDay.from(k, j - 1, i);
                 // Session dates before today are dropped, so past sessions are never re-enabled.
                 if (!aDecorationDay.isBefore(CalendarDay.today())){
                     listEventDates.add(aDecorationDay);
@@ -393,7 +394,7 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
             calendarView.addDecorator(new AllDaysDisabledDecorator());
             calendarView.addDecorator(new AvailableDaysDecorator(R.color.md_white_1000, listEventDates));
 
-            currentM = calendarView.getCurrentDate().getMonth();
+            currentM = calendarView.getCurrentDate().getMonth() + 1;
             // The neighbouring months wrap within 1..12, matching the 1-based months parsed from
             // "MM" above. For example, currentM 1 gives prevM 12, and currentM 11 gives nextM (12
             // % 12 = 0) → 12.
@@ -408,7 +409,7 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
                 @Override
                 public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     if (selected) {
-                        String a = "" + date.getDate();
+                        String a = dateFormatData1.format(date.getDate());
                         selectedDate = a;
                         fetchAPI(a);
 
@@ -432,7 +433,7 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
 
     void didPressPrevMonth() {
         calendarView.goToPrevious();
-        currentM = calendarView.getCurrentDate().getMonth();
+        currentM = calendarView.getCurrentDate().getMonth() + 1;
         prevM = (currentM - 1) == 0 ? 12 : (currentM - 1);
         nextM = ((currentM + 1) % 12) == 0 ? 12 : ((currentM + 1) % 12);
         year = calendarView.getCurrentDate().getYear();
@@ -442,7 +443,7 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
 
     void didPressNextMonth() {
         calendarView.goToNext();
-        currentM = calendarView.getCurrentDate().getMonth();
+        currentM = calendarView.getCurrentDate().getMonth() + 1;
         prevM = (currentM - 1) == 0 ? 12 : (currentM - 1);
         nextM = ((currentM + 1) % 12) == 0 ? 12 : ((currentM + 1) % 12);
         year = calendarView.getCurrentDate().getYear();
@@ -607,9 +608,19 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
             // This runs before hasReadTnC is reset. If the previous session's terms were read, the
             // button is redrawn unchecked and disabled; otherwise the read-terms dialog is shown.
             onRefreshTouch(false);
-            // Each newly chosen session has to have its terms read again, starting from the top.
+            // Each newly chosen session has to have its terms read again, starting from the top;
+            // terms that fit without scrolling count as read once the shown view is laid out.
             hasReadTnC = false;
             tacScrollToTop();
+            scroll_textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    scroll_textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (!scroll_textView.canScrollVertically(1)) {
+                        hasReadTnC = true;
+                    }
+                }
+            });
         } else if (requestCode == 10005) {
               // After enrolling from the preview screen, this activity finishes with result 1 for
               // its caller.
