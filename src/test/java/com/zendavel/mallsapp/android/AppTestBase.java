@@ -77,14 +77,25 @@ public abstract class AppTestBase {
         ((TextView) signIn.findViewById(R.id.txtPassword)).setText(password);
         signIn.findViewById(R.id.btnSignIn).performClick();
         waitFor(() -> ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_main)
-                instanceof com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment);
+                instanceof com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment && !loading(main.getWindow().getDecorView()));
         return main;
     }
 
-    /** The screen the app started last, created and shown as Android would. */
+    /** Whether a loading screen shows over the view or within it. */
+    protected static boolean loading(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (loading(((ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
+    /** The screen the app started last, created and shown as Android would; the VIC promotion pop-up that the main screen raises by itself is passed over. */
     protected static Activity opened() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (!"promotion_message_list_new".equals(next.getStringExtra("type"))) intent = next;
         if (intent == null) throw new AssertionError("no screen was opened");
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

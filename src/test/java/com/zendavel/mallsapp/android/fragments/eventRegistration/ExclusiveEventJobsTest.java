@@ -1,0 +1,93 @@
+package com.zendavel.mallsapp.android.fragments.eventRegistration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendavel.mallsapp.android.AppTestBase;
+import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** M14: an exclusive event's detail, enrollment (date, guests, time slot, T&C), the preview, the registration and its success. */
+public class ExclusiveEventJobsTest extends AppTestBase {
+
+    /** Signs in, taps the event on my account's VIC promotions and opens the enrollment of its first item. */
+    Activity openEnrollment() throws Exception {
+        MainActivity main = memberSignIn("PH0000001", "Passw0rd!");
+        tap(main.getWindow().getDecorView(), "VIC Member Night");
+        Activity event = opened();
+        waitFor(() -> find(event.getWindow().getDecorView(), "Make-up Masterclass") != null);
+        event.findViewById(R.id.btnAddEvent).performClick();
+        return opened();
+    }
+
+    /** Taps the day of the calendar, as a user picks a date. */
+    static void pickDay(Activity enroll, LocalDate day) throws Exception {
+        View found = day(enroll.findViewById(R.id.calendarView), String.valueOf(day.getDayOfMonth()));
+        if (found == null) throw new AssertionError("no selectable day " + day);
+        found.performClick();
+    }
+
+    static View day(View view, String text) {
+        if (view instanceof CheckedTextView && view.isEnabled() && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = day(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The time-slot list's choice, handed back to the enrollment as Android hands a result. */
+    static void pickTimeSlot(Activity enroll, int row) throws Exception {
+        Activity slots = opened();
+        ListView list = slots.findViewById(R.id.shopListView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowActivity.IntentForResult started = shadowOf(enroll).getNextStartedActivityForResult();
+        shadowOf(enroll).receiveResult(started.intent, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMemberRegistersForAnExclusiveEvent() throws Exception {
+        Activity enroll = openEnrollment();
+        LocalDate day = LocalDate.now().plusDays(3);
+        pickDay(enroll, day);
+        waitFor(() -> enroll.findViewById(R.id.step2View).isShown());
+        enroll.findViewById(R.id.btnAdd).performClick();
+        enroll.findViewById(R.id.btnAdd).performClick();
+        enroll.findViewById(R.id.btnTimeSlot).performClick();
+        pickTimeSlot(enroll, 0);
+        assertTrue(enroll.findViewById(R.id.tncView).isShown());
+        enroll.findViewById(R.id.fp).performClick();
+        assertTrue(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
+        enroll.findViewById(R.id.btnEnrollNow).performClick();
+        Activity preview = opened();
+        assertEquals(day.toString(), text(preview, R.id.eventPeriod));
+        preview.findViewById(R.id.btnEnrollNow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(preview::isFinishing);
+        Activity success = opened();
+        assertTrue(text(success, R.id.pointBal).contains("1,800") || text(success, R.id.pointBal).contains("1800"));
+        assertEquals(4, row("eventSessions", "sessionId", "RS1").get("seatsReserved").getAsInt());
+    }
+}
