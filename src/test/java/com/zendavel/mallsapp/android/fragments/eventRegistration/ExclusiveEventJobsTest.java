@@ -87,7 +87,8 @@ public class ExclusiveEventJobsTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(preview::isFinishing);
         Activity success = opened();
-        assertTrue(text(success, R.id.pointBal).contains("1,800") || text(success, R.id.pointBal).contains("1800"));
+        // The balance handed on from my account's card (its latest bucket, 800) less 2 guests x 100 points.
+        assertEquals(success.getString(R.string.enrolment_point_balance).replace("%@", "600"), text(success, R.id.pointBal));
         assertEquals(4, row("eventSessions", "sessionId", "RS1").get("seatsReserved").getAsInt());
     }
 }
