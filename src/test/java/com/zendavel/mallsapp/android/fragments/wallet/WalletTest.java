@@ -18,13 +18,18 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.api.models.rewards.Gift;
 import com.zendavel.stubcamera.QRCodeScannerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** M12: the wallet's tabs, an item's detail, using an e-coupon, its code display and scanning a shop's QR code. */
-public class WalletJobsTest extends AppTestBase {
+import java.util.Arrays;
+import java.util.List;
+
+/** M12: the wallet's tabs, an item's detail, using an e-coupon, its code display and scanning a shop's QR code; then the rules they rest on. */
+public class WalletTest extends AppTestBase {
 
     /** Signs in, taps Wallet on my account and waits for the valid tab's rows. */
     Activity openWallet() throws Exception {
@@ -45,7 +50,10 @@ public class WalletJobsTest extends AppTestBase {
 
     /** Opens the detail of a valid item from the wallet and waits for it to load. */
     Activity openItem(String name) throws Exception {
-        Activity wallet = openWallet();
+        return openItem(openWallet(), name);
+    }
+
+    Activity openItem(Activity wallet, String name) throws Exception {
         tap(page(wallet, WalletValidListFragment.class), name);
         Activity detail = opened();
         waitFor(() -> ((TextView) detail.findViewById(R.id.rewardName)).getText().toString().equals(name));
@@ -104,6 +112,56 @@ public class WalletJobsTest extends AppTestBase {
         assertTrue(text(success, R.id.CodeLabel).startsWith("EC"));
         assertEquals("Used", row("gifts", "giftId", "G1").get("status").getAsString());
         assertEquals("Active", row("gifts", "giftId", "G2").get("status").getAsString());
+    }
+
+    // ---- the rules the wallet jobs rest on: how gifts become rows, and what an item's detail allows
+
+    static Gift gift(String giftId, String rewardId, String mode, String expiry) {
+        Gift gift = new Gift();
+        gift.giftId = giftId;
+        gift.rewardId = rewardId;
+        gift.displayScanQrCode = mode;
+        gift.expiryDate = expiry;
+        return gift;
+    }
+
+    @Test
+    public void codeCouponsOfOneRewardAndExpiryShareARowWhileOthersKeepTheirOwn() {
+        WalletValidListFragment list = new WalletValidListFragment();
+        List<Gift> gifts = Arrays.asList(gift("a1", "A", "2", "2030-01-01"), gift("b1", "B", "1", "2030-01-01"),
+                gift("a2", "A", "2", "2030-01-01"), gift("a3", "A", "2", "2030-02-01"), gift("b2", "B", "1", "2030-01-01"),
+                gift("a4", "A", "2", "2030-01-01"));
+        list.getCorrectGiftList(gifts);
+        assertEquals(Arrays.asList(3, 1, 1, 1), list.final_qty_list);
+        assertEquals(Arrays.asList("a1", "a2", "a4"), list.final_giftId_list_for_rewardID.get(0));
+        assertEquals(Arrays.asList("a3"), list.final_giftId_list_for_rewardID.get(2));
+        assertEquals(Arrays.asList("b2"), list.final_giftId_list_for_rewardID.get(3));
+    }
+
+    @Test
+    public void aCouponIsUsedOnlyWithinItsCountWithANumberAndTheRightShopCodeAndNotOnceUsed() throws Exception {
+        Activity wallet = openWallet();
+        Activity detail = openItem(wallet, "$50 Dining Voucher");
+        for (int i = 0; i < 3; i++) detail.findViewById(R.id.btn_add).performClick();
+        assertEquals("2", text(detail, R.id.qty_no));
+        ((TextView) detail.findViewById(R.id.tf_amount)).setText("a lot");
+        ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("1111");
+        detail.findViewById(R.id.btnRedeem).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .contains(detail.getString(R.string.msg_wrong_input_value)));
+        ((TextView) detail.findViewById(R.id.tf_amount)).setText("100");
+        ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("0000");
+        detail.findViewById(R.id.btnRedeem).performClick();
+        waitFor(() -> !loading(detail.getWindow().getDecorView()));
+        assertFalse(detail.isFinishing());
+        assertEquals("Active", row("gifts", "giftId", "G1").get("status").getAsString());
+
+        tap(wallet.getWindow().getDecorView(), wallet.getString(R.string.wallet_status_used));
+        waitFor(() -> page(wallet, WalletUsedListFragment.class) != null && find(page(wallet, WalletUsedListFragment.class), "$50 Dining Voucher") != null);
+        tap(page(wallet, WalletUsedListFragment.class), "$50 Dining Voucher");
+        Activity used = opened();
+        waitFor(() -> text(used, R.id.rewardName).equals("$50 Dining Voucher"));
+        assertEquals(View.GONE, used.findViewById(R.id.btnRedeem).getVisibility());
     }
 
     /** A camera frame that shows a QR code of the text. */

@@ -13,6 +13,9 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
@@ -23,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** M14: an exclusive event's detail, enrollment (date, guests, time slot, T&C), the preview, the registration and its success. */
-public class ExclusiveEventJobsTest extends AppTestBase {
+/** M14: an exclusive event's detail, enrollment (date, guests, time slot, T&C), the preview, the registration and its success; then the rules they rest on. */
+public class ExclusiveEventTest extends AppTestBase {
 
     /** Signs in, taps the event on my account's VIC promotions and opens the enrollment of its first item. */
     Activity openEnrollment() throws Exception {
@@ -90,5 +93,48 @@ public class ExclusiveEventJobsTest extends AppTestBase {
         // The balance handed on from my account's card (its latest bucket, 800) less 2 guests x 100 points.
         assertEquals(success.getString(R.string.enrolment_point_balance).replace("%@", "600"), text(success, R.id.pointBal));
         assertEquals(4, row("eventSessions", "sessionId", "RS1").get("seatsReserved").getAsInt());
+    }
+
+    // ---- the rules enrollment rests on: dates with seats, guests within the seats, time slots with room, terms read
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void enrollmentKeepsGuestsWithinTheSeatsOffersSlotsWithRoomAndWantsTheTermsRead() throws Exception {
+        row("eventSessions", "sessionId", "RS3").addProperty("seatsReserved", 10);
+        row("registrationEvents", "eventId", "RE1").addProperty("tac", "<p>One registration per member.</p>".repeat(100));
+        Activity enroll = openEnrollment();
+        pickDay(enroll, LocalDate.now().plusDays(4));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().equals("No Session"));
+        assertNull(((MaterialCalendarView) enroll.findViewById(R.id.calendarView)).getSelectedDate());
+
+        pickDay(enroll, LocalDate.now().plusDays(3));
+        waitFor(() -> enroll.findViewById(R.id.step2View).isShown());
+        for (int i = 0; i < 9; i++) enroll.findViewById(R.id.btnAdd).performClick();
+        assertEquals("8", text(enroll, R.id.guestNo));
+        enroll.findViewById(R.id.btnTimeSlot).performClick();
+        Activity slots = opened();
+        assertEquals(1, ((ListView) slots.findViewById(R.id.shopListView)).getAdapter().getCount());
+        shadowOf(enroll).getNextStartedActivityForResult();
+
+        enroll.findViewById(R.id.btnMinus).performClick();
+        enroll.findViewById(R.id.btnTimeSlot).performClick();
+        pickTimeSlot(enroll, 0);
+        enroll.findViewById(R.id.fp).performClick();
+        assertEquals(enroll.getString(R.string.error_read_tac), dialogMessage());
+        assertFalse(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
+        NestedScrollView terms = enroll.findViewById(R.id.scroll_textView);
+        terms.scrollTo(0, terms.getChildAt(0).getHeight() - terms.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        enroll.findViewById(R.id.fp).performClick(); // the tap while unread had already ticked the choice: this clears it
+        assertFalse(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
+        enroll.findViewById(R.id.fp).performClick();
+        assertTrue(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
+
+        enroll.findViewById(R.id.btnMinus).performClick();
+        assertEquals("--", text(enroll, R.id.sessionSelected));
+        assertFalse(enroll.findViewById(R.id.tncView).isShown());
     }
 }

@@ -3,6 +3,7 @@ package com.zendavel.mallsapp.android.fragments.history;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,19 +15,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.api.models.user.UserResponseLoginByMall;
+import com.zendavel.mallsapp.android.api.models.user.core.UserSalesTransactionHistory;
 import com.zendavel.mallsapp.android.fragments.member.MemberPointHistoryFragment;
 import com.zendavel.mallsapp.android.fragments.member.reward.MembershipRewardReceiptUploadFragment;
+import com.zendavel.mallsapp.android.manager.MemberManager;
+import com.zendavel.mallsapp.android.uiwidgets.ReceiptStatusListItemCell;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.List;
 import java.util.Set;
 
-/** M13: point history, receipt status with the resubmit of a rejected receipt, redemption records. */
-public class HistoryJobsTest extends AppTestBase {
+/** M13: point history, receipt status with the resubmit of a rejected receipt, redemption records; then the rules they rest on. */
+public class HistoryTest extends AppTestBase {
 
     Activity openHistory() throws Exception {
         MainActivity main = memberSignIn("PH0000001", "Passw0rd!");
@@ -94,5 +102,37 @@ public class HistoryJobsTest extends AppTestBase {
         Fragment form = ((FragmentActivity) upload).getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(form instanceof MembershipRewardReceiptUploadFragment);
         assertEquals("ST2", form.getArguments().getString("rejectedSalesHistoryId"));
+    }
+
+    // ---- the rules: a receipt's status word, its details once expanded, and its resubmit
+
+    @Test
+    public void eachReceiptStatusShowsItsWordItsDetailsWhenExpandedAndResubmitOnlyWhenAllowed() {
+        UserResponseLoginByMall.SessionKeyBundle club = new UserResponseLoginByMall.SessionKeyBundle();
+        club.memberClub = "4";
+        MemberManager.getInstance().setSessionKeyList(new ArrayList<>(List.of(club)));
+        Context context = RuntimeEnvironment.getApplication();
+        String[][] cases = { // status, word, details shown when expanded (- none, s success, r rejected)
+                {"1", "Draft", "-"}, {"2", context.getString(R.string.pending), ""}, {"3", context.getString(R.string.approved), "s"},
+                {"4", context.getString(R.string.rejected), "r"}, {"5", context.getString(R.string.voided), "-"},
+                {"9", context.getString(R.string.pending_for_review), "-"}};
+        for (String[] c : cases) {
+            ReceiptStatusListItemCell cell = new ReceiptStatusListItemCell(context);
+            UserSalesTransactionHistory receipt = new UserSalesTransactionHistory();
+            receipt.status = c[0];
+            receipt.salesAmount = "800";
+            receipt.pointsEarned = "80";
+            receipt.rejectedReason = "Receipt image unclear";
+            receipt.allowToResubmit = c[0].equals("4");
+            cell.configureCellWithData(receipt, 0, 0);
+            assertEquals(c[0], View.GONE, cell.findViewById(R.id.expanded_view).getVisibility());
+            cell.hideExpandView = false;
+            cell.configureCellWithData(receipt, 0, 0);
+            assertEquals(c[0], c[1], ((TextView) cell.findViewById(R.id.status)).getText().toString());
+            assertEquals(c[0], !c[2].equals("-"), cell.findViewById(R.id.expanded_view).getVisibility() == View.VISIBLE);
+            assertEquals(c[0], c[2].equals("s"), cell.findViewById(R.id.successStackView).getVisibility() == View.VISIBLE);
+            assertEquals(c[0], c[2].equals("r"), cell.findViewById(R.id.rejectedStackView).getVisibility() == View.VISIBLE);
+            assertEquals(c[0], receipt.allowToResubmit, cell.findViewById(R.id.btnResubmit).getVisibility() == View.VISIBLE);
+        }
     }
 }
