@@ -70,10 +70,8 @@ public class ExclusiveEventTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aMemberRegistersForAnExclusiveEvent() throws Exception {
-        Activity enroll = openEnrollment();
-        LocalDate day = LocalDate.now().plusDays(3);
+    /** Picks the day, two guests, the first time slot and accepts the terms, then opens the preview. */
+    Activity preview(Activity enroll, LocalDate day) throws Exception {
         pickDay(enroll, day);
         waitFor(() -> enroll.findViewById(R.id.step2View).isShown());
         enroll.findViewById(R.id.btnAdd).performClick();
@@ -84,7 +82,13 @@ public class ExclusiveEventTest extends AppTestBase {
         enroll.findViewById(R.id.fp).performClick();
         assertTrue(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
         enroll.findViewById(R.id.btnEnrollNow).performClick();
-        Activity preview = opened();
+        return opened();
+    }
+
+    @Test
+    public void aMemberRegistersForAnExclusiveEvent() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(3);
+        Activity preview = preview(openEnrollment(), day);
         assertEquals(day.toString(), text(preview, R.id.eventPeriod));
         preview.findViewById(R.id.btnEnrollNow).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,5 +140,18 @@ public class ExclusiveEventTest extends AppTestBase {
         enroll.findViewById(R.id.btnMinus).performClick();
         assertEquals("--", text(enroll, R.id.sessionSelected));
         assertFalse(enroll.findViewById(R.id.tncView).isShown());
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesLeavesTheMemberOnThePreview() throws Exception {
+        Activity preview = preview(openEnrollment(), LocalDate.now().plusDays(3));
+        row("eventSessions", "sessionId", "RS1").addProperty("seatsReserved", 9);
+        preview.findViewById(R.id.btnEnrollNow).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogMessage().length() > 0);
+        assertFalse(preview.isFinishing());
+        assertEquals(9, row("eventSessions", "sessionId", "RS1").get("seatsReserved").getAsInt());
     }
 }

@@ -3,6 +3,7 @@ package com.zendavel.mallsapp.android.fragments.history;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.zendavel.mallsapp.android.uiwidgets.ReceiptStatusListItemCell;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -102,6 +104,11 @@ public class HistoryTest extends AppTestBase {
         Fragment form = ((FragmentActivity) upload).getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(form instanceof MembershipRewardReceiptUploadFragment);
         assertEquals("ST2", form.getArguments().getString("rejectedSalesHistoryId"));
+        // A resubmission may carry the rejected receipt's date, however old: its date picker has no lower bound.
+        waitFor(() -> upload.findViewById(R.id.btnSelectReceiptDate) != null);
+        upload.findViewById(R.id.btnSelectReceiptDate).performClick();
+        long minDate = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
+        assertTrue(minDate < System.currentTimeMillis() - 365L * 24 * 3600 * 1000);
     }
 
     // ---- the rules: a receipt's status word, its details once expanded, and its resubmit

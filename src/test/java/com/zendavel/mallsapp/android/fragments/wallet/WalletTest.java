@@ -151,8 +151,9 @@ public class WalletTest extends AppTestBase {
                 .contains(detail.getString(R.string.msg_wrong_input_value)));
         ((TextView) detail.findViewById(R.id.tf_amount)).setText("100");
         ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("0000");
+        android.app.Dialog wrongInput = ShadowDialog.getLatestDialog();
         detail.findViewById(R.id.btnRedeem).performClick();
-        waitFor(() -> !loading(detail.getWindow().getDecorView()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != wrongInput && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(detail.isFinishing());
         assertEquals("Active", row("gifts", "giftId", "G1").get("status").getAsString());
 
