@@ -90,12 +90,12 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** The screen the app started last, created and shown as Android would; the VIC promotion pop-up that the main screen raises by itself is passed over. */
+    /** The screen the app started last, created and shown as Android would; the system's permission request and the VIC promotion pop-up that the main screen raises by itself are passed over. */
     protected static Activity opened() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-            if (!"promotion_message_list_new".equals(next.getStringExtra("type"))) intent = next;
+            if (next.getComponent() != null && !"promotion_message_list_new".equals(next.getStringExtra("type"))) intent = next;
         if (intent == null) throw new AssertionError("no screen was opened");
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -101,10 +101,14 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void scanningTheShopsQRCodeUsesTheCoupon() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity detail = openItem("$50 Dining Voucher");
         detail.findViewById(R.id.btn_add).performClick();
         detail.findViewById(R.id.btnRedeem).performClick();
+        // The app asks for the camera first; the member allows it.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         Activity scanner = opened();
         assertTrue(((QRCodeScannerView) scanner.findViewById(R.id.scannerView)).decodeFrame(qrCode("3333")));
         waitFor(scanner::isFinishing);
