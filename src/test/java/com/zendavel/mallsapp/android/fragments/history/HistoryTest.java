@@ -1,12 +1,27 @@
 package com.zendavel.mallsapp.android.fragments.history;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +40,14 @@ import com.zendavel.mallsapp.android.uiwidgets.ReceiptStatusListItemCell;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonArray;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.time.format.DateTimeFormatter;
@@ -89,6 +110,7 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void aReceiptRejectedByTheMallShowsItsReasonAndIsResubmitted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server.reviewReceipt("ST2", false, "Amount unreadable");
         Activity history = openHistory();
         tap(history.getWindow().getDecorView(), history.getString(R.string.history_tab_receipt_status));
@@ -107,8 +129,73 @@ public class HistoryTest extends AppTestBase {
         // A resubmission may carry the rejected receipt's date, however old: its date picker has no lower bound.
         waitFor(() -> upload.findViewById(R.id.btnSelectReceiptDate) != null);
         upload.findViewById(R.id.btnSelectReceiptDate).performClick();
-        long minDate = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate();
-        assertTrue(minDate < System.currentTimeMillis() - 365L * 24 * 3600 * 1000);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(date.getDatePicker().getMinDate() < System.currentTimeMillis() - 365L * 24 * 3600 * 1000);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The member fills the receipt in again and submits it from its summary.
+        upload.findViewById(R.id.btnSelectShopName).performClick();
+        Activity shops = opened();
+        ListView shopList = shops.findViewById(R.id.shopListView);
+        waitFor(() -> shopList.getChildCount() > 0 && find(shopList, "Gadget Hub") != null);
+        for (int i = 0; i < shopList.getChildCount(); i++)
+            if (find(shopList.getChildAt(i), "Gadget Hub") != null) shadowOf(shopList).performItemClick(i);
+        returnResult(shops, upload);
+        ((TextView) upload.findViewById(R.id.receiptNo)).setText("R1003");
+        ((TextView) upload.findViewById(R.id.amount)).setText("1200");
+        upload.findViewById(R.id.btnSelectPaymentType).performClick();
+        Activity payment = opened();
+        GridView types = payment.findViewById(R.id.paymentGrid);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+        shadowOf(types).performItemClick(0);
+        returnResult(payment, upload);
+        photograph(upload, R.id.btnUpload1stReceipt);
+        photograph(upload, R.id.btnUploadEPayment);
+        upload.findViewById(R.id.btnNext).performClick();
+        Activity summary = opened();
+        summary.findViewById(R.id.fp).performClick();
+        summary.findViewById(R.id.btnSubmit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(summary::isFinishing);
+        JsonArray receipts = server.db.getAsJsonArray("salesTransactions");
+        assertEquals("ST2", receipts.get(receipts.size() - 1).getAsJsonObject().get("rejectedSalesHistoryId").getAsString());
+        assertFalse(row("salesTransactions", "salesHistoryId", "ST2").get("allowToResubmit").getAsBoolean());
+    }
+
+    /** Hands the finished screen's result to the screen that started it for a result, as Android does. */
+    static void returnResult(Activity finished, Activity to) {
+        ShadowActivity.IntentForResult started;
+        do started = shadowOf(to).getNextStartedActivityForResult();
+        while (started.intent != finished.getIntent());
+        shadowOf(to).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes a photo for the slot with the camera (a plain picture written where the form asks) and masks it. */
+    static void photograph(Activity form, int slot) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        form.findViewById(slot).performClick();
+        Activity source = opened();
+        source.findViewById(R.id.btnCamera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(source, form);
+        Intent shot = null;
+        for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) shot = i;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        Activity mask = opened();
+        View screen = mask.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        mask.findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- the rules: a receipt's status word, its details once expanded, and its resubmit
