@@ -129,6 +129,14 @@ public abstract class AppTestBase {
         throw new AssertionError("no " + key + " " + value + " in " + table);
     }
 
+    /** FileProvider keeps the folders of the first test that used it in a static cache, while each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     // ---- end of jobs-wallet
 
     /** Starts the backend stand-in on the port that the app's settings point at (api_base_url). */

@@ -101,7 +101,7 @@ public class ExclusiveEventTest extends AppTestBase {
 
     // ---- the rules enrollment rests on: dates with seats, guests within the seats, time slots with room, terms read
 
-    static String dialogMessage() {
+    static String latestMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -111,7 +111,7 @@ public class ExclusiveEventTest extends AppTestBase {
         row("registrationEvents", "eventId", "RE1").addProperty("tac", "<p>One registration per member.</p>".repeat(100));
         Activity enroll = openEnrollment();
         pickDay(enroll, LocalDate.now().plusDays(4));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().equals("No Session"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && latestMessage().equals("No Session"));
         assertNull(((MaterialCalendarView) enroll.findViewById(R.id.calendarView)).getSelectedDate());
 
         pickDay(enroll, LocalDate.now().plusDays(3));
@@ -127,7 +127,7 @@ public class ExclusiveEventTest extends AppTestBase {
         enroll.findViewById(R.id.btnTimeSlot).performClick();
         pickTimeSlot(enroll, 0);
         enroll.findViewById(R.id.fp).performClick();
-        assertEquals(enroll.getString(R.string.error_read_tac), dialogMessage());
+        assertEquals(enroll.getString(R.string.error_read_tac), latestMessage());
         assertFalse(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
         NestedScrollView terms = enroll.findViewById(R.id.scroll_textView);
         terms.scrollTo(0, terms.getChildAt(0).getHeight() - terms.getHeight());
@@ -150,7 +150,7 @@ public class ExclusiveEventTest extends AppTestBase {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogMessage().length() > 0);
+        assertTrue(latestMessage().length() > 0);
         assertFalse(preview.isFinishing());
         assertEquals(9, row("eventSessions", "sessionId", "RS1").get("seatsReserved").getAsInt());
     }

@@ -140,7 +140,7 @@ public class HistoryTest extends AppTestBase {
         waitFor(() -> shopList.getChildCount() > 0 && find(shopList, "Gadget Hub") != null);
         for (int i = 0; i < shopList.getChildCount(); i++)
             if (find(shopList.getChildAt(i), "Gadget Hub") != null) shadowOf(shopList).performItemClick(i);
-        returnResult(shops, upload);
+        handResult(shops, upload);
         ((TextView) upload.findViewById(R.id.receiptNo)).setText("R1003");
         ((TextView) upload.findViewById(R.id.amount)).setText("1200");
         upload.findViewById(R.id.btnSelectPaymentType).performClick();
@@ -148,7 +148,7 @@ public class HistoryTest extends AppTestBase {
         GridView types = payment.findViewById(R.id.paymentGrid);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
         shadowOf(types).performItemClick(0);
-        returnResult(payment, upload);
+        handResult(payment, upload);
         photograph(upload, R.id.btnUpload1stReceipt);
         photograph(upload, R.id.btnUploadEPayment);
         upload.findViewById(R.id.btnNext).performClick();
@@ -163,7 +163,7 @@ public class HistoryTest extends AppTestBase {
     }
 
     /** Hands the finished screen's result to the screen that started it for a result, as Android does. */
-    static void returnResult(Activity finished, Activity to) {
+    static void handResult(Activity finished, Activity to) {
         ShadowActivity.IntentForResult started;
         do started = shadowOf(to).getNextStartedActivityForResult();
         while (started.intent != finished.getIntent());
@@ -182,7 +182,7 @@ public class HistoryTest extends AppTestBase {
         Activity source = opened();
         source.findViewById(R.id.btnCamera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        returnResult(source, form);
+        handResult(source, form);
         Intent shot = null;
         for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) shot = i;
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
