@@ -148,6 +148,7 @@ public class WalletTest extends AppTestBase {
         Activity detail = openItem(wallet, "$50 Dining Voucher");
         for (int i = 0; i < 3; i++) detail.findViewById(R.id.btn_add).performClick();
         assertEquals("2", text(detail, R.id.qty_no));
+        assertEquals("0 x $50 Dining Voucher left", text(detail, R.id.qty_remaining));
         ((TextView) detail.findViewById(R.id.tf_amount)).setText("a lot");
         ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("1111");
         detail.findViewById(R.id.btnRedeem).performClick();
