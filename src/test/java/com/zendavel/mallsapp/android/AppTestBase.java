@@ -44,8 +44,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStubServer() {
+    public void stopStubServer() throws ReflectiveOperationException {
         server.stop();
+        // Each test is a fresh process on a device; here FileProvider would keep the first test's
+        // file roots, which Robolectric has deleted since.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Launches the app from its launcher and returns the main screen once the splash chain reaches it. */

@@ -48,6 +48,7 @@ public class HappeningsTest extends BrowseTestBase {
         assertTrue(rows, rows.contains("Atrium, G/F") && rows.contains("10:00-22:00")
                 && rows.matches("(?s).*\\d\\d/\\d\\d/\\d{4} - \\d\\d/\\d\\d/\\d{4}.*"));
 
+        waitFor(() -> event.titleImage.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);   // the shared image
         tap(event.titleImage);
         shown(opened(details, DetailsActivity.class), ZoomImageFragment.class);
         tap(event.btnShare);
