@@ -74,8 +74,7 @@ public abstract class AppTestBase {
 
     /** Starts the app, taps Membership on the bottom bar and signs in on the app's own screen; returns the main screen. */
     protected MainActivity memberSignIn(String loginId, String password) throws Exception {
-        List<Activity> started = launch(SplashActivity.class, null, 30, 3000);
-        MainActivity main = (MainActivity) started.stream().filter(s -> s instanceof MainActivity).findFirst().orElseThrow();
+        MainActivity main = startApp();
         main.findViewById(R.id.nav_membership).performClick();
         Activity signIn = opened();
         ((TextView) signIn.findViewById(R.id.txtLoginId)).setText(loginId);
@@ -132,14 +131,6 @@ public abstract class AppTestBase {
         for (com.google.gson.JsonElement row : server.db.getAsJsonArray(table))
             if (value.equals(row.getAsJsonObject().get(key).getAsString())) return row.getAsJsonObject();
         throw new AssertionError("no " + key + " " + value + " in " + table);
-    }
-
-    /** FileProvider keeps the folders of the first test that used it in a static cache, while each test has folders of its own. */
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     // ---- end of jobs-wallet
