@@ -44,8 +44,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStubServer() {
+    public void stopStubServer() throws ReflectiveOperationException {
         server.stop();
+        // Each test is a fresh process on a device; here FileProvider would keep the first test's
+        // file roots, which Robolectric has deleted since.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Launches the app from its launcher and returns the main screen once the splash chain reaches it. */
@@ -64,6 +69,71 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
     }
+
+    // ---- jobs-wallet: member sign-in and opened screens (to give way to jobs-member's signIn once it is on main)
+
+    /** Starts the app, taps Membership on the bottom bar and signs in on the app's own screen; returns the main screen. */
+    protected MainActivity memberSignIn(String loginId, String password) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.nav_membership).performClick();
+        Activity signIn = opened();
+        ((TextView) signIn.findViewById(R.id.txtLoginId)).setText(loginId);
+        ((TextView) signIn.findViewById(R.id.txtPassword)).setText(password);
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_main)
+                instanceof com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment && !loading(main.getWindow().getDecorView()));
+        return main;
+    }
+
+    /** Whether a loading screen shows over the view or within it. */
+    protected static boolean loading(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (loading(((ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
+    /** The screen the app started last, created and shown as Android would; the system's permission request and the VIC promotion pop-up that the main screen raises by itself are passed over. */
+    protected static Activity opened() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && !"promotion_message_list_new".equals(next.getStringExtra("type"))) intent = next;
+        if (intent == null) throw new AssertionError("no screen was opened");
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Taps the first shown view (in a list or not) whose text is the given one, or the row that holds it. */
+    protected static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) throw new AssertionError("nothing shows " + text);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The row of the stand-in server's table whose key holds the value. */
+    protected com.google.gson.JsonObject row(String table, String key, String value) {
+        for (com.google.gson.JsonElement row : server.db.getAsJsonArray(table))
+            if (value.equals(row.getAsJsonObject().get(key).getAsString())) return row.getAsJsonObject();
+        throw new AssertionError("no " + key + " " + value + " in " + table);
+    }
+
+    // ---- end of jobs-wallet
 
     /** Starts the backend stand-in on the port that the app's settings point at (api_base_url). */
     static StubServer startServer() {
