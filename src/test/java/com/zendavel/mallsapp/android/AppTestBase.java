@@ -47,13 +47,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStubServer() throws ReflectiveOperationException {
+    public void stopStubServer() {
         server.stop();
-        // Each test is a fresh process on a device; here FileProvider would keep the first test's
-        // file roots, which Robolectric has deleted since.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Launches the app from its launcher and returns the main screen once the splash chain reaches it. */
@@ -73,20 +68,7 @@ public abstract class AppTestBase {
         }
     }
 
-    // ---- jobs-wallet: member sign-in and opened screens (to give way to jobs-member's signIn once it is on main)
-
-    /** Starts the app, taps Membership on the bottom bar and signs in on the app's own screen; returns the main screen. */
-    protected MainActivity memberSignIn(String loginId, String password) throws Exception {
-        MainActivity main = startApp();
-        main.findViewById(R.id.nav_membership).performClick();
-        Activity signIn = opened();
-        ((TextView) signIn.findViewById(R.id.txtLoginId)).setText(loginId);
-        ((TextView) signIn.findViewById(R.id.txtPassword)).setText(password);
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        waitFor(() -> ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_main)
-                instanceof com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment && !loading(main.getWindow().getDecorView()));
-        return main;
-    }
+    // ---- jobs-wallet: opened screens
 
     /** Whether a loading screen shows over the view or within it. */
     protected static boolean loading(View view) {
@@ -221,7 +203,8 @@ public abstract class AppTestBase {
         type(signIn, R.id.txtLoginId, loginId);
         type(signIn, R.id.txtPassword, password);
         tap(signIn.findViewById(R.id.btnSignIn));
-        waitFor(() -> shown(main) instanceof MemberMyAccountFragment && ((TextView) main.findViewById(R.id.lblPointBalance)).getText().length() > 0);
+        waitFor(() -> shown(main) instanceof MemberMyAccountFragment && ((TextView) main.findViewById(R.id.lblPointBalance)).getText().length() > 0
+                && !loading(main.getWindow().getDecorView()));
         // With VIC banners at the mall, my account opens their popup over itself; it is left unopened.
         if (server.db.getAsJsonArray("events").toString().contains("VIC Banner"))
             waitFor(() -> {

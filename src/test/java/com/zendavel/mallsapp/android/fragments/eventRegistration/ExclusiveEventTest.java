@@ -31,7 +31,7 @@ public class ExclusiveEventTest extends AppTestBase {
 
     /** Signs in, taps the event on my account's VIC promotions and opens the enrollment of its first item. */
     Activity openEnrollment() throws Exception {
-        MainActivity main = memberSignIn("PH0000001", "Passw0rd!");
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
         tap(main.getWindow().getDecorView(), "VIC Member Night");
         Activity event = opened();
         waitFor(() -> find(event.getWindow().getDecorView(), "Make-up Masterclass") != null);

@@ -60,7 +60,7 @@ import java.util.Set;
 public class HistoryTest extends AppTestBase {
 
     Activity openHistory() throws Exception {
-        MainActivity main = memberSignIn("PH0000001", "Passw0rd!");
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
         waitFor(() -> find(main.getWindow().getDecorView(), "HISTORY") != null);
         tap(main.getWindow().getDecorView(), "HISTORY");
         Activity history = opened();

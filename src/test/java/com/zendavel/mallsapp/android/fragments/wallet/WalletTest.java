@@ -33,7 +33,7 @@ public class WalletTest extends AppTestBase {
 
     /** Signs in, taps Wallet on my account and waits for the valid tab's rows. */
     Activity openWallet() throws Exception {
-        MainActivity main = memberSignIn("PH0000001", "Passw0rd!");
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
         waitFor(() -> find(main.getWindow().getDecorView(), "WALLET") != null);
         tap(main.getWindow().getDecorView(), "WALLET");
         Activity wallet = opened();
