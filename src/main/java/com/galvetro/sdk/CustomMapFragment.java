@@ -540,7 +540,7 @@ public class CustomMapFragment extends Fragment
     private Expression defaultSymbolTextSizeExpression;
 
     /* Important MapboxMap objects to track map states */
-    private MapView mapView;
+    private MapView mapView;    // Map view
 
     ViewGroup container;
 
@@ -574,14 +574,14 @@ public class CustomMapFragment extends Fragment
    * Zone code, then level number, then Level.
    */
   Map<String, Map<Integer, Level>> levelIndex = new HashMap<>();
-    private LatLngBounds bounds = null;    // Map view
+    private LatLngBounds bounds = null;
     private MapboxMap mapboxMap = null;
     private Style mapStyle = null;
     private final List<String> addedSourceIds = new ArrayList<>();
     private final List<String> addedLayerIds = new ArrayList<>();
     private MarkerViewManager markerViewManager = null;
     private MarkerView markerView = null;
-    private List<String> imageIds = new ArrayList<>();      /** Enumeration of states corresponding to data loading */
+    private List<String> imageIds = new ArrayList<>();
 
     private LoadStatus loadState = LoadStatus.NOT_STARTED;
 
@@ -595,7 +595,7 @@ public class CustomMapFragment extends Fragment
     //my current location request permission
     private boolean permissionRequested = false;
     private boolean firstLocationUpdate = true;
-    private VenueLocation currentLocation2 = null;    // Record number of data update requests made, in order to determine validity of DataApi callback
+    private VenueLocation currentLocation2 = null;
 
     //data api to load campus data
     private DataApi dataApi;
@@ -709,7 +709,7 @@ public class CustomMapFragment extends Fragment
   /**
    * NaN until a positive, finite threshold is set.
    */
-  double reachDestinationThresholdMeter = Double.NaN;        //  in msec
+  double reachDestinationThresholdMeter = Double.NaN;
     /**
      * NaN until set.
      */

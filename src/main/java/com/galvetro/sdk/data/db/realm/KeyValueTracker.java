@@ -12,10 +12,6 @@ public class KeyValueTracker extends RealmObject {
     private String key;
     private String value;
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }

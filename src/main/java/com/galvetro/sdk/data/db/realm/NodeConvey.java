@@ -17,16 +17,8 @@ public class NodeConvey extends RealmObject {
     private String outNode;
     private String inNode;
 
-    public String realmGet$node() {
-        return node;
-    }
-
     public void realmSet$node(String node) {
         this.node = node;
-    }
-
-    public String realmGet$sectionPart() {
-        return sectionPart;
     }
 
     public void realmSet$sectionPart(String sectionPart) {

@@ -13,10 +13,6 @@ public class NodeToNodeRoute extends RealmObject {
     private String nodeToNode;
     private RealmList<Double> lnglats;
 
-    public String realmGet$nodeToNode() {
-        return nodeToNode;
-    }
-
     public void realmSet$nodeToNode(String nodeToNode) {
         this.nodeToNode = nodeToNode;
     }

@@ -52,10 +52,6 @@ public class Poi extends RealmObject {
         return code;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public Translatable getName() {
         return name;
     }
