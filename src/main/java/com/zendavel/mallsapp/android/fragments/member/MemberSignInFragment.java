@@ -13,12 +13,12 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.zendavel.mallsapp.android.Constants;
+import com.zendavel.mallsapp.android.MainApplication;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.api.UserAPI;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.user.UserRequestLoginByMall;
-import com.zendavel.mallsapp.android.api.models.user.UserRequestRegisterPushTag;
 import com.zendavel.mallsapp.android.api.models.user.UserResponseLoginByMall;
 import com.zendavel.mallsapp.android.base.BaseFragment;
 import com.zendavel.mallsapp.android.helper.CryptoHelper;
@@ -217,7 +217,9 @@ public class MemberSignInFragment extends BaseFragment {
         MemberManager.getInstance().saveMemberInfo(data.memberNo, data.sessionKey, data.memberClub, true);
         MemberManager.getInstance().setSessionKeyList(sessionKeys);
 
-        registerPushTag(data);
+        // Push messages for this device and member; sign-out and account deletion turn them off
+        // again with unRegistersPushTag.
+        MainApplication.registerWithNotificationHubs(getActivity());
 
         // Taken and cleared first, so the callback runs once even if this screen signs in again.
         DetailsActivity.MemberSignInCallback callback = DetailsActivity.memberSignInOneTimeCallback;
@@ -227,28 +229,6 @@ public class MemberSignInFragment extends BaseFragment {
         if (callback != null) {
             callback.next();
         }
-    }
-
-    /**
-     * Turns push messages on for this device and member; sign-out and account deletion turn them
-     * off again with unRegistersPushTag.
-     */
-    void registerPushTag(UserResponseLoginByMall data) {
-        UserRequestRegisterPushTag pushTag = new UserRequestRegisterPushTag(getContext(), true);
-        UserAPI userAPI = new UserAPI(getContext());
-        userAPI.setIsSilent(true);
-        userAPI.getAPIService()
-                .registerPushTag(pushTag, pushTag.tag, pushTag.platformId, pushTag.isActive, pushTag.mallId,
-                        pushTag.lang, data.memberNo, data.sessionKey, data.memberClub)
-                .enqueue(new Callback<BaseResponse<String>>() {
-                    @Override
-                    public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
-                    }
-
-                    @Override
-                    public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
-                    }
-                });
     }
 
     void showMessage(String message) {

@@ -1,37 +1,18 @@
 package com.zendavel.mallsapp.android.fragments.myfavourite;
 
-import android.content.Context;
 import android.view.View;
 
 import com.zendavel.mallsapp.android.R;
-import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.api.MallAPI;
-import com.zendavel.mallsapp.android.api.models.rewards.PromotionOffer;
 import com.zendavel.mallsapp.android.api.models.user.UserResponsePromotionOffers;
-import com.zendavel.mallsapp.android.fragments.base.BaseItemListFragment;
-import com.zendavel.mallsapp.android.uiwidgets.PromotionOfferListItemCell;
+import com.zendavel.mallsapp.android.fragments.offercoupon.OfferCouponListOfferFragment;
 import com.zendavel.mallsapp.android.uiwidgets.UIEmptyScreen;
 import com.zendavel.mallsapp.android.util.PreferenceUtil;
 
 /**
- * The member's favourite offers.
+ * The member's favourite offers: the offer list with only the favourites.
  */
-public class MyFavouriteListOfferFragment extends BaseItemListFragment<PromotionOffer> {
-
-    @Override
-    protected View createCell(Context context) {
-        return new PromotionOfferListItemCell(context);
-    }
-
-    @Override
-    protected void bindCell(View cell, PromotionOffer item) {
-        ((PromotionOfferListItemCell) cell).setPromotionOfferItem(item);
-    }
-
-    @Override
-    protected void onItemClick(PromotionOffer item) {
-        startActivity(DetailsActivity.newOfferDetails(getContext(), item.offerId));
-    }
+public class MyFavouriteListOfferFragment extends OfferCouponListOfferFragment {
 
     @Override
     protected void fetchItems() {
