@@ -1,6 +1,6 @@
 // Stand-in for Play services Maps' GoogleMap (com.google.android.gms.maps), a map rendered by the Play
-// services app, absent here: a plain map that keeps its markers, camera and my-location setting and
-// draws nothing.
+// services app, absent here: a plain map that keeps its markers and camera and draws nothing (nor
+// the user's location).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -15,7 +15,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private boolean myLocationEnabled;
 
     GoogleMap() { }
 
@@ -39,10 +38,5 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

@@ -24,13 +24,7 @@ public final class LoyaltyWalletObject {
         return new LoyaltyWalletObject().new Builder();
     }
 
-    public String getIssuerName() { return issuerName; }
-    public String getProgramName() { return programName; }
-    public String getClassId() { return classId; }
-    public String getId() { return id; }
-    public String getAccountName() { return accountName; }
     public String getAccountId() { return accountId; }
-    public List<TextModuleData> getTextModulesData() { return textModulesData; }
 
     public final class Builder {
         private Builder() { }

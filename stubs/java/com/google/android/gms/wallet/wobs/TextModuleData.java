@@ -11,7 +11,4 @@ public final class TextModuleData {
         this.header = header;
         this.body = body;
     }
-
-    public String getHeader() { return header; }
-    public String getBody() { return body; }
 }
