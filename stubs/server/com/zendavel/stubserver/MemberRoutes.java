@@ -774,9 +774,10 @@ final class MemberRoutes {
         if (card == null && add) {
             JsonObject member = member(memberId);
             String issuer = "3388000000022" + mall, classId = issuer + ".ph_google_wallet";
-            JsonObject name = obj("kind", "walletobjects#localizedString", "defaultValue", obj("kind", "walletobjects#translatedString", "language", "en-US", "value", "Plaza Hollywood"));
+            JsonObject name = obj("kind", "walletobjects#localizedString", "defaultValue", obj("kind", "walletobjects#translatedString", "language", "en-US",
+                    "value", s(db.find("malls", "mallId", mall), "name")));
             JsonObject program = name.deepCopy();
-            program.getAsJsonObject("defaultValue").addProperty("value", "VIC Club");
+            program.getAsJsonObject("defaultValue").addProperty("value", db.rows("clubs", c -> inMall(c, mall)).stream().map(c -> s(c, "name")).findFirst().orElse(null));
             JsonObject classReference = obj("kind", "walletobjects#loyaltyClass", "version", 1, "id", classId, "hexBackgroundColor", "#b8860b",
                     "localizedIssuerName", name, "localizedProgramName", program,
                     "heroImage", obj("kind", "walletobjects#image", "sourceUri", obj("uri", db.imageBase + "banner.png")), "enableSmartTap", false,
