@@ -48,38 +48,15 @@ public class DeepLinkListenerActivity extends Activity {
      */
     static Intent getDeepLinkIntent(Context context, Uri uri) {
         List<String> segments = uri.getPathSegments();
-        if (segments.isEmpty()) {
+        if (segments.size() < 2) {
             return null;
         }
-        String kind = segments.get(0);
-        String id = segments.size() > 1 ? segments.get(1) : null;
-        switch (kind) {
-            case "parking":
-                return DetailsActivity.newDetailIntentParking(context);
-            case "inbox":
-                return id == null ? DetailsActivity.newDetailIntentMemberInboxList(context)
-                        : DetailsActivity.newDetailIntentMemberInboxDetail(context, id);
-            case "offers":
-                return DetailsActivity.newOfferCouponList(context);
-            case "map":
-                return DetailsActivity.newMap(context, id);
-        }
-        if (id == null) {
-            return null;
-        }
-        switch (kind) {
+        String id = segments.get(1);
+        switch (segments.get(0)) {
             case "shop":
                 return DetailsActivity.newDetailIntentDirectory(context, id);
-            case "dining":
-                return DetailsActivity.newDetailIntentDining(context, id);
             case "event":
                 return DetailsActivity.newDetailIntentHappenings(context, id);
-            case "coupon":
-                return DetailsActivity.newCouponDetails(context, id);
-            case "offer":
-                return DetailsActivity.newOfferDetails(context, id);
-            case "poi":
-                return DetailsActivity.newDetailIntentDirectoryPOINo(context, id);
             default:
                 return null;
         }

@@ -1,7 +1,7 @@
 package com.zendavel.mallsapp.android.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,11 +13,11 @@ import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.fragments.dining.DiningDetailsFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** C6: the app's links (share, push, reminder) open their screens. */
+/** The app's links (share, push, reminder) open their screens. */
 public class DeepLinkListenerActivityTest extends AppTestBase {
 
     /** A shared shop link with the app closed starts the app, then shows the shop over the main screen. */
@@ -33,17 +33,17 @@ public class DeepLinkListenerActivityTest extends AppTestBase {
         assertEquals(DiningDetailsFragment.class, shop.getSupportFragmentManager().findFragmentById(R.id.content_main).getClass());
     }
 
-    /** Each kind of link and the screen (DetailsActivity type) it opens; the reminder's home link and unknown ones open none. */
+    /** With the app running, a link opens its screen over the main screen: shop and event links their details; the reminder's home link, a link without an item and another kind none. */
     @Test
-    public void linksRouteByKind() {
+    public void runningAppOpensEachLinkByKind() throws Exception {
+        MainActivity main = startApp();
         String base = Constants.DEEPLINK_UNIVERSAL_BASE_URL();
-        String[][] routes = {{"/shop/SH1", "directory"}, {"/dining/SH2", "dining"}, {"/event/EV1", "happenings"}, {"/coupon/C1", "coupondetails"},
-                {"/offer/O1", "offerdetails"}, {"/poi/101", "directory_poi_no"}, {"/parking", "parking"}, {"/inbox", "inbox_list"},
-                {"/inbox/M1", "inbox_detail"}, {"/offers", "offercoupon"}, {"/map/101", "map"}};
-        for (String[] route : routes)
-            assertEquals(route[0], route[1], DeepLinkListenerActivity.getDeepLinkIntent(RuntimeEnvironment.getApplication(), Uri.parse(base + route[0])).getStringExtra("type"));
-        assertNull(DeepLinkListenerActivity.getDeepLinkIntent(RuntimeEnvironment.getApplication(), Uri.parse(Constants.DEEPLINK_URL_TS())));
-        assertNull(DeepLinkListenerActivity.getDeepLinkIntent(RuntimeEnvironment.getApplication(), Uri.parse(base + "/shop")));
-        assertNull(DeepLinkListenerActivity.getDeepLinkIntent(RuntimeEnvironment.getApplication(), Uri.parse(base + "/unknown/1")));
+        String[][] routes = {{base + "/shop/SH2", "directory"}, {base + "/event/EV1", "happenings"}, {Constants.DEEPLINK_URL_TS(), null},
+                {base + "/shop", null}, {base + "/parking/1", null}};
+        for (String[] route : routes) {
+            Robolectric.buildActivity(DeepLinkListenerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(route[0]))).setup();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(route[0], route[1], opened == null ? null : opened.getStringExtra("type"));
+        }
     }
 }

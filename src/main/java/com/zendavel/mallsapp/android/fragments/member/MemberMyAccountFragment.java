@@ -296,9 +296,6 @@ public class MemberMyAccountFragment extends BaseFragment {
                 goToInbox();
             }
         });
-        // The point balance opens the latest earn-point transactions of the card on show.
-        lblPointBalance.setOnClickListener(v -> startActivity(DetailsActivity.goToLatestTransactionPage(getActivity(),
-                accountcardsRecyclerview.getCenterIndex(), getString(R.string.latest_transaction), selectedProfileDetails.pointBalance)));
         adapter = new AccountCardListCarouselRecyclerViewAdapter(getContext(), profileDetailsList);
         accountcardsRecyclerview.setAdapter(adapter);
         // Swiping to another card rebinds every per-account view to the new centre index.

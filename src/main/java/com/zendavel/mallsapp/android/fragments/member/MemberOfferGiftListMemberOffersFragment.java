@@ -13,7 +13,6 @@ import butterknife.BindView;
 
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
-import com.zendavel.mallsapp.android.activities.OverlayActivity;
 import com.zendavel.mallsapp.android.api.UserAPI;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.rewards.Reward;
@@ -90,12 +89,6 @@ public class MemberOfferGiftListMemberOffersFragment extends BaseListFragment {
                             item.getId(),
                             getArguments().getString("title", "REDEMPTION")));
                 }
-            });
-            // A long press shows the reward as a card over the list, with its redeem button.
-            holder.cell.setOnLongClickListener(view -> {
-                startActivity(OverlayActivity.newOverlayIntentReward(getContext(), items.get((int) view.getTag()).getId(),
-                        getArguments().getInt("sessionKeyBundleIndex", 0)));
-                return true;
             });
         }
 

@@ -64,7 +64,6 @@ public class MemberSignInFragment extends BaseFragment {
     @BindView(R.id.btnSignIn) UIButton btnSignIn;
     @BindView(R.id.btnForgotPassword) UITextViewLight btnForgotPassword;
     @BindView(R.id.btnHowToJoin) UITextViewLight btnHowToJoin;
-    @BindView(R.id.btnPrivileges) UITextViewLight btnPrivileges;
 
     Unbinder unbinder;
 
@@ -87,7 +86,6 @@ public class MemberSignInFragment extends BaseFragment {
         btnSignIn.setOnClickListener(v -> signIn());
         btnForgotPassword.setOnClickListener(v -> startActivity(DetailsActivity.newForgotPassword(getActivity())));
         btnHowToJoin.setOnClickListener(v -> startActivity(DetailsActivity.newHowToBecomeMember(getActivity())));
-        btnPrivileges.setOnClickListener(v -> startActivity(DetailsActivity.newMemberPrivileges(getActivity())));
         return view;
     }
 

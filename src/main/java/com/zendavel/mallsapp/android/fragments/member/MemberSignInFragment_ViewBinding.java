@@ -28,7 +28,6 @@ public class MemberSignInFragment_ViewBinding implements Unbinder {
     target.btnSignIn = Utils.findRequiredViewAsType(source, R.id.btnSignIn, "field 'btnSignIn'", UIButton.class);
     target.btnForgotPassword = Utils.findRequiredViewAsType(source, R.id.btnForgotPassword, "field 'btnForgotPassword'", UITextViewLight.class);
     target.btnHowToJoin = Utils.findRequiredViewAsType(source, R.id.btnHowToJoin, "field 'btnHowToJoin'", UITextViewLight.class);
-    target.btnPrivileges = Utils.findRequiredViewAsType(source, R.id.btnPrivileges, "field 'btnPrivileges'", UITextViewLight.class);
   }
 
   @Override
@@ -44,6 +43,5 @@ public class MemberSignInFragment_ViewBinding implements Unbinder {
     target.btnSignIn = null;
     target.btnForgotPassword = null;
     target.btnHowToJoin = null;
-    target.btnPrivileges = null;
   }
 }

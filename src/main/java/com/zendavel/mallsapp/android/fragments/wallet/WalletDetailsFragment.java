@@ -245,8 +245,8 @@ public class WalletDetailsFragment extends BaseFragment {
 
     /**
      * displayScanQrCode picks the flow. "2" means typed shop code plus amount, "1" means QR code,
-     * and anything else falls to barcode. In mode "2" a coupon without a typed shop code scans the
-     * shop's QR code instead; an event ticket without its code does nothing and shows no message.
+     * and anything else falls to barcode. When the shop code is empty the typed-code paths do
+     * nothing and show no message.
      */
     void callRedeem () {
 
@@ -254,9 +254,7 @@ public class WalletDetailsFragment extends BaseFragment {
             if (giftItem.displayScanQrCode.equals("2")) {
                 // For mode "2", tf_amount must parse as a number before any call is made, event
                 // tickets included; otherwise the wrong-input dialog is shown.
-                if (shopCode.isEmpty() && !giftItem.isEventTicket()) {
-                    GoToScanShopQRCode();
-                } else if (amountValidation()) {
+                if (amountValidation()) {
                     if (giftItem.isEventTicket()) {
                         if (shopCode.length() > 0) {
                             callUseECouponAPI();

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
@@ -23,7 +21,7 @@ import com.zendavel.mallsapp.android.fragments.DialogOverlayFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M7: gift redemption from my account, with the points taken, the success notice and the reward overlay. */
+/** M7: gift redemption from my account, with the points taken, the success notice. */
 public class MemberRewardTest extends AppTestBase {
 
     Activity catalogue() throws Exception {
@@ -63,20 +61,6 @@ public class MemberRewardTest extends AppTestBase {
         waitFor(() -> balance(gifts).endsWith("700"));
     }
 
-    @Test
-    public void longPressShowsTheRewardOverlayThatLeadsToItsRedemption() throws Exception {
-        Activity gifts = catalogue();
-        RecyclerView list = gifts.findViewById(R.id.recyclerView);
-        list.getChildAt(1).performLongClick();
-        Activity overlay = next();
-        assertTrue(shown(overlay) instanceof RewardOverlayViewFragment);
-        waitFor(() -> overlay.findViewById(R.id.btnRedeem).getVisibility() == View.VISIBLE);
-        assertTrue(show(overlay), show(overlay).contains("Movie Ticket"));
-        tap(overlay.findViewById(R.id.btnRedeem));
-        Activity detail = next();
-        assertTrue(shown(detail) instanceof MemberGiftListCouponDetailFragment);
-        waitFor(() -> show(detail).contains("Movie Ticket"));
-    }
 
     @Test
     public void redeemingBeyondTheBalanceIsRefusedAndTakesNoPoints() throws Exception {
