@@ -597,12 +597,13 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
     public void onMapButtonClick(View v) {
         switch (v.getId()) {
             case R.id.btnNavigateFromCurLoc:
-                // Navigating from the current location discards any half-built From/To pair and
-                // clears the selection.
+                // Navigating from the current location ends any ongoing navigation, discards any
+                // half-built From/To pair and clears the selection.
                 if (selectedPoi != null) {
                     poiNavigateFrom = null;
                     poiNavigateTo = null;
                     bottomsheetPoi.setVisibility(View.INVISIBLE);
+                    mapFragment.endNavigation();
                     mapFragment.navigateFromCurrentLocation(selectedPoi);
                     selectedPoi = null;
                 }
@@ -611,10 +612,11 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                 if (selectedPoi != null) {
                     poiNavigateFrom = selectedPoi;
                     // From and To are collected across two presses: the first stores one end and
-                    // shows a toast, the press that completes the pair starts
-                    // demonstrateNavigation and clears both. Pressing the same button again only
+                    // shows a toast, the press that completes the pair ends any ongoing navigation,
+                    // starts demonstrateNavigation and clears both. Pressing the same button again only
                     // replaces that end.
                     if (poiNavigateFrom != null && poiNavigateTo != null) {
+                        mapFragment.endNavigation();
                         mapFragment.demonstrateNavigation(poiNavigateFrom, poiNavigateTo);
                         poiNavigateFrom = null;
                         poiNavigateTo = null;
@@ -627,6 +629,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                     poiNavigateTo = selectedPoi;
                     if (poiNavigateFrom != null && poiNavigateTo != null) {
                         bottomsheetPoi.setVisibility(View.INVISIBLE);
+                        mapFragment.endNavigation();
                         mapFragment.demonstrateNavigation(poiNavigateFrom, poiNavigateTo);
                         poiNavigateFrom = null;
                         poiNavigateTo = null;
