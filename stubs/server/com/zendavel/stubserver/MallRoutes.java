@@ -263,29 +263,27 @@ final class MallRoutes {
     private List<JsonObject> movies(Req r) {
         return db.rows("movies", m -> matches(r.q("movieType"), m, "movieType") && matches(r.q("cinemaId"), m, "cinemaId")).stream().map(m -> {
             JsonObject o = m.deepCopy();
-            o.remove("times");
             o.addProperty("photo", db.imageBase + "movie.png");
             o.addProperty("trailer", r.flag("trailer") ? "http://localhost/trailers/" + s(m, "movieID") + ".mp4" : "");
             return o;
         }).collect(Collectors.toList());
     }
 
-    /** The shows of a movie from now on, today and the next two days, at its show times. */
+    /** The shows of a movie at a cinema from now on, today and the next two days, at its daily show times. */
     private List<JsonObject> schedule(Req r) {
         List<JsonObject> shows = new ArrayList<>();
         JsonObject movie = db.find("movies", "movieID", r.q("movieId"));
         if (movie == null) return shows;
         DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
-        JsonArray times = movie.getAsJsonArray("times");
+        List<JsonObject> times = db.rows("movieShows", t -> s(t, "movieID").equals(s(movie, "movieID")) && s(t, "cinemaId").equals(r.q("cinemaId")));
         for (int day = 0; day < 3; day++) {
-            for (int i = 0; i < times.size(); i++) {
-                LocalDateTime show = LocalDate.now().plusDays(day).atTime(java.time.LocalTime.parse(times.get(i).getAsString()));
+            for (JsonObject time : times) {
+                LocalDateTime show = LocalDate.now().plusDays(day).atTime(java.time.LocalTime.parse(s(time, "time")));
                 if (show.isBefore(LocalDateTime.now())) continue;
-                String showId = s(movie, "movieID") + show.format(StubServer.STAMP).substring(0, 12);
-                shows.add(obj("cinemaSeq", String.valueOf(shows.size() + 1), "showId", showId, "showDate", show.format(format),
-                        "cinemaId", s(movie, "cinemaId"), "cinemaName", "PH Cinema", "movieName", s(movie, "movieName"), "totalSeat", "120",
-                        "remainingSeat", String.valueOf(120 - Math.floorMod(showId.hashCode(), 100)), "freeSeating", "N", "price", "100",
-                        "houseName", "House " + (i + 1)));
+                JsonObject o = time.deepCopy();
+                o.remove("time");
+                shows.add(fill(o, "cinemaSeq", String.valueOf(shows.size() + 1), "showId", s(movie, "movieID") + show.format(StubServer.STAMP).substring(0, 12),
+                        "showDate", show.format(format), "movieName", s(movie, "movieName")));
             }
         }
         return shows;

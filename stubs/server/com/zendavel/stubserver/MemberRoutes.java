@@ -398,7 +398,7 @@ final class MemberRoutes {
     private JsonObject message(JsonObject row, String memberNo) {
         JsonObject o = obj("msgId", s(row, "msgId"), "subject", s(row, "subject"), "content", s(row, "content"),
                 "sentOn", time(s(row, "sentOn")).format(StubServer.STAMP), "webviewControl", is(row, "webviewControl"),
-                "read", row.getAsJsonArray("readBy").contains(StubServer.str(memberNo)), "dynamicInterface", false);
+                "read", row.getAsJsonArray("readBy").contains(StubServer.str(memberNo)), "dynamicInterface", is(row, "dynamicInterface"));
         return o;
     }
 
@@ -441,7 +441,7 @@ final class MemberRoutes {
         JsonObject o = row.deepCopy();
         o.addProperty("stockLevel", "Remaining: " + s(row, "quantity"));
         o.addProperty("isExpired", String.valueOf(!live(row)));
-        return fill(o, "imageURL", db.imageBase + "reward.png", "redemptionId", "", "reservedDate", "", "status", "", "description", "<p>" + s(row, "name") + "</p>",
+        return fill(o, "imageURL", db.imageBase + "reward.png", "redemptionId", "", "reservedDate", "", "status", "", "description", s(row, "name"),
                 "openingHours", "10:00-22:00", "phone", "2118 8811", "phoneNo", "2118 8811", "website", "", "remarks", "");
     }
 
@@ -722,7 +722,7 @@ final class MemberRoutes {
         slot.addProperty("seatsReserved", slot.get("seatsReserved").getAsInt() + persons);
         String giftId = db.newId("G");
         JsonObject ticket = obj("giftId", giftId, "memberNo", s(session, "memberNo"), "memberClub", club, "rewardId", s(event, "rewardId"), "sessionId", s(slot, "sessionId"),
-                "rewardName", s(event, "eventTitle"), "status", "Active", "displayScanQrCode", "2", "expiryDate", s(slot, "endTime"), "rewardTAC", s(event, "tac"),
+                "rewardName", s(event, "eventTitle"), "status", "Active", "displayScanQrCode", "1", "expiryDate", s(slot, "endTime"), "rewardTAC", s(event, "tac"),
                 "location", s(event, "venue"), "date", now());
         ticket.add("event", obj("eventTitle", s(event, "eventTitle"), "startTime", s(slot, "startTime"), "endTime", s(slot, "endTime"), "noOfPersons", persons));
         db.insert("gifts", ticket);
@@ -747,7 +747,7 @@ final class MemberRoutes {
         String mall = r.s("mall");
         List<JsonObject> rows = db.rows("preferences", p -> s(p, "mall").equals(mall));
         JsonObject row = rows.stream().filter(p -> session != null ? s(session, "memberNo").equals(s(p, "memberNo")) : s(p, "deviceId").equals(r.s("deviceId")))
-                .findFirst().orElse(session == null && !rows.isEmpty() ? rows.get(rows.size() - 1) : null);
+                .findFirst().orElse(null);
         return ok(obj("preferences", row != null ? row.get("preferences") : db.db.get("preferenceDefaults")));
     }
 

@@ -18,7 +18,7 @@ public class Constants {
 
     // Turns the map and the mall reminder on only near the mall.
     public static boolean ENABLE_TOGGLE_MAP_BY_LOCATION() {
-        return false;
+        return true;
     }
 
     public static double GET_MALL_LATITUDE() {

@@ -120,6 +120,23 @@ public abstract class AppTestBase {
 
     // ---- end of jobs-wallet
 
+    /** A fix as the GPS gives it now. */
+    protected static android.location.Location at(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    /** The user moves there: a second later, the GPS reports the fix. */
+    protected static void moveTo(android.location.Location location) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the backend stand-in on the port that the app's settings point at (api_base_url). */
     static StubServer startServer() {
         return StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());

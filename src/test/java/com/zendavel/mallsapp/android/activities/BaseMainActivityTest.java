@@ -2,13 +2,21 @@ package com.zendavel.mallsapp.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -140,6 +148,24 @@ public class BaseMainActivityTest extends AppTestBase {
         }
         assertEquals(3, main.getResources().getStringArray(R.array.drawer_mallinfo_child).length);
         assertEquals(4, main.getResources().getStringArray(R.array.drawer_tnc_child).length);
+    }
+
+    /** The toolbar's icons show light on its dark bar: the drawer button, favourites, and a details screen's back arrow. */
+    @Test
+    public void toolbarIconsShowLightOnTheBar() throws Exception {
+        MainActivity main = startApp();
+        assertTrue(Color.luminance(((DrawerArrowDrawable) ((Toolbar) main.findViewById(R.id.toolbar)).getNavigationIcon()).getColor()) > 0.6f);
+        assertTrue(Color.luminance(((ImageView) main.findViewById(R.id.toolbar_btn1)).getImageTintList().getDefaultColor()) > 0.6f);   // favourites
+        tap(main.findViewById(R.id.nav_membership));
+        assertTrue(light(((Toolbar) next().findViewById(R.id.toolbar)).getNavigationIcon()));
+    }
+
+    /** Whether the icon, drawn as on screen, is light in its middle. */
+    private static boolean light(Drawable icon) {
+        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 24, 24);
+        icon.draw(new Canvas(drawn));
+        return Color.luminance(drawn.getPixel(12, 12)) > 0.6f;
     }
 
     /** C3: sign out from the drawer ends the session at the server and locally and restarts at the splash. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.zendavel.mallsapp.android.AppTestBase;
@@ -17,27 +16,21 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** C7: with location permitted, being at the mall brings one reminder notification that opens the app's home link. */
+/** With location permitted, coming to the mall brings one reminder notification that opens the app's home link; far from it, none. */
 public class MainActivityTest extends AppTestBase {
 
-    private static Location at(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     @Test
-    public void reminderAtTheMallOnce() throws Exception {
+    public void reminderOnceAndOnlyAtTheMall() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.simulateLocation(at(Constants.GET_MALL_LATITUDE(), Constants.GET_MALL_LONGITUDE()));
+        locations.simulateLocation(at(Constants.GET_MALL_LATITUDE() + 0.05, Constants.GET_MALL_LONGITUDE()));   // 5.6 km north
         startApp();
-        locations.simulateLocation(at(Constants.GET_MALL_LATITUDE() + 0.0005, Constants.GET_MALL_LONGITUDE()));
-
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(0, shadowOf(manager).size());
+        moveTo(at(Constants.GET_MALL_LATITUDE(), Constants.GET_MALL_LONGITUDE()));
+        moveTo(at(Constants.GET_MALL_LATITUDE() + 0.0005, Constants.GET_MALL_LONGITUDE()));
+
         assertEquals(1, shadowOf(manager).size());
         Notification reminder = shadowOf(manager).getNotification(MainActivity.NOTIFICATION_ID);
         assertEquals(MainActivity.NOTIFICATION_CHANNEL_ID, reminder.getChannelId());

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -39,9 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -51,11 +47,14 @@ import java.util.concurrent.TimeUnit;
 
 /** The indoor map as the app reaches it: the directory's Map tab and a shop's location row. */
 public class MapFragmentTest extends BrowseTestBase {
-    static final LatLng P202 = new LatLng(22.3407, 114.2013), P302 = new LatLng(22.3407, 114.202), CORRIDOR = new LatLng(22.3404, 114.2017);
+    static final LatLng P202 = new LatLng(22.3407, 114.2013), P302 = new LatLng(22.3407, 114.202), P301 = new LatLng(22.3401, 114.2017), CORRIDOR = new LatLng(22.3404, 114.2017);
 
+    /** The user, at the mall, lets the app know where they are. */
     @Before
     public void permitLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, at(Constants.GET_MALL_LATITUDE(), Constants.GET_MALL_LONGITUDE()));
     }
 
     /** Directory on the bottom bar, then its Map tab. */
@@ -101,7 +100,7 @@ public class MapFragmentTest extends BrowseTestBase {
     }
 
     @Test
-    public void navigationBetweenTwoTappedPoisIsWalkedAndSpoken() throws Exception {
+    public void navigationsBetweenTappedPoisAreWalkedAndSpokenOneAfterAnother() throws Exception {
         MapFragment map = directoryMap(startApp());
         touch(map.mapFragment, P202, 0, 0);
         tap(map.requireView().findViewById(R.id.btnNavigateFrom));
@@ -116,6 +115,24 @@ public class MapFragmentTest extends BrowseTestBase {
         voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         waitFor(() -> !shownAt(map(map.mapFragment), map(map.mapFragment).getCameraPosition().target, "auto-navigation-layer").isEmpty());
         waitFor(() -> voice.getSpokenTextList().contains("Turn left to your destination."));
+        arrived(map, "Glow Beauty");
+
+        // Two other shops, from the same map.
+        touch(map.mapFragment, P302, 0, 0);
+        tap(map.requireView().findViewById(R.id.btnNavigateFrom));
+        touch(map.mapFragment, P301, 0, 0);
+        tap(map.requireView().findViewById(R.id.btnNavigateTo));
+        arrived(map, "Gadget Hub");
+    }
+
+    /** Waits while the walk runs (its steps are timed); the arrival names the shop, and OK closes it. */
+    static void arrived(MapFragment map, String shop) throws InterruptedException {
+        waitFor(map.mapFragment::isNavigationOngoing);
+        long end = System.currentTimeMillis() + 30000;
+        while (map.mapFragment.isNavigationOngoing() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You have arrived at " + shop, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -131,7 +148,7 @@ public class MapFragmentTest extends BrowseTestBase {
         DetailsActivity details = opened(main, DetailsActivity.class);
         ViewGroup rows = shown(details, DiningDetailsFragment.class).requireView().findViewById(R.id.stackView);
         waitFor(() -> rows.getChildCount() > 0);
-        tap(rows.getChildAt(0).findViewById(R.id.wrapper));   // the shop's location
+        tap(rows, details.getString(R.string.shop_location));
 
         MapFragment map = loaded(shown(opened(details, DetailsActivity.class), MapFragment.class));
         assertEquals("P302", map.mapFragment.getClickedPoi().getCode());
@@ -160,6 +177,10 @@ public class MapFragmentTest extends BrowseTestBase {
         tap(map.requireView().findViewById(R.id.btnNavigateFromCurLoc));
         waitFor(() -> map.mapFragment.getOngoingNavigationFromCurrentLocationInfo() != null);
         assertNull(sheet(map));
+        // Halfway along the corridor the route is worked out again from there.
+        fix(map.mapFragment, CORRIDOR, "PH-GF");
+        waitFor(() -> map.mapFragment.getOngoingNavigationFromCurrentLocationInfo() != null
+                && map.mapFragment.getOngoingNavigationFromCurrentLocationInfo().navigationPaths.get(0).lnglats[0] == CORRIDOR.getLongitude());
         // Within the arrival radius of the shop: the arrival is shown.
         fix(map.mapFragment, new LatLng(22.34065, 114.20198), "PH-GF");
         waitFor(() -> !map.mapFragment.isNavigationOngoing() && ShadowDialog.getLatestDialog() != null);
@@ -185,26 +206,7 @@ public class MapFragmentTest extends BrowseTestBase {
         return users[0];
     }
 
-    /** Constants with the map switched by location, as a build may set it. */
-    @Implements(Constants.class)
-    public static class MapByLocation {
-        @Implementation
-        protected static boolean ENABLE_TOGGLE_MAP_BY_LOCATION() {
-            return true;
-        }
-    }
-
-    static Location at(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
     @Test
-    @Config(shadows = MapByLocation.class)
     public void outsideTheMallRangeTheGoogleMapShowsTheMall() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         // 1.1 km north of the mall.
@@ -222,19 +224,13 @@ public class MapFragmentTest extends BrowseTestBase {
         assertEquals(16f, map.googleMap.getCameraPosition().zoom, 0);
 
         // Within 200 m the indoor map comes back; it stays up to 250 m, and goes beyond.
-        moveTo(locations, at(22.3420, 114.2017));
+        moveTo(at(22.3420, 114.2017));
         assertEquals(View.INVISIBLE, google.getVisibility());
         loaded(map);
-        moveTo(locations, at(22.3425, 114.2017));
+        moveTo(at(22.3425, 114.2017));
         assertEquals(View.INVISIBLE, google.getVisibility());
-        moveTo(locations, at(22.3428, 114.2017));
+        moveTo(at(22.3428, 114.2017));
         assertEquals(View.VISIBLE, google.getVisibility());
-    }
-
-    static void moveTo(LocationManager locations, Location location) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        shadowOf(locations).simulateLocation(location);
-        idle();
     }
 
     /** Clicks the row of the list that shows the text. */

@@ -16,14 +16,16 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.zendavel.mallsapp.android.R;
+import com.zendavel.mallsapp.android.api.models.System.ActiveSystemParam;
 import com.zendavel.mallsapp.android.fragments.base.BaseDetailsFragment;
+import com.zendavel.mallsapp.android.helper.CacheHelper;
 import com.zendavel.mallsapp.android.uicomponents.UIButton;
 import com.zendavel.mallsapp.android.uicomponents.UITextViewBold;
 import com.zendavel.mallsapp.android.util.ImageUtil;
 
 /**
- * Result screen after a redemption. Type "wallet" shows the code; any other type shows the
- * thank-you message.
+ * Result screen after a redemption. Type "wallet" shows the code, "receipt" the mall's text for
+ * sent receipts; any other type shows the thank-you message.
  */
 public class MemberGiftRedemptionSuccessFragment extends BaseDetailsFragment {
 
@@ -99,6 +101,9 @@ public class MemberGiftRedemptionSuccessFragment extends BaseDetailsFragment {
             thankyouStackView.setVisibility(View.GONE);
             stackView_case2.setVisibility(View.VISIBLE);
             CodeLabel.setText(qrCode);
+        } else if (getArguments().getString("type").equals("receipt")) {
+            setTitle(getString(R.string.receipt_upload_header));
+            Congrat_text.setText(CacheHelper.getCachedSystemParamsWithKey(getContext(), ActiveSystemParam.ASPR_receiptUploadSuceedText));
         } else {
             setTitle(getString(R.string.redemptions));
             Congrat_text.setText(getString(R.string.redemption_succeeded));

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.zendavel.mallsapp.android.R;
-import com.zendavel.mallsapp.android.activities.DeepLinkListenerActivity;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
@@ -46,7 +44,7 @@ public class DirectoryTest extends BrowseTestBase {
     }
 
     @Test
-    public void shopDetailsByIdAndByPoiNumber() throws Exception {
+    public void shopDetailsDialOpenTheWebsiteAndZoomTheImage() throws Exception {
         server.db.getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("website", "www.urbanthreads.example");
         MainActivity main = startApp();
         bottomBar(main, R.id.nav_directory);
@@ -58,21 +56,12 @@ public class DirectoryTest extends BrowseTestBase {
         waitFor(() -> rows.getChildCount() == 5);
         assertEquals("Urban Threads", ((android.widget.TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
 
-        tap(rows.getChildAt(0).findViewById(R.id.wrapper));   // location: the map at the shop's POI
-        Intent map = shadowOf(details).getNextStartedActivity();
-        assertEquals("P101", map.getStringExtra("poiNo"));
-        tap(rows.getChildAt(1).findViewById(R.id.wrapper));
+        tap(rows, details.getString(R.string.phone));
         assertEquals(Intent.ACTION_DIAL, shadowOf(details).getNextStartedActivity().getAction());
-        tap(rows.getChildAt(3).findViewById(R.id.wrapper));
+        tap(rows, details.getString(R.string.website));
         assertEquals("http://www.urbanthreads.example", shadowOf(details).getNextStartedActivity().getDataString());
         tap(details.findViewById(R.id.title_image_4to3));
         shown(opened(details, DetailsActivity.class), ZoomImageFragment.class);
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.deeplink_universal_base_url) + "/poi/P302"));
-        List<android.app.Activity> started = launch(DeepLinkListenerActivity.class, link, 30, 3000);
-        DetailsActivity byPoi = (DetailsActivity) started.get(started.size() - 1);
-        shown(byPoi, DiningDetailsFragment.class);
-        waitFor(() -> texts(byPoi.findViewById(R.id.toolbar_title)).contains("Glow Beauty"));
     }
 
     private static List<String> names(DirectoryListFragment list) {

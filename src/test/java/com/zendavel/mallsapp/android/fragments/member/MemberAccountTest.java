@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -17,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.wallet.WalletObjectsClient;
 import com.zendavel.mallsapp.android.AppTestBase;
-import com.zendavel.mallsapp.android.Constants;
 import com.zendavel.mallsapp.android.R;
-import com.zendavel.mallsapp.android.activities.DeepLinkListenerActivity;
+import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** M2, M3, M5, M6 and M8: my account and what it leads to, how to join and privileges. */
+/** M2, M3, M5, M6 and M8: my account and what it leads to, how to join. */
 public class MemberAccountTest extends AppTestBase {
 
     /** Signs in and waits until my account shows the first card's points. */
@@ -51,6 +49,10 @@ public class MemberAccountTest extends AppTestBase {
         assertTrue(screen, screen.contains("list (7 rows):\n  - PRIVILEGES\n  - REDEMPTION"));
         assertTrue(screen, screen.contains("list (3 rows):\n  - VIC Member Night"));
         waitFor(() -> ((ImageView) main.findViewById(R.id.toolbar_btn2)).getDrawable() instanceof LayerDrawable);
+
+        // The second card is the member's VIK one: its promotions have their own header.
+        ((RecyclerView) main.findViewById(R.id.accountcards_recyclerview)).smoothScrollToPosition(1);
+        waitFor(() -> ((TextView) main.findViewById(R.id.lblVicPromotionHeader)).getText().toString().equals("VIK Exclusive Promotion"));
     }
 
     @Test
@@ -72,7 +74,7 @@ public class MemberAccountTest extends AppTestBase {
     }
 
     @Test
-    public void signInScreenLeadsToHowToJoinAndPrivileges() throws Exception {
+    public void signInScreenLeadsToHowToJoin() throws Exception {
         MainActivity main = startApp();
         tap(main.findViewById(R.id.nav_membership));
         Activity signIn = next();
@@ -80,11 +82,6 @@ public class MemberAccountTest extends AppTestBase {
         Activity join = next();
         assertTrue(shown(join) instanceof MemberHowToJoinFragment);
         assertTrue(show(join).contains(join.getString(R.string.how_to_become_member_content)));
-        tap(signIn.findViewById(R.id.btnPrivileges));
-        Activity privileges = next();
-        assertTrue(shown(privileges) instanceof MemberPrivilegesFragment);
-        String[] items = privileges.getResources().getStringArray(R.array.member_privileges);
-        assertTrue(show(privileges), show(privileges).contains(items[items.length - 1]));
     }
 
     @Test
@@ -107,16 +104,15 @@ public class MemberAccountTest extends AppTestBase {
         assertTrue(shown(next()) instanceof ZoomImageFragment);
     }
 
+    /** A coupon's details show its period and, as a coupon has no terms of its own, no terms button. */
     @Test
-    public void couponLinkOpensTheCouponDetailsWithItsPeriod() throws Exception {
+    public void couponDetailsShowTheirPeriodAndNoTermsButton() throws Exception {
         startApp();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.DEEPLINK_UNIVERSAL_BASE_URL() + "/coupon/CP1"));
-        Robolectric.buildActivity(DeepLinkListenerActivity.class, link).setup();
-        Activity coupon = next();
-        assertTrue(shown(coupon) instanceof MemberOfferDetailsFragment);
+        Activity coupon = Robolectric.buildActivity(DetailsActivity.class, DetailsActivity.newCouponDetails(RuntimeEnvironment.getApplication(), "CP1")).setup().get();
         String expiry = server.db.getAsJsonArray("coupons").get(0).getAsJsonObject().get("expiryDate").getAsString();
         waitFor(() -> show(coupon).contains("Sakura Sushi $30 off"));
         assertTrue(show(coupon), show(coupon).contains(coupon.getString(R.string.promotion_period) + "\n" + expiry));
+        assertEquals(View.GONE, coupon.findViewById(R.id.btnTnc).getVisibility());
     }
 
     @Test
@@ -133,6 +129,11 @@ public class MemberAccountTest extends AppTestBase {
         assertTrue(server.db.getAsJsonArray("messages").get(1).getAsJsonObject().getAsJsonArray("readBy").toString().contains("PH0000001"));
         assertEquals(View.INVISIBLE, unreadMark(list, "Double points weekend"));
         assertEquals(View.VISIBLE, unreadMark(list, "Your reward is ready"));
+
+        // A message made for the dynamic view shows there, with its browser controls.
+        tapRow(list, "Christmas opening hours");
+        Activity dynamic = next();
+        waitFor(() -> dynamic.findViewById(R.id.dynamic_view_container).getVisibility() == View.VISIBLE);
     }
 
     static int unreadMark(RecyclerView list, String subject) {

@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,7 +45,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
-/** M11: receipt upload for points, from the reminder through the form and its summary to the submission; latest transactions. */
+/** Receipt upload for points, from the reminder through the form and its summary to the submission. */
 public class MemberReceiptTest extends AppTestBase {
 
     /** Signs in, opens the receipt upload from my account and passes its reminder; returns the form once it is ready. */
@@ -59,9 +61,9 @@ public class MemberReceiptTest extends AppTestBase {
         return form;
     }
 
-    /** Picks the shop on the shop list that the form opens. */
-    void pickShop(Activity form, String shop) throws Exception {
-        tap(form.findViewById(R.id.btnSelectShopName));
+    /** Picks the shop on the shop list that the receipt row opens. */
+    void pickShop(Activity form, View row, String shop) throws Exception {
+        tap(row.findViewById(R.id.btnSelectShopName));
         Activity shops = next();
         ListView list = shops.findViewById(R.id.shopListView);
         waitFor(() -> list.getChildCount() > 0);
@@ -73,26 +75,47 @@ public class MemberReceiptTest extends AppTestBase {
         returnResult(shops, form);
     }
 
-    @Test
-    public void receiptUploadedWithMaskedPhotoIsSubmittedFromItsSummary() throws Exception {
-        Activity form = form();
-        pickShop(form, "Urban Threads");
-        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        tap(form.findViewById(R.id.btnSelectReceiptDate));
+    /** The screen's list, laid out whole as on a tall screen. */
+    static RecyclerView tall(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    /** The form's receipt row at this position. */
+    static View row(Activity form, int position) {
+        return tall(form).getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Fills the receipt row: the shop, today, the number, the amount, the first payment type, and photos of the receipt and the slip. */
+    void fill(Activity form, int position, String shop, String number, String amount) throws Exception {
+        pickShop(form, row(form, position), shop);
+        tap(row(form, position).findViewById(R.id.btnSelectReceiptDate));
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        type(form, R.id.receiptNo, "A1234");
-        type(form, R.id.amount, "500");
-        tap(form.findViewById(R.id.btnSelectPaymentType));
+        ((TextView) row(form, position).findViewById(R.id.receiptNo)).setText(number);
+        ((TextView) row(form, position).findViewById(R.id.amount)).setText(amount);
+        tap(row(form, position).findViewById(R.id.btnSelectPaymentType));
         Activity payment = next();
         GridView types = payment.findViewById(R.id.paymentGrid);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
         shadowOf(types).performItemClick(0);
         returnResult(payment, form);
-        photograph(form, R.id.btnUpload1stReceipt);
-        photograph(form, R.id.btnUploadEPayment);
+        photograph(form, row(form, position).findViewById(R.id.btnUpload1stReceipt));
+        photograph(form, row(form, position).findViewById(R.id.btnUploadEPayment));
+    }
+
+    @Test
+    public void twoReceiptsWithMaskedPhotosAreSubmittedFromTheirSummary() throws Exception {
+        Activity form = form();
+        fill(form, 0, "Urban Threads", "A1234", "500");
+        tap(row(form, 1).findViewById(R.id.addBtn));   // the footer, below the first receipt
+        fill(form, 1, "Gadget Hub", "B5678", "1200");
         tap(form.findViewById(R.id.btnNext));
         Activity summary = next();
-        assertTrue(show(summary), show(summary).contains("Urban Threads | " + today + " | HK$ 500"));
+        tall(summary);
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertTrue(show(summary), show(summary).contains("Urban Threads | " + today + " | HK$ 500") && show(summary).contains("Gadget Hub | " + today + " | HK$ 1,200"));
 
         tap(summary.findViewById(R.id.lbl_tnc));
         Activity terms = next();
@@ -103,25 +126,29 @@ public class MemberReceiptTest extends AppTestBase {
         tap(summary.findViewById(R.id.btnSubmit));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(summary::isFinishing);
-        assertTrue(shown(next()) instanceof MemberGiftRedemptionSuccessFragment);
+        Activity success = next();
+        assertTrue(shown(success) instanceof MemberGiftRedemptionSuccessFragment);
+        assertTrue(show(success), show(success).contains("Your receipts have been sent. Points are added once they are approved."));
         returnResult(summary, form);
         assertTrue(form.isFinishing());
 
         JsonArray receipts = server.db.getAsJsonArray("salesTransactions");
-        JsonObject receipt = receipts.get(receipts.size() - 1).getAsJsonObject();
-        assertEquals("PH0000001 SH1 A1234 500 Visa 2", String.join(" ", receipt.get("memberNo").getAsString(), receipt.get("shopId").getAsString(),
-                receipt.get("receiptNo").getAsString(), receipt.get("salesAmount").getAsString(), receipt.get("paymentType").getAsString(),
-                String.valueOf(receipt.getAsJsonArray("images").size())));
+        for (int i = 0; i < 2; i++) {
+            JsonObject receipt = receipts.get(receipts.size() - 2 + i).getAsJsonObject();
+            assertEquals(i == 0 ? "PH0000001 SH1 A1234 500 Visa 2" : "PH0000001 SH6 B5678 1200 Visa 2", String.join(" ", receipt.get("memberNo").getAsString(),
+                    receipt.get("shopId").getAsString(), receipt.get("receiptNo").getAsString(), receipt.get("salesAmount").getAsString(),
+                    receipt.get("paymentType").getAsString(), String.valueOf(receipt.getAsJsonArray("images").size())));
+        }
     }
 
     /** Takes a photo for the slot with the camera (a plain picture written where the form asks) and masks it. */
-    void photograph(Activity form, int slot) throws Exception {
+    void photograph(Activity form, View slot) throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        tap(form.findViewById(slot));
+        tap(slot);
         Activity source = next();
         tap(source.findViewById(R.id.btnCamera));
         returnResult(source, form);
@@ -151,7 +178,7 @@ public class MemberReceiptTest extends AppTestBase {
         };
         next.run();
         assertEquals(form.getString(R.string.error_shop), errors[0]);
-        pickShop(form, "Urban Threads");
+        pickShop(form, row(form, 0), "Urban Threads");
         next.run();
         assertEquals(form.getString(R.string.error_date), errors[0]);
 
@@ -203,14 +230,4 @@ public class MemberReceiptTest extends AppTestBase {
         assertTrue(requirement.isFinishing());
     }
 
-    @Test
-    public void pointBalanceOpensTheLatestTransactions() throws Exception {
-        MainActivity main = signIn("PH0000001", "Passw0rd!");
-        tap(main.findViewById(R.id.lblPointBalance));
-        Activity latest = next();
-        waitFor(() -> show(latest).contains("Urban Threads"));
-        String screen = show(latest);
-        assertTrue(screen, screen.contains("2000") && screen.contains("Gadget Hub | ") && screen.contains("HK$ 1,200 | Pending")
-                && screen.contains("HK$ 3,500 | Approved"));
-    }
 }

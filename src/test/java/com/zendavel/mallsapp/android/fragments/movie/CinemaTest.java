@@ -1,6 +1,7 @@
 package com.zendavel.mallsapp.android.fragments.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
@@ -34,6 +35,7 @@ public class CinemaTest extends BrowseTestBase {
         String day = new SimpleDateFormat("dd MMM\nEEE", Locale.ENGLISH).format(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(first.showDate));
         assertEquals(day, movie.finalMovieScheduleKeyList.get(0));
         tapRow(movie.recyclerView, 0);
+        assertTrue(texts(movie.recyclerView), texts(movie.recyclerView.getChildAt(0)).contains("House " + first.houseName + "\n"));
         WebFragment booking = shown(opened(movie.requireActivity(), DetailsActivity.class), WebFragment.class);
         assertEquals("https://www.cinema.com.hk/en/ticketing/seatplan/" + first.showId, page(booking));
 

@@ -65,7 +65,8 @@ public class ParkingTest extends BrowseTestBase {
         ParkingListFragment parking = shown(main, ParkingListFragment.class);
         tap(parking.btnGetFreeParking);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shown(opened(main, OverlayActivity.class), com.zendavel.mallsapp.android.fragments.DialogOverlayFragment.class);
+        View done = shown(opened(main, OverlayActivity.class), com.zendavel.mallsapp.android.fragments.DialogOverlayFragment.class).requireView();
+        assertTrue(texts(done), texts(done).contains("Free parking redeemed: RWCP"));
         assertEquals("1", server.db.getAsJsonArray("carparkRedemptions").get(0).getAsJsonObject().get("entryMethod").getAsString());
     }
 }

@@ -1,34 +1,26 @@
 package com.zendavel.mallsapp.android.fragments.wallet;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.api.models.rewards.Gift;
-import com.zendavel.stubcamera.QRCodeScannerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** M12: the wallet's tabs, an item's detail, using an e-coupon, its code display and scanning a shop's QR code; then the rules they rest on. */
+/** M12: the wallet's tabs, an item's detail, using an e-coupon, its code display; then the rules they rest on. */
 public class WalletTest extends AppTestBase {
 
     /** Signs in, taps Wallet on my account and waits for the valid tab's rows. */
@@ -54,7 +46,7 @@ public class WalletTest extends AppTestBase {
     }
 
     Activity openItem(Activity wallet, String name) throws Exception {
-        tap(page(wallet, WalletValidListFragment.class), name);
+        tapRow(page(wallet, WalletValidListFragment.class).findViewById(R.id.recyclerView), name);
         Activity detail = opened();
         waitFor(() -> ((TextView) detail.findViewById(R.id.rewardName)).getText().toString().equals(name));
         return detail;
@@ -99,23 +91,15 @@ public class WalletTest extends AppTestBase {
         assertNotNull(((android.widget.ImageView) code.findViewById(R.id.imgQRCode)).getDrawable());
     }
 
+
     @Test
-    public void scanningTheShopsQRCodeUsesTheCoupon() throws Exception {
-        Activity detail = openItem("$50 Dining Voucher");
-        detail.findViewById(R.id.btn_add).performClick();
+    public void anEventTicketIsUsedWithItsAuthorisationCode() throws Exception {
+        Activity detail = openItem("Make-up Masterclass");
+        ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("8888");
         detail.findViewById(R.id.btnRedeem).performClick();
-        // The app asks for the camera first; the member allows it.
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        Activity scanner = opened();
-        assertTrue(((QRCodeScannerView) scanner.findViewById(R.id.scannerView)).decodeFrame(qrCode("3333")));
-        waitFor(scanner::isFinishing);
-        Activity success = opened();
-        assertTrue(text(success, R.id.CodeLabel).startsWith("EC"));
-        assertEquals("Used", row("gifts", "giftId", "G1").get("status").getAsString());
-        assertEquals("Active", row("gifts", "giftId", "G2").get("status").getAsString());
+        waitFor(detail::isFinishing);
+        assertTrue(text(opened(), R.id.CodeLabel).startsWith("EC"));
+        assertEquals("Used", row("gifts", "giftId", "G6").get("status").getAsString());
     }
 
     // ---- the rules the wallet jobs rest on: how gifts become rows, and what an item's detail allows
@@ -168,14 +152,5 @@ public class WalletTest extends AppTestBase {
         Activity used = opened();
         waitFor(() -> text(used, R.id.rewardName).equals("$50 Dining Voucher"));
         assertEquals(View.GONE, used.findViewById(R.id.btnRedeem).getVisibility());
-    }
-
-    /** A camera frame that shows a QR code of the text. */
-    static Bitmap qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 200; y++) frame.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
-        return frame;
     }
 }

@@ -527,7 +527,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
 
         // Adds the first row only when the list is empty, so repeated starts do not add extra
         // rows.
-        initData();
+        if (receiptDataArray.isEmpty()) initData();
     }
 
     @Override
@@ -680,12 +680,10 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     }
 
     /**
-     * The first row requires both date and number until a shop pick sets that shop's own
+     * Adds a row, which requires both date and number until a shop pick sets that shop's own
      * requirements.
      */
     public void initData() {
-        if (receiptDataArray.size() > 0) return;
-
         Receipt r = new Receipt();
         r.readTNC = true;
         r.uploadRequiredReceiptNo = true;
