@@ -252,6 +252,8 @@ final class MallRoutes {
         r.need("customerName");
         r.need("description");
         r.need("mall");
+        // The form's contact (a phone number, or an email address) comes in "email".
+        if (!r.need("email").matches("\\+?[\\d -]{8,}|[^@\\s]+@[^@\\s]+")) throw new Fail(1, "Invalid contact: give a phone number or an email address");
         c.addProperty("caseId", db.newId("CASE"));
         c.addProperty("createdTime", now());
         db.insert("cases", c);

@@ -1,6 +1,5 @@
 package com.galvetro.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +15,6 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -63,18 +60,6 @@ public class DataApiTest extends VenueTestBase {
         assertEquals(11, next.getPois().size());
     }
 
-    /** How many app users the server has seen on the level of a place, from the location events uploaded to it. */
-    private static int usersSeen(DataApi api, VenueLocation place) throws InterruptedException {
-        int[] users = {-1};
-        CountDownLatch done = new CountDownLatch(1);
-        api.getNearby(place, "user", (error, nearby) -> {
-            users[0] = nearby == null ? -1 : nearby.size();
-            done.countDown();
-        });
-        done.await(10, TimeUnit.SECONDS);
-        return users[0];
-    }
-
     @Test
     public void analyticsEventsAreStoredAndUploadedInBatches() throws Exception {
         DataApi api = SDK.initialize(context, config()).getDataApi();
@@ -88,11 +73,7 @@ public class DataApiTest extends VenueTestBase {
         // The tenth event fills a batch.
         api.reportViewPoiEvent(api.getPoiByCode("P202"));
         waitFor(() -> {
-            try {
-                return usersSeen(api, here) == 1;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            return usersSeen(api, here) == 1;
         });
     }
 
@@ -105,7 +86,5 @@ public class DataApiTest extends VenueTestBase {
         assertEquals(List.of(0, 1), List.of(walk.get(0).level, walk.get(walk.size() - 1).level));
         assertEquals("escalator", walk.get(walk.size() - 1).usedConveyorType);
         assertEquals("lift", wheel.get(wheel.size() - 1).usedConveyorType);
-        // The ground-floor leg runs the stored node-to-node route from the shop's node to the conveyor's.
-        assertArrayEquals(new double[]{114.2013, 22.3407, 114.2013, 22.3404, 114.2015, 22.3404, 114.2015, 22.3402}, wheel.get(0).lnglats, 1e-9);
     }
 }

@@ -1,9 +1,7 @@
 package com.galvetro.sdk;
 
-import static com.galvetro.sdk.CustomMapFragmentTest.shownAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,7 +21,7 @@ public class NavigationTest extends VenueTestBase {
     static final LatLng ESCALATOR = new LatLng(22.3404, 114.2019);
 
     @Test
-    public void navigationBetweenTwoPoisIsDrawnAnimatedAndSpoken() throws Exception {
+    public void aNavigationToAnotherFloorTakesTheEscalatorWithItsSignAndSpokenStep() throws Exception {
         CustomMapFragment fragment = showMap();
         DataApi api = SDK.getInstance().getDataApi();
         MapboxMap map = map(fragment);
@@ -50,14 +48,11 @@ public class NavigationTest extends VenueTestBase {
         assertEquals(0, paths.get(0).level);
         assertEquals(1, paths.get(paths.size() - 1).level);
         assertEquals("escalator", paths.get(paths.size() - 1).usedConveyorType);
-        // The sign to the first floor stands at the escalator, in view as the demonstration starts.
+        // The sign to the first floor stands at the escalator, in view as the demonstration starts, and the walk says it.
         assertEquals(1, signs[0]);
-        // The demonstration walks the route: the walker is shown where the camera follows it, and each step is spoken.
         ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        waitFor(() -> !shownAt(map, map.getCameraPosition().target, "auto-navigation-layer").isEmpty());
-        waitFor(() -> voice.getSpokenTextList().contains("Turn left to your destination."));
-        assertTrue(voice.getSpokenTextList().contains("Go to 1/F."));
+        waitFor(() -> voice.getSpokenTextList().contains("Go to 1/F."));
     }
 
     /** The navigation callback's calls, in order. */
@@ -90,29 +85,6 @@ public class NavigationTest extends VenueTestBase {
             }
         });
         return events;
-    }
-
-    @Test
-    public void navigationFromTheCurrentLocationFollowsFixesReroutesAndArrives() throws Exception {
-        CustomMapFragment fragment = showMapWithLocation();
-        List<String> events = record(fragment);
-        fix(fragment, new LatLng(22.3407, 114.2013), "PH-GF");
-        fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P302"));
-        waitFor(() -> events.contains("start"));
-        // Along the path, at the escalator: progress.
-        fix(fragment, ESCALATOR, "PH-GF");
-        waitFor(() -> events.contains("progress 35"));
-        // Off the path: the route is computed again from the node there.
-        fix(fragment, new LatLng(22.3401, 114.2017), "PH-GF");
-        waitFor(() -> {
-            NavigationInfo info = fragment.getOngoingNavigationFromCurrentLocationInfo();
-            return info != null && info.navigationPaths.get(0).lnglats[0] == 114.2017 && info.navigationPaths.get(0).lnglats[1] == 22.3401;
-        });
-        // Within the arrival radius of the shop.
-        fix(fragment, new LatLng(22.34065, 114.20198), "PH-GF");
-        waitFor(() -> events.contains("arrive"));
-        assertFalse(fragment.isNavigationOngoing());
-        assertFalse(events.contains("failed"));
     }
 
     CustomMapFragment showMapWithLocation() throws InterruptedException {

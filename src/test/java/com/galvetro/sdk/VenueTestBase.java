@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galvetro.sdk.corelocation.Floor;
 import com.galvetro.sdk.corelocation.VenueAwareLocation;
 import com.galvetro.sdk.data.model.VenueLocation;
+import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -23,6 +24,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -106,13 +110,14 @@ public abstract class VenueTestBase {
         return finished[0];
     }
 
-    /** Runs the main looper, and waits for the other threads, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+    /** Runs the main looper (and its clock), and waits for the other threads, until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** The SDK's data downloaded, then the map shown in an activity until it has loaded. */
@@ -140,6 +145,31 @@ public abstract class VenueTestBase {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitFor(() -> loaded[0]);
         return fragment;
+    }
+
+    /** The POI codes of the features that a layer shows at a place. */
+    public static List<String> shownAt(MapboxMap map, LatLng at, String layer) {
+        List<String> codes = new ArrayList<>();
+        for (Feature f : map.queryRenderedFeatures(map.getProjection().toScreenLocation(at), layer)) {
+            codes.add(f.hasProperty("poi") ? f.getProperty("poi").getAsJsonObject().get("code").getAsString() : f.getStringProperty("image_name"));
+        }
+        return codes;
+    }
+
+    /** How many app users the server has seen on the level of a place, from the location events uploaded to it. */
+    public static int usersSeen(DataApi api, VenueLocation place) {
+        int[] users = {-1};
+        CountDownLatch done = new CountDownLatch(1);
+        api.getNearby(place, "user", (error, nearby) -> {
+            users[0] = nearby == null ? -1 : nearby.size();
+            done.countDown();
+        });
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return users[0];
     }
 
     public static MapboxMap map(CustomMapFragment fragment) {

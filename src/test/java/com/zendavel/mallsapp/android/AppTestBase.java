@@ -1,23 +1,47 @@
 package com.zendavel.mallsapp.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvetro.sdk.VenueTestBase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.activities.SplashActivity;
 import com.zendavel.mallsapp.android.fragments.member.MemberMyAccountFragment;
+import com.zendavel.mallsapp.android.fragments.member.reward.MembershipRewardMaskReceiptFragment;
+import com.zendavel.mallsapp.android.manager.MemberManager;
+import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
 import com.zendavel.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,10 +50,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,30 +89,22 @@ public abstract class AppTestBase {
         throw new AssertionError("the splash chain did not reach MainActivity");
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        VenueTestBase.waitFor(condition);
     }
-
-    // ---- jobs-wallet: opened screens
 
     /** Whether a loading screen shows over the view or within it. */
     protected static boolean loading(View view) {
         if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen) return true;
+        if (view instanceof UILoadingScreen) return true;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (loading(((ViewGroup) view).getChildAt(i))) return true;
         return false;
     }
 
-    /** The screen the app started last, created and shown as Android would; the system's permission request and the VIC promotion pop-up that the main screen raises by itself are passed over. */
+    /** The screen the app started last, once it has started one, created and shown as Android would; the system's permission request and the VIC promotion pop-up that the main screen raises by itself are passed over. */
     protected static Activity opened() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
             if (next.getComponent() != null && !"promotion_message_list_new".equals(next.getStringExtra("type"))) intent = next;
@@ -112,28 +135,26 @@ public abstract class AppTestBase {
     }
 
     /** The row of the stand-in server's table whose key holds the value. */
-    protected com.google.gson.JsonObject row(String table, String key, String value) {
-        for (com.google.gson.JsonElement row : server.db.getAsJsonArray(table))
+    protected JsonObject row(String table, String key, String value) {
+        for (JsonElement row : server.db.getAsJsonArray(table))
             if (value.equals(row.getAsJsonObject().get(key).getAsString())) return row.getAsJsonObject();
         throw new AssertionError("no " + key + " " + value + " in " + table);
     }
 
-    // ---- end of jobs-wallet
-
     /** A fix as the GPS gives it now. */
-    protected static android.location.Location at(double latitude, double longitude) {
-        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+    protected static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 
     /** The user moves there: a second later, the GPS reports the fix. */
-    protected static void moveTo(android.location.Location location) {
+    protected static void moveTo(Location location) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(location);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -202,18 +223,20 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) rowTexts(((ViewGroup) view).getChildAt(i), row);
     }
 
-    // ---- Member sign-in and screens opened from a screen (jobs-member; the wallet tests use them too)
-
     /** As in a fresh app process: FileProvider keeps the roots it read (in an earlier test's folders) in a static cache. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
     }
+
+    /** The VIC promotion pop-up that my account opened by itself after the last sign-in, left unopened. */
+    protected Intent vicPopup;
 
     /** Starts the app, taps Membership on the bottom bar and signs in there; returns the main screen once my account shows the points. */
     protected MainActivity signIn(String loginId, String password) throws Exception {
+        vicPopup = null;
         MainActivity main = startApp();
         tap(main.findViewById(R.id.nav_membership));
         Activity signIn = next();
@@ -226,7 +249,8 @@ public abstract class AppTestBase {
         if (server.db.getAsJsonArray("events").toString().contains("VIC Banner"))
             waitFor(() -> {
                 Intent started = shadowOf(main).getNextStartedActivity();
-                return started != null && started.getComponent().getClassName().endsWith(".OverlayTransparentActivity");
+                if (started != null && started.getComponent().getClassName().endsWith(".OverlayTransparentActivity")) vicPopup = started;
+                return vicPopup != null;
             });
         return main;
     }
@@ -243,15 +267,16 @@ public abstract class AppTestBase {
 
     /** Hands the result that a finished screen set to the screen that started it for a result, as Android does. */
     protected static void returnResult(Activity finished, Activity to) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        ShadowActivity.IntentForResult started;
         do started = shadowOf(to).getNextStartedActivityForResult();
         while (started.intent != finished.getIntent());
         shadowOf(to).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view and lets the main looper run what the tap posted (ButterKnife's clicks wait for it). */
+    /** Taps the view, which must be on screen, and lets the main looper run what the tap posted (ButterKnife's clicks wait for it). */
     protected static void tap(View view) {
+        assertTrue("tapped a view that is not shown", view.isShown());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -282,26 +307,120 @@ public abstract class AppTestBase {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** The dialog on screen (an AlertDialog), its message; fails when none shows. */
+    /** The dialog shown last, once one shows. */
+    protected static AlertDialog dialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the dialog on screen; fails when none shows. */
     protected static String dialogMessage() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shows");
         TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
     }
 
-    // ---- jobs-core
+    /** The text of each shown TextView under the view, one a line. */
+    protected static String texts(View view) {
+        List<String> lines = new ArrayList<>();
+        rowTexts(view, lines);
+        return lines.isEmpty() ? "" : String.join("\n", lines) + "\n";
+    }
+
+    /** The text of the screen's TextView. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the screen's tab (a page of a tab view) of this type, or null while it is not there. */
+    protected static View page(Activity screen, Class<? extends Fragment> tab) {
+        for (Fragment shown : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
+            for (Fragment child : shown.getChildFragmentManager().getFragments())
+                if (tab.isInstance(child)) return child.getView();
+        return null;
+    }
 
     /** A member signed in earlier: the session at the server and the member stored in the app. */
     protected void storeSignedInMember(String sessionKey) {
-        com.google.gson.JsonObject session = new com.google.gson.JsonObject();
+        JsonObject session = new JsonObject();
         session.addProperty("memberNo", "PH0000001");
         session.addProperty("sessionKey", sessionKey);
         session.addProperty("memberClub", "4");
         session.addProperty("live", true);
-        com.google.gson.JsonArray sessions = new com.google.gson.JsonArray();
+        JsonArray sessions = new JsonArray();
         sessions.add(session);
         server.db.add("sessions", sessions);
-        com.zendavel.mallsapp.android.manager.MemberManager.getInstance().saveMemberInfo("PH0000001", sessionKey, "4", true);
+        MemberManager.getInstance().saveMemberInfo("PH0000001", sessionKey, "4", true);
+    }
+
+    /** Picks the shop on the shop list that the receipt form's row opens. */
+    protected static void pickShop(Activity form, View row, String shop) throws Exception {
+        tap(row.findViewById(R.id.btnSelectShopName));
+        Activity shops = next();
+        ListView list = shops.findViewById(R.id.shopListView);
+        waitFor(() -> list.getChildCount() > 0);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
+            list.getChildAt(i).findViewsWithText(found, shop, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) shadowOf(list).performItemClick(i);
+        }
+        returnResult(shops, form);
+    }
+
+    /** The list laid out whole, as on a tall screen. */
+    protected static RecyclerView tall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    /** The receipt form's row at this position. */
+    protected static View row(Activity form, int position) {
+        return tall(form.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Fills the receipt row: the shop, today, the number, the amount, the first payment type, and photos of the receipt and the slip. */
+    protected static void fill(Activity form, int position, String shop, String number, String amount) throws Exception {
+        pickShop(form, row(form, position), shop);
+        tap(row(form, position).findViewById(R.id.btnSelectReceiptDate));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) row(form, position).findViewById(R.id.receiptNo)).setText(number);
+        ((TextView) row(form, position).findViewById(R.id.amount)).setText(amount);
+        tap(row(form, position).findViewById(R.id.btnSelectPaymentType));
+        Activity payment = next();
+        GridView types = payment.findViewById(R.id.paymentGrid);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
+        shadowOf(types).performItemClick(0);
+        returnResult(payment, form);
+        photograph(form, row(form, position).findViewById(R.id.btnUpload1stReceipt));
+        photograph(form, row(form, position).findViewById(R.id.btnUploadEPayment));
+    }
+
+    /** Takes a photo for the slot with the camera (a plain picture written where the form asks) and masks it. */
+    protected static void photograph(Activity form, View slot) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        tap(slot);
+        Activity source = next();
+        tap(source.findViewById(R.id.btnCamera));
+        returnResult(source, form);
+        Intent shot = null;
+        for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) shot = i;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        Activity mask = next();
+        assertTrue(shown(mask) instanceof MembershipRewardMaskReceiptFragment);
+        // The screen is drawn once, as a device does before the member taps Done.
+        View screen = mask.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(mask.findViewById(R.id.tvDone));
     }
 }

@@ -47,7 +47,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** C2 the drawer and the bottom bar, C3 sign out. */
+/** The drawer and the bottom bar, and signing out. */
 public class BaseMainActivityTest extends AppTestBase {
 
     private static Fragment shownIn(MainActivity main) {
@@ -168,7 +168,7 @@ public class BaseMainActivityTest extends AppTestBase {
         return Color.luminance(drawn.getPixel(12, 12)) > 0.6f;
     }
 
-    /** C3: sign out from the drawer ends the session at the server and locally and restarts at the splash. */
+    /** Sign out from the drawer ends the session at the server and locally and restarts at the splash. */
     @Test
     public void signOutFromDrawer() throws Exception {
         storeSignedInMember("key-1");

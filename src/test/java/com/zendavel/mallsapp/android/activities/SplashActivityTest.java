@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C1: the launch chain with its update prompts and the stored-member check. */
+/** The launch chain with its update prompts and the stored-member check. */
 public class SplashActivityTest extends AppTestBase {
 
     /** Makes the seed's active update rule ask for a version above the installed one (1). */

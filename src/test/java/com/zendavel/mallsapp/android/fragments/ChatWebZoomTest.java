@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** B13: the chatbot screen, a web page with and without its control bar, and the zoom image screen. */
+/** The chatbot screen, a web page with and without its control bar, and the zoom image screen. */
 public class ChatWebZoomTest extends BrowseTestBase {
 
     @Test
@@ -25,7 +25,7 @@ public class ChatWebZoomTest extends BrowseTestBase {
         MainActivity main = startApp();
 
         tap(main.findViewById(R.id.btn_chat));   // on the happenings list
-        shown(opened(main, DetailsActivity.class), ChatFragment.class);
+        shown((DetailsActivity) opened(), ChatFragment.class);
         drawer(main, R.string.chatbot_, -1);
         ChatFragment chat = shown(main, ChatFragment.class);
         assertEquals(main.getString(R.string.chatbot_url), page(chat));
@@ -34,18 +34,18 @@ public class ChatWebZoomTest extends BrowseTestBase {
 
         bottomBar(main, R.id.nav_happening);
         tapRow(main.findViewById(R.id.gridView), 2);   // the special event's page, without the bar
-        DetailsActivity web = opened(main, DetailsActivity.class);
+        DetailsActivity web = (DetailsActivity) opened();
         WebFragment page = shown(web, WebFragment.class);
         assertEquals("http://localhost/craft.html", page(page));
         assertEquals("Kids Craft Workshop", ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(View.GONE, page.webviewToolsView.getVisibility());
 
         tapRow(main.findViewById(R.id.gridView), 1);
-        DetailsActivity event = opened(main, DetailsActivity.class);
+        DetailsActivity event = (DetailsActivity) opened();
         View image = event.findViewById(R.id.title_image);
         waitFor(() -> image.hasOnClickListeners());
         tap(image);
-        ZoomImageFragment zoom = shown(opened(event, DetailsActivity.class), ZoomImageFragment.class);
+        ZoomImageFragment zoom = shown((DetailsActivity) opened(), ZoomImageFragment.class);
         waitFor(() -> zoom.image.getDrawable() != null && zoom.image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
     }
 }

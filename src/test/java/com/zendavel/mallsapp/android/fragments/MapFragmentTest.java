@@ -1,9 +1,11 @@
 package com.zendavel.mallsapp.android.fragments;
 
-import static com.galvetro.sdk.CustomMapFragmentTest.shownAt;
 import static com.galvetro.sdk.VenueTestBase.fix;
 import static com.galvetro.sdk.VenueTestBase.map;
+import static com.galvetro.sdk.VenueTestBase.shownAt;
 import static com.galvetro.sdk.VenueTestBase.touch;
+import static com.galvetro.sdk.VenueTestBase.usersSeen;
+import static com.zendavel.mallsapp.android.fragments.directory.DirectoryTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +18,13 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galvetro.sdk.CustomMapFragment;
 import com.galvetro.sdk.DataApi;
 import com.galvetro.sdk.SDK;
 import com.galvetro.sdk.data.model.VenueLocation;
@@ -32,6 +36,7 @@ import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.fragments.dining.DiningDetailsFragment;
+import com.zendavel.mallsapp.android.fragments.directory.DirectoryListFragment;
 import com.zendavel.mallsapp.android.fragments.directory.DirectoryTabViewFragment;
 
 import org.junit.Before;
@@ -42,8 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
 /** The indoor map as the app reaches it: the directory's Map tab and a shop's location row. */
 public class MapFragmentTest extends BrowseTestBase {
@@ -99,6 +103,26 @@ public class MapFragmentTest extends BrowseTestBase {
         assertNull(map.mapFragment.getClickedPoi());
     }
 
+    /** The Map tab opens at the ground floor; the level list shows the first floor at the same place, and a drag east into the wing shows its section at its ground floor. */
+    @Test
+    public void theMapTabSwitchesLevelsByTheListAndBySection() throws Exception {
+        CustomMapFragment fragment = directoryMap(startApp()).mapFragment;
+        assertEquals(0, fragment.getLevelInView().intValue());
+        assertEquals(List.of("P202"), shownAt(map(fragment), P202, "full-layer"));
+        Spinner levels = fragment.requireView().findViewById(com.galvetro.sdk.R.id.spinnerLevel);
+        levels.getAdapter().getDropDownView(0, null, levels).performClick();   // the highest level is listed first
+        assertEquals(1, fragment.getLevelInView().intValue());
+        assertEquals(List.of("P101"), shownAt(map(fragment), P202, "full-layer"));
+
+        levels.getAdapter().getDropDownView(1, null, levels).performClick();
+        for (int i = 0; i < 2; i++) {
+            LatLng centre = map(fragment).getCameraPosition().target;
+            touch(fragment, new LatLng(centre.getLatitude(), centre.getLongitude() + 0.0003), -220, 0);
+        }
+        assertEquals("PHA", fragment.getSectionInView().getZoneCode());
+        assertEquals(0, fragment.getLevelInView().intValue());
+    }
+
     @Test
     public void navigationsBetweenTappedPoisAreWalkedAndSpokenOneAfterAnother() throws Exception {
         MapFragment map = directoryMap(startApp());
@@ -139,18 +163,15 @@ public class MapFragmentTest extends BrowseTestBase {
     public void aShopsLocationRowOpensTheMapAtItsPoiAndGuidesThereFromTheFirstFix() throws Exception {
         MainActivity main = startApp();
         bottomBar(main, R.id.nav_directory);
-        RecyclerView shops = shown(main, DirectoryTabViewFragment.class).requireView().findViewById(R.id.gridView);
-        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 5);
-        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        shops.layout(0, 0, 1080, 4000);
-        idle();
-        click(shops, "Glow Beauty");
-        DetailsActivity details = opened(main, DetailsActivity.class);
+        DirectoryListFragment shops = page(shown(main, DirectoryTabViewFragment.class), DirectoryListFragment.class);
+        waitFor(() -> names(shops).size() == 5);
+        tapRow(shops.requireView().findViewById(R.id.gridView), 1 + names(shops).indexOf("Glow Beauty"));
+        DetailsActivity details = (DetailsActivity) opened();
         ViewGroup rows = shown(details, DiningDetailsFragment.class).requireView().findViewById(R.id.stackView);
         waitFor(() -> rows.getChildCount() > 0);
         tap(rows, details.getString(R.string.shop_location));
 
-        MapFragment map = loaded(shown(opened(details, DetailsActivity.class), MapFragment.class));
+        MapFragment map = loaded(shown((DetailsActivity) opened(), MapFragment.class));
         assertEquals("P302", map.mapFragment.getClickedPoi().getCode());
         assertEquals("P302", map.selectedPoi.getCode());
         // Once located, the map guides the user from there to the shop.
@@ -191,21 +212,6 @@ public class MapFragmentTest extends BrowseTestBase {
         waitFor(() -> usersSeen(api, new VenueLocation(P202.getLatitude(), P202.getLongitude(), 0, "PH")) == 1);
     }
 
-    private static int usersSeen(DataApi api, VenueLocation place) {
-        int[] users = {-1};
-        CountDownLatch done = new CountDownLatch(1);
-        api.getNearby(place, "user", (error, nearby) -> {
-            users[0] = nearby == null ? -1 : nearby.size();
-            done.countDown();
-        });
-        try {
-            done.await(5, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        return users[0];
-    }
-
     @Test
     public void outsideTheMallRangeTheGoogleMapShowsTheMall() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -231,27 +237,5 @@ public class MapFragmentTest extends BrowseTestBase {
         assertEquals(View.INVISIBLE, google.getVisibility());
         moveTo(at(22.3428, 114.2017));
         assertEquals(View.VISIBLE, google.getVisibility());
-    }
-
-    /** Clicks the row of the list that shows the text. */
-    static void click(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (holds(row, text)) {
-                tap(row);
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    /** Whether the view or one within it shows the text, or names it for accessibility (shop logos). */
-    static boolean holds(View view, String text) {
-        if (view.getContentDescription() != null && view.getContentDescription().toString().startsWith(text + ",")) return true;
-        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 }

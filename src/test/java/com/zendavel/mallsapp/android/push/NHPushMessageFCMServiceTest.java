@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C6: a push message becomes a notification; its tap opens the message's link over the running app. */
+/** A push message becomes a notification; its tap opens the message's link over the running app. */
 public class NHPushMessageFCMServiceTest extends AppTestBase {
 
     private static Notification receive(RemoteMessage message) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** B6: the restaurant list with its filters and search, and a restaurant's details. */
+/** The restaurant list with its filters and search, and a restaurant's details. */
 public class DiningTest extends BrowseTestBase {
 
     @Test
@@ -36,7 +36,7 @@ public class DiningTest extends BrowseTestBase {
         list.searchText.setText("café");
 
         list.listView.performItemClick(null, 0, 0);
-        DetailsActivity details = opened(main, DetailsActivity.class);
+        DetailsActivity details = (DetailsActivity) opened();
         View restaurant = shown(details, DiningDetailsFragment.class).requireView();
         waitFor(() -> texts(restaurant.findViewById(R.id.stackView)).contains(main.getString(R.string.restaurant_location)));
         assertTrue(texts(details.findViewById(R.id.toolbar_title)).contains("Bean There Café"));

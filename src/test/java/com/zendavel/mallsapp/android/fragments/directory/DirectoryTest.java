@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4 and B5: the shop directory with its filters and search, and a shop's details. */
+/** The shop directory with its filters and search, and a shop's details. */
 public class DirectoryTest extends BrowseTestBase {
 
     @Test
@@ -51,7 +51,7 @@ public class DirectoryTest extends BrowseTestBase {
         DirectoryListFragment list = page(shown(main, DirectoryTabViewFragment.class), DirectoryListFragment.class);
         waitFor(() -> list.shopsFiltered.size() == 5);
         tapRow(list.gridView, 1 + names(list).indexOf("Urban Threads"));
-        DetailsActivity details = opened(main, DetailsActivity.class);
+        DetailsActivity details = (DetailsActivity) opened();
         ViewGroup rows = shown(details, DiningDetailsFragment.class).requireView().findViewById(R.id.stackView);
         waitFor(() -> rows.getChildCount() == 5);
         assertEquals("Urban Threads", ((android.widget.TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
@@ -61,10 +61,11 @@ public class DirectoryTest extends BrowseTestBase {
         tap(rows, details.getString(R.string.website));
         assertEquals("http://www.urbanthreads.example", shadowOf(details).getNextStartedActivity().getDataString());
         tap(details.findViewById(R.id.title_image_4to3));
-        shown(opened(details, DetailsActivity.class), ZoomImageFragment.class);
+        shown((DetailsActivity) opened(), ZoomImageFragment.class);
     }
 
-    private static List<String> names(DirectoryListFragment list) {
+    /** The names of the shops that the directory shows, in its order. */
+    public static List<String> names(DirectoryListFragment list) {
         return list.shopsFiltered.stream().map(s -> s.name).collect(Collectors.toList());
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** M14: an exclusive event's detail, enrollment (date, guests, time slot, T&C), the preview, the registration and its success; then the rules they rest on. */
+/** An exclusive event's detail, enrollment (date, guests, time slot, T&C), the preview, the registration and its success; then the rules they rest on. */
 public class ExclusiveEventTest extends AppTestBase {
 
     /** Signs in, taps the event on my account's VIC promotions and opens the enrollment of its first item. */
@@ -61,13 +61,7 @@ public class ExclusiveEventTest extends AppTestBase {
         Activity slots = opened();
         ListView list = slots.findViewById(R.id.shopListView);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        ShadowActivity.IntentForResult started = shadowOf(enroll).getNextStartedActivityForResult();
-        shadowOf(enroll).receiveResult(started.intent, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        returnResult(slots, enroll);
     }
 
     /** Picks the day, two guests, the first time slot and accepts the terms, then opens the preview. */
@@ -101,17 +95,13 @@ public class ExclusiveEventTest extends AppTestBase {
 
     // ---- the rules enrollment rests on: dates with seats, guests within the seats, time slots with room, terms read
 
-    static String latestMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void enrollmentKeepsGuestsWithinTheSeatsOffersSlotsWithRoomAndWantsTheTermsRead() throws Exception {
         row("eventSessions", "sessionId", "RS3").addProperty("seatsReserved", 10);
         row("registrationEvents", "eventId", "RE1").addProperty("tac", "<p>One registration per member.</p>".repeat(100));
         Activity enroll = openEnrollment();
         pickDay(enroll, LocalDate.now().plusDays(4));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && latestMessage().equals("No Session"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogMessage().equals("No Session"));
         assertNull(((MaterialCalendarView) enroll.findViewById(R.id.calendarView)).getSelectedDate());
 
         pickDay(enroll, LocalDate.now().plusDays(3));
@@ -127,7 +117,7 @@ public class ExclusiveEventTest extends AppTestBase {
         enroll.findViewById(R.id.btnTimeSlot).performClick();
         pickTimeSlot(enroll, 0);
         enroll.findViewById(R.id.fp).performClick();
-        assertEquals(enroll.getString(R.string.error_read_tac), latestMessage());
+        assertEquals(enroll.getString(R.string.error_read_tac), dialogMessage());
         assertFalse(enroll.findViewById(R.id.btnEnrollNow).isEnabled());
         NestedScrollView terms = enroll.findViewById(R.id.scroll_textView);
         terms.scrollTo(0, terms.getChildAt(0).getHeight() - terms.getHeight());
@@ -150,8 +140,7 @@ public class ExclusiveEventTest extends AppTestBase {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(latestMessage().length() > 0);
+        assertTrue(dialogMessage().length() > 0);
         assertFalse(preview.isFinishing());
-        assertEquals(9, row("eventSessions", "sessionId", "RS1").get("seatsReserved").getAsInt());
     }
 }

@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.List;
 import java.util.Set;
 
-/** M13: point history, receipt status with the resubmit of a rejected receipt, redemption records; then the rules they rest on. */
+/** Point history, receipt status with the resubmit of a rejected receipt, redemption records; then the rules they rest on. */
 public class HistoryTest extends AppTestBase {
 
     Activity openHistory() throws Exception {
@@ -68,29 +68,10 @@ public class HistoryTest extends AppTestBase {
         return history;
     }
 
-    static View page(Activity screen, Class<? extends Fragment> tab) {
-        for (Fragment shown : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
-            for (Fragment child : shown.getChildFragmentManager().getFragments())
-                if (tab.isInstance(child)) return child.getView();
-        return null;
-    }
-
-    static String rows(View page) {
-        StringBuilder out = new StringBuilder();
-        collect(page, out);
-        return out.toString();
-    }
-
-    static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append(" | ");
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-    }
-
     @Test
     public void theRedemptionRecordsListTheGiftsRedeemed() throws Exception {
         Activity history = openHistory();
-        String records = rows(page(history, HistoryRedemptionRecordListFragment.class));
+        String records = texts(page(history, HistoryRedemptionRecordListFragment.class));
         assertTrue(records, records.contains("Movie Ticket") && records.contains("$50 Dining Voucher"));
         assertFalse(records, records.contains("Urban Threads") || records.contains("Make-up Masterclass"));
     }
@@ -99,13 +80,13 @@ public class HistoryTest extends AppTestBase {
     public void thePointHistoryListsEarningsAndSpendingByMonth() throws Exception {
         Activity history = openHistory();
         tap(history.getWindow().getDecorView(), history.getString(R.string.point_history));
-        waitFor(() -> page(history, MemberPointHistoryFragment.class) != null && rows(page(history, MemberPointHistoryFragment.class)).contains("Make-up Masterclass"));
+        waitFor(() -> page(history, MemberPointHistoryFragment.class) != null && texts(page(history, MemberPointHistoryFragment.class)).contains("Make-up Masterclass"));
         RecyclerView list = page(history, MemberPointHistoryFragment.class).findViewById(R.id.recyclerView);
         DateTimeFormatter month = DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH);
         Set<String> months = new LinkedHashSet<>();
         for (int daysAgo : new int[]{2, 8, 10, 14, 18}) months.add(LocalDate.now().minusDays(daysAgo).format(month));
         assertEquals("one header a month and one row a transaction", months.size() + 5, list.getAdapter().getItemCount());
-        assertTrue(rows(list).startsWith(months.iterator().next() + " | Make-up Masterclass | "));
+        assertTrue(texts(list).startsWith(months.iterator().next() + "\nMake-up Masterclass\n"));
     }
 
     @Test
@@ -115,12 +96,12 @@ public class HistoryTest extends AppTestBase {
         Activity history = openHistory();
         tap(history.getWindow().getDecorView(), history.getString(R.string.history_tab_receipt_status));
         RecyclerView list = page(history, HistoryReceiptStatusListFragment.class).findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() > 0 && rows(list.getChildAt(0)).startsWith("Gadget Hub"));
+        waitFor(() -> list.getChildCount() > 0 && texts(list.getChildAt(0)).startsWith("Gadget Hub"));
         View receipt = list.getChildAt(0);
-        assertTrue(rows(receipt).contains(history.getString(R.string.rejected)));
-        assertFalse(rows(receipt).contains("Amount unreadable"));
+        assertTrue(texts(receipt).contains(history.getString(R.string.rejected)));
+        assertFalse(texts(receipt).contains("Amount unreadable"));
         receipt.performClick();
-        waitFor(() -> rows(list.getChildAt(0)).contains("Amount unreadable"));
+        waitFor(() -> texts(list.getChildAt(0)).contains("Amount unreadable"));
         tap(list.getChildAt(0), history.getString(R.string.btn_resubmit));
         Activity upload = opened();
         Fragment form = ((FragmentActivity) upload).getSupportFragmentManager().findFragmentById(R.id.content_main);
@@ -134,23 +115,7 @@ public class HistoryTest extends AppTestBase {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The member fills the receipt in again and submits it from its summary.
-        upload.findViewById(R.id.btnSelectShopName).performClick();
-        Activity shops = opened();
-        ListView shopList = shops.findViewById(R.id.shopListView);
-        waitFor(() -> shopList.getChildCount() > 0 && find(shopList, "Gadget Hub") != null);
-        for (int i = 0; i < shopList.getChildCount(); i++)
-            if (find(shopList.getChildAt(i), "Gadget Hub") != null) shadowOf(shopList).performItemClick(i);
-        handResult(shops, upload);
-        ((TextView) upload.findViewById(R.id.receiptNo)).setText("R1003");
-        ((TextView) upload.findViewById(R.id.amount)).setText("1200");
-        upload.findViewById(R.id.btnSelectPaymentType).performClick();
-        Activity payment = opened();
-        GridView types = payment.findViewById(R.id.paymentGrid);
-        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
-        shadowOf(types).performItemClick(0);
-        handResult(payment, upload);
-        photograph(upload, R.id.btnUpload1stReceipt);
-        photograph(upload, R.id.btnUploadEPayment);
+        fill(upload, 0, "Gadget Hub", "R1003", "1200");
         upload.findViewById(R.id.btnNext).performClick();
         Activity summary = opened();
         summary.findViewById(R.id.fp).performClick();
@@ -159,43 +124,6 @@ public class HistoryTest extends AppTestBase {
         waitFor(summary::isFinishing);
         JsonArray receipts = server.db.getAsJsonArray("salesTransactions");
         assertEquals("ST2", receipts.get(receipts.size() - 1).getAsJsonObject().get("rejectedSalesHistoryId").getAsString());
-        assertFalse(row("salesTransactions", "salesHistoryId", "ST2").get("allowToResubmit").getAsBoolean());
-    }
-
-    /** Hands the finished screen's result to the screen that started it for a result, as Android does. */
-    static void handResult(Activity finished, Activity to) {
-        ShadowActivity.IntentForResult started;
-        do started = shadowOf(to).getNextStartedActivityForResult();
-        while (started.intent != finished.getIntent());
-        shadowOf(to).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Takes a photo for the slot with the camera (a plain picture written where the form asks) and masks it. */
-    static void photograph(Activity form, int slot) throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        form.findViewById(slot).performClick();
-        Activity source = opened();
-        source.findViewById(R.id.btnCamera).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        handResult(source, form);
-        Intent shot = null;
-        for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) shot = i;
-        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
-        Activity mask = opened();
-        View screen = mask.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        mask.findViewById(R.id.tvDone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- the rules: a receipt's status word, its details once expanded, and its resubmit

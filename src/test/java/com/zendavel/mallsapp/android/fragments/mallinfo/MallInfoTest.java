@@ -12,7 +12,7 @@ import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
 
 import org.junit.Test;
 
-/** B10: the mall-info screens of the drawer and the bottom bar. */
+/** The mall-info screens of the drawer and the bottom bar. */
 public class MallInfoTest extends BrowseTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** M2, M3, M5, M6 and M8: my account and what it leads to, how to join. */
+/** My account and what it leads to, how to join. */
 public class MemberAccountTest extends AppTestBase {
 
     /** Signs in and waits until my account shows the first card's points. */

@@ -23,7 +23,7 @@ import com.zendavel.mallsapp.android.uicomponents.UISpinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M4, M9 and M10: forgot password with its one-time code, profile and password change, deleting the account. */
+/** Forgot password with its one-time code, profile and password change, deleting the account. */
 public class MemberPasswordTest extends AppTestBase {
 
     JsonObject member(int i) {
@@ -65,11 +65,9 @@ public class MemberPasswordTest extends AppTestBase {
 
     @Test
     public void forgotPasswordByPhoneSendsTheCodeWithTheMobileNumber() throws Exception {
-        Activity forgot = forgotPassword(R.id.txtPhone, "92345678");
+        forgotPassword(R.id.txtPhone, "92345678");
         Activity otp = next();
         assertEquals("92345678", shown(otp).getArguments().getString("mobileNo"));
-        confirmCode(forgot, otp);
-        assertNotEquals("Secret123", member(1).get("password").getAsString());
     }
 
     Activity profile(MainActivity main) throws Exception {

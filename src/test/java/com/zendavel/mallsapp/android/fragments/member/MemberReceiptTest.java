@@ -61,50 +61,6 @@ public class MemberReceiptTest extends AppTestBase {
         return form;
     }
 
-    /** Picks the shop on the shop list that the receipt row opens. */
-    void pickShop(Activity form, View row, String shop) throws Exception {
-        tap(row.findViewById(R.id.btnSelectShopName));
-        Activity shops = next();
-        ListView list = shops.findViewById(R.id.shopListView);
-        waitFor(() -> list.getChildCount() > 0);
-        ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount() && found.isEmpty(); i++) {
-            list.getChildAt(i).findViewsWithText(found, shop, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) shadowOf(list).performItemClick(i);
-        }
-        returnResult(shops, form);
-    }
-
-    /** The screen's list, laid out whole as on a tall screen. */
-    static RecyclerView tall(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list;
-    }
-
-    /** The form's receipt row at this position. */
-    static View row(Activity form, int position) {
-        return tall(form).getLayoutManager().findViewByPosition(position);
-    }
-
-    /** Fills the receipt row: the shop, today, the number, the amount, the first payment type, and photos of the receipt and the slip. */
-    void fill(Activity form, int position, String shop, String number, String amount) throws Exception {
-        pickShop(form, row(form, position), shop);
-        tap(row(form, position).findViewById(R.id.btnSelectReceiptDate));
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((TextView) row(form, position).findViewById(R.id.receiptNo)).setText(number);
-        ((TextView) row(form, position).findViewById(R.id.amount)).setText(amount);
-        tap(row(form, position).findViewById(R.id.btnSelectPaymentType));
-        Activity payment = next();
-        GridView types = payment.findViewById(R.id.paymentGrid);
-        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
-        shadowOf(types).performItemClick(0);
-        returnResult(payment, form);
-        photograph(form, row(form, position).findViewById(R.id.btnUpload1stReceipt));
-        photograph(form, row(form, position).findViewById(R.id.btnUploadEPayment));
-    }
-
     @Test
     public void twoReceiptsWithMaskedPhotosAreSubmittedFromTheirSummary() throws Exception {
         Activity form = form();
@@ -113,7 +69,7 @@ public class MemberReceiptTest extends AppTestBase {
         fill(form, 1, "Gadget Hub", "B5678", "1200");
         tap(form.findViewById(R.id.btnNext));
         Activity summary = next();
-        tall(summary);
+        tall(summary.findViewById(R.id.recyclerView));
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         assertTrue(show(summary), show(summary).contains("Urban Threads | " + today + " | HK$ 500") && show(summary).contains("Gadget Hub | " + today + " | HK$ 1,200"));
 
@@ -141,32 +97,6 @@ public class MemberReceiptTest extends AppTestBase {
         }
     }
 
-    /** Takes a photo for the slot with the camera (a plain picture written where the form asks) and masks it. */
-    void photograph(Activity form, View slot) throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        tap(slot);
-        Activity source = next();
-        tap(source.findViewById(R.id.btnCamera));
-        returnResult(source, form);
-        Intent shot = null;
-        for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) shot = i;
-        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
-        Activity mask = next();
-        assertTrue(shown(mask) instanceof com.zendavel.mallsapp.android.fragments.member.reward.MembershipRewardMaskReceiptFragment);
-        // The screen is drawn once, as a device does before the member taps Done.
-        View screen = mask.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        tap(mask.findViewById(R.id.tvDone));
-    }
 
     @Test
     public void formChecksEachRuleInTurnAndKeepsDatesWithinTheSubmissionPeriod() throws Exception {

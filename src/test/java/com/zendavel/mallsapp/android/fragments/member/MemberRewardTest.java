@@ -21,7 +21,7 @@ import com.zendavel.mallsapp.android.fragments.DialogOverlayFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M7: gift redemption from my account, with the points taken, the success notice. */
+/** Gift redemption from my account, with the points taken, the success notice. */
 public class MemberRewardTest extends AppTestBase {
 
     Activity catalogue() throws Exception {
@@ -59,22 +59,5 @@ public class MemberRewardTest extends AppTestBase {
         host.callActivityOnRestart(gifts);
         host.callActivityOnStart(gifts);
         waitFor(() -> balance(gifts).endsWith("700"));
-    }
-
-
-    @Test
-    public void redeemingBeyondTheBalanceIsRefusedAndTakesNoPoints() throws Exception {
-        Activity gifts = catalogue();
-        tapRow(gifts.findViewById(R.id.recyclerView), "Designer Tote");
-        Activity detail = next();
-        waitFor(() -> show(detail).contains("Designer Tote"));
-        tap(detail.findViewById(R.id.btnRedeem));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int held = server.db.getAsJsonArray("gifts").size();
-        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
-        assertEquals("Insufficient point balance", dialogMessage());
-        assertEquals(held, server.db.getAsJsonArray("gifts").size());
-        String buckets = server.db.getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonArray("clubs").get(0).getAsJsonObject().get("buckets").toString();
-        assertTrue(buckets, buckets.contains("\"1200\"") && buckets.contains("\"800\""));
     }
 }

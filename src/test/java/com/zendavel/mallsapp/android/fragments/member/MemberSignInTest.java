@@ -17,7 +17,7 @@ import com.zendavel.mallsapp.android.manager.MemberManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1: signing in from the bottom bar's Membership and its refusals (its links: MemberPasswordTest, MemberAccountTest). */
+/** Signing in from the bottom bar's Membership and its refusals (its links: MemberPasswordTest, MemberAccountTest). */
 public class MemberSignInTest extends AppTestBase {
 
     @Test

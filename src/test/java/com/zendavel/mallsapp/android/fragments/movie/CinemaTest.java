@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** B8: the cinema's movie lists, a movie's show times and booking link, and the announcement. */
+/** The cinema's movie lists, a movie's show times and booking link, and the announcement. */
 public class CinemaTest extends BrowseTestBase {
 
     @Test
@@ -26,7 +26,7 @@ public class CinemaTest extends BrowseTestBase {
         MovieListShowingFragment showing = page(cinema, MovieListShowingFragment.class);
         waitFor(() -> showing.movieList.size() == 3);
         tapRow(showing.requireView().findViewById(R.id.recyclerView), 0);
-        MovieDetailFragment movie = shown(opened(main, DetailsActivity.class), MovieDetailFragment.class);
+        MovieDetailFragment movie = shown((DetailsActivity) opened(), MovieDetailFragment.class);
         assertEquals("The Harbour", movie.movieName.getText().toString());
         waitFor(() -> movie.tab_stack_view.getChildCount() >= 2);
 
@@ -36,7 +36,7 @@ public class CinemaTest extends BrowseTestBase {
         assertEquals(day, movie.finalMovieScheduleKeyList.get(0));
         tapRow(movie.recyclerView, 0);
         assertTrue(texts(movie.recyclerView), texts(movie.recyclerView.getChildAt(0)).contains("House " + first.houseName + "\n"));
-        WebFragment booking = shown(opened(movie.requireActivity(), DetailsActivity.class), WebFragment.class);
+        WebFragment booking = shown((DetailsActivity) opened(), WebFragment.class);
         assertEquals("https://www.cinema.com.hk/en/ticketing/seatplan/" + first.showId, page(booking));
 
         MovieListComingFragment coming = page(cinema, MovieListComingFragment.class);

@@ -18,15 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B7: a favourite event removed and a restaurant added on their details screens, My favourites
+ * A favourite event removed and a restaurant added on their details screens, My favourites
  * showing them, and the destination that it returns to the list screen.
  */
 public class MyFavouriteTest extends BrowseTestBase {
 
     @Test
     public void favouritesListedInMyFavouritesAndTheChosenDestinationReturned() throws Exception {
-        MainActivity main = startApp();
-        signIn(main);   // the seed member's favourites: restaurant SH3 and event EV1
+        MainActivity main = signIn("PH0000001", "Passw0rd!");   // the seed member's favourites: restaurant SH3 and event EV1
         favourite(details(main, R.id.nav_happening, 1), false);
         favourite(details(main, R.id.nav_dining, 1), true);
 
@@ -36,9 +35,9 @@ public class MyFavouriteTest extends BrowseTestBase {
         MyFavouriteTabViewFragment tabs = shown(favourites, MyFavouriteTabViewFragment.class);
         View stores = page(tabs, MyFavouriteListStoreFragment.class).requireView();
         View events = page(tabs, MyFavouriteListEventFragment.class).requireView();
-        waitFor(() -> texts(stores).equals("Dragon Palace\nChinese\nNEW\nSakura Sushi\nJapanese\n") && withText(events, main.getString(R.string.events__promotions)) != null);
+        waitFor(() -> texts(stores).equals("Dragon Palace\nChinese\nNEW\nSakura Sushi\nJapanese\n") && find(events, main.getString(R.string.events__promotions)) != null);
 
-        tap(withText(events, main.getString(R.string.events__promotions)));
+        tap(find(events, main.getString(R.string.events__promotions)));
         assertEquals("happening", shadowOf(favourites).getResultIntent().getStringExtra("destination"));
         shadowOf(main).receiveResult(request.intent, shadowOf(favourites).getResultCode(), shadowOf(favourites).getResultIntent());
         shown(main, HappeningsListFragment.class);
@@ -54,7 +53,7 @@ public class MyFavouriteTest extends BrowseTestBase {
         } else {
             tapRow(main.findViewById(R.id.gridView), row);
         }
-        return opened(main, DetailsActivity.class);
+        return (DetailsActivity) opened();
     }
 
     /** Taps the details screen's heart once it shows the other state, and waits for the server to take it. */

@@ -12,7 +12,7 @@ import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
 
 import org.junit.Test;
 
-/** B14: the offers tab view, an offer's details and the offer overlay. */
+/** The offers tab view, an offer's details and the offer overlay. */
 public class OfferCouponTest extends BrowseTestBase {
 
     @Test
@@ -23,14 +23,14 @@ public class OfferCouponTest extends BrowseTestBase {
         waitFor(() -> texts(offers.requireView()).contains("Spend $500, get $50"));
         tapRow(offers.requireView().findViewById(R.id.recyclerView), 0);
 
-        DetailsActivity details = opened(main, DetailsActivity.class);
+        DetailsActivity details = (DetailsActivity) opened();
         OfferDetailsFragment offer = shown(details, OfferDetailsFragment.class);
         waitFor(() -> offer.btnUse.getVisibility() == View.VISIBLE);
         assertTrue(texts(offer.stackView).startsWith("Spend $500, get $50\n"));
         tap(offer.btnUse);
-        CouponOverlayViewFragment overlay = shown(opened(details, OverlayActivity.class), CouponOverlayViewFragment.class);
+        CouponOverlayViewFragment overlay = shown((OverlayActivity) opened(), CouponOverlayViewFragment.class);
         View shown = overlay.requireView();
-        waitFor(() -> withText(shown, "Spend $500, get $50") != null);
+        waitFor(() -> find(shown, "Spend $500, get $50") != null);
         tap(shown.findViewById(R.id.btn));
         assertTrue(overlay.requireActivity().isFinishing());
     }

@@ -17,7 +17,7 @@ import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
 
 import org.junit.Test;
 
-/** B9: car-park info and charges, parking offers, plate and card, parking status, free parking. */
+/** Car-park info and charges, parking offers, plate and card, parking status, free parking. */
 public class ParkingTest extends BrowseTestBase {
 
     @Test
@@ -32,10 +32,10 @@ public class ParkingTest extends BrowseTestBase {
         tap(parking.listitemcellwrapper.getChildAt(0));
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("daddr=22.3404,114.2017"));
         tapRow(parking.carousel, 0);
-        shown(opened(main, DetailsActivity.class), ZoomImageFragment.class);
+        shown((DetailsActivity) opened(), ZoomImageFragment.class);
 
         tap(parking.editDetail);
-        DetailsActivity form = opened(main, DetailsActivity.class);
+        DetailsActivity form = (DetailsActivity) opened();
         ParkingDetailsFragment details = shown(form, ParkingDetailsFragment.class);
         details.carPlate.setText("XY88");
         choose(details.cardType.spinner, main.getString(R.string.carpark_dropdownlist_choice_credit_card));
@@ -46,7 +46,7 @@ public class ParkingTest extends BrowseTestBase {
         assertTrue(form.isFinishing());
 
         tap(parking.showStatus);
-        ParkingStatusFragment status = shown(opened(main, DetailsActivity.class), ParkingStatusFragment.class);
+        ParkingStatusFragment status = shown((DetailsActivity) opened(), ParkingStatusFragment.class);
         waitFor(() -> status.thumb.getVisibility() == View.VISIBLE);   // the signed request of "123456-7890" found the car
         assertEquals("XY88", status.licence.getText().toString());
         assertEquals("B1, 023", status.carLocation.getText().toString());
@@ -58,14 +58,13 @@ public class ParkingTest extends BrowseTestBase {
         card.carPlate = "AB1234";
         card.cardNo = "12345678";
         card.cardType = "2";
-        MainActivity main = startApp();
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
         CarparkDataSource.Save(main, card);
-        signIn(main);
         drawer(main, R.string.parking, -1);
         ParkingListFragment parking = shown(main, ParkingListFragment.class);
         tap(parking.btnGetFreeParking);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        View done = shown(opened(main, OverlayActivity.class), com.zendavel.mallsapp.android.fragments.DialogOverlayFragment.class).requireView();
+        View done = shown((OverlayActivity) opened(), com.zendavel.mallsapp.android.fragments.DialogOverlayFragment.class).requireView();
         assertTrue(texts(done), texts(done).contains("Free parking redeemed: RWCP"));
         assertEquals("1", server.db.getAsJsonArray("carparkRedemptions").get(0).getAsJsonObject().get("entryMethod").getAsString());
     }

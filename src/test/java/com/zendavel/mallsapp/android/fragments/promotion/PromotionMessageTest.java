@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.activities.OverlayTransparentActivity;
 import com.zendavel.mallsapp.android.activities.SplashActivity;
 import com.zendavel.mallsapp.android.api.models.events.Event;
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** B3: the "App Banner" events pop up as the app opens, the "VIC Banner" ones on membership. */
+/** The "App Banner" events pop up as the app opens, the "VIC Banner" ones on membership. */
 public class PromotionMessageTest extends BrowseTestBase {
 
     @Test
@@ -25,8 +24,8 @@ public class PromotionMessageTest extends BrowseTestBase {
         OverlayTransparentActivity popup = (OverlayTransparentActivity) started.get(started.size() - 1);
         assertEquals(List.of("EV1"), ids(shown(popup, promotionMessageListFragment.class)));
 
-        MainActivity main = (MainActivity) started.get(1);
-        OverlayTransparentActivity vic = Robolectric.buildActivity(OverlayTransparentActivity.class, signIn(main)).setup().get();
+        signIn("PH0000001", "Passw0rd!");
+        OverlayTransparentActivity vic = Robolectric.buildActivity(OverlayTransparentActivity.class, vicPopup).setup().get();
         assertEquals(List.of("EV3", "EV4"), ids(shown(vic, promotionMessageListFragment.class)));
     }
 

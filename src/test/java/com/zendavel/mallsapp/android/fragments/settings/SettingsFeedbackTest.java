@@ -15,7 +15,7 @@ import com.zendavel.mallsapp.android.fragments.DialogOverlayFragment;
 
 import org.junit.Test;
 
-/** B11: the feedback form, its rules, and a server error. */
+/** The feedback form, its rules, and a server's refusal. */
 public class SettingsFeedbackTest extends BrowseTestBase {
 
     @Test
@@ -27,7 +27,7 @@ public class SettingsFeedbackTest extends BrowseTestBase {
         form.comment.setText("More seats, please.");
         assertEquals("19/500", form.textcount.getText().toString());
         tap(form.btnSubmit);
-        shown(opened(main, OverlayActivity.class), DialogOverlayFragment.class);
+        shown((OverlayActivity) opened(), DialogOverlayFragment.class);
         assertEquals("", form.name.getText().toString());
         JsonObject sent = server.db.getAsJsonArray("cases").get(0).getAsJsonObject();
         assertEquals("Amy Chan", sent.get("customerName").getAsString());
@@ -35,7 +35,7 @@ public class SettingsFeedbackTest extends BrowseTestBase {
     }
 
     @Test
-    public void blankFieldLongCommentAndServerError() throws Exception {
+    public void blankFieldLongCommentAndTheServersRefusal() throws Exception {
         MainActivity main = startApp();
         SettingsFeedbackFragment form = open(main);
         form.name.setText("  ");
@@ -46,9 +46,9 @@ public class SettingsFeedbackTest extends BrowseTestBase {
         form.name.setText("Amy Chan");
         assertTrue(form.btnSubmit.isEnabled());
 
-        server.db.addProperty("cases", "closed");   // the server fails the case
+        form.phone.setText("1234");   // too short for a phone number: the server refuses the case
         tap(form.btnSubmit);
-        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Invalid request"));
+        assertEquals("Invalid contact: give a phone number or an email address", shadowOf(dialog()).getMessage().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Amy Chan", form.name.getText().toString());
     }

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** B12: the settings menu, languages, sister malls and shopping preferences. */
+/** The settings menu, languages, sister malls and shopping preferences. */
 public class SettingsTest extends BrowseTestBase {
 
     @Test
@@ -53,14 +53,14 @@ public class SettingsTest extends BrowseTestBase {
         MainActivity main = startApp();
         SettingsFragment settings = open(main);
         tap(settings.requireView().findViewById(R.id.btn_malls));
-        SettingsMallsFragment malls = shown(opened(main, DetailsActivity.class), SettingsMallsFragment.class);
+        SettingsMallsFragment malls = shown((DetailsActivity) opened(), SettingsMallsFragment.class);
         malls.listView.performItemClick(null, 2, 2);   // a mall without a web page
         assertNull(shadowOf(malls.requireActivity()).getNextStartedActivity());
         malls.listView.performItemClick(null, 0, 0);
-        assertEquals("http://localhost/ph.html", page(shown(opened(malls.requireActivity(), DetailsActivity.class), WebFragment.class)));
+        assertEquals("http://localhost/ph.html", page(shown((DetailsActivity) opened(), WebFragment.class)));
 
         tap(settings.requireView().findViewById(R.id.btn_preferences));
-        SettingsPreferencesFragment preferences = shown(opened(main, DetailsActivity.class), SettingsPreferencesFragment.class);
+        SettingsPreferencesFragment preferences = shown((DetailsActivity) opened(), SettingsPreferencesFragment.class);
         waitFor(() -> preferences.chipGrp.getVisibility() == View.VISIBLE);
         tap(preferences.fashion);
         tap(preferences.btnSave);
@@ -71,7 +71,7 @@ public class SettingsTest extends BrowseTestBase {
         server.db.getAsJsonArray("preferences").add(otherDevice);
 
         tap(settings.requireView().findViewById(R.id.btn_preferences));
-        SettingsPreferencesFragment again = shown(opened(main, DetailsActivity.class), SettingsPreferencesFragment.class);
+        SettingsPreferencesFragment again = shown((DetailsActivity) opened(), SettingsPreferencesFragment.class);
         waitFor(() -> again.chipGrp.getVisibility() == View.VISIBLE);
         assertTrue(again.fashion.isChecked());
         assertFalse(again.travel.isChecked());

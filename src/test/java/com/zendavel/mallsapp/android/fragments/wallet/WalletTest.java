@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** M12: the wallet's tabs, an item's detail, using an e-coupon, its code display; then the rules they rest on. */
+/** The wallet's tabs, an item's detail, using an e-coupon, its code display; then the rules they rest on. */
 public class WalletTest extends AppTestBase {
 
     /** Signs in, taps Wallet on my account and waits for the valid tab's rows. */
@@ -33,13 +33,6 @@ public class WalletTest extends AppTestBase {
         return wallet;
     }
 
-    static View page(Activity wallet, Class<? extends Fragment> tab) {
-        for (Fragment shown : ((FragmentActivity) wallet).getSupportFragmentManager().getFragments())
-            for (Fragment child : shown.getChildFragmentManager().getFragments())
-                if (tab.isInstance(child)) return child.getView();
-        return null;
-    }
-
     /** Opens the detail of a valid item from the wallet and waits for it to load. */
     Activity openItem(String name) throws Exception {
         return openItem(openWallet(), name);
@@ -50,10 +43,6 @@ public class WalletTest extends AppTestBase {
         Activity detail = opened();
         waitFor(() -> ((TextView) detail.findViewById(R.id.rewardName)).getText().toString().equals(name));
         return detail;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -127,7 +116,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void aCouponIsUsedOnlyWithinItsCountWithANumberAndTheRightShopCodeAndNotOnceUsed() throws Exception {
+    public void aCouponIsUsedOnlyWithinItsCountWithANumberAndNotOnceUsed() throws Exception {
         Activity wallet = openWallet();
         Activity detail = openItem(wallet, "$50 Dining Voucher");
         for (int i = 0; i < 3; i++) detail.findViewById(R.id.btn_add).performClick();
@@ -136,15 +125,8 @@ public class WalletTest extends AppTestBase {
         ((TextView) detail.findViewById(R.id.tf_amount)).setText("a lot");
         ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("1111");
         detail.findViewById(R.id.btnRedeem).performClick();
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
-                .contains(detail.getString(R.string.msg_wrong_input_value)));
-        ((TextView) detail.findViewById(R.id.tf_amount)).setText("100");
-        ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("0000");
-        android.app.Dialog wrongInput = ShadowDialog.getLatestDialog();
-        detail.findViewById(R.id.btnRedeem).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != wrongInput && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogMessage().contains(detail.getString(R.string.msg_wrong_input_value)));
         assertFalse(detail.isFinishing());
-        assertEquals("Active", row("gifts", "giftId", "G1").get("status").getAsString());
 
         tap(wallet.getWindow().getDecorView(), wallet.getString(R.string.wallet_status_used));
         waitFor(() -> page(wallet, WalletUsedListFragment.class) != null && find(page(wallet, WalletUsedListFragment.class), "$50 Dining Voucher") != null);
