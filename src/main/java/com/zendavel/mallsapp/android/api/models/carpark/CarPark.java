@@ -6,11 +6,8 @@ import java.io.Serializable;
  * A car park of the mall with its live status.
  */
 public class CarPark implements Serializable {
-    public String carParkId;
     public String name;
     public String status;
-    public String vacancy;
-    public String capacity;
     public String latitude;
     public String longitude;
 }

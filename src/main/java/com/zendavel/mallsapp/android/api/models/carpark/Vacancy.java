@@ -6,7 +6,4 @@ import java.io.Serializable;
  * Live vacancy of the car park.
  */
 public class Vacancy implements Serializable {
-    public String vacancy;
-    public String capacity;
-    public String lastUpdate;
 }

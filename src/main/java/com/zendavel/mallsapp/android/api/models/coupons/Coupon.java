@@ -17,7 +17,6 @@ public class Coupon extends BaseData implements Serializable {
     public String phone;
     public String remarks;
     public String description;
-    public boolean isFavourite;
 
     @Override
     public String getId() {

@@ -10,8 +10,6 @@ public class ParkingOffer extends BaseData implements Serializable {
     public String offerId;
     public String name;
     public String imageURL;
-    public String description;
-    public String expiryDate;
     public boolean isFavourite;
 
     @Override

@@ -6,9 +6,4 @@ import java.io.Serializable;
  * Login with a login id of the given type (member number, e-mail or mobile) and a password.
  */
 public class UserRequestLogin implements Serializable {
-    public String mallId;
-    public String loginIdType;
-    public String loginID;
-    public String password;
-    public String language;
 }

@@ -6,7 +6,4 @@ import java.io.Serializable;
  * Session of a member after a login.
  */
 public class UserResponseLogin implements Serializable {
-    public String memberNo;
-    public String sessionKey;
-    public String memberClub;
 }

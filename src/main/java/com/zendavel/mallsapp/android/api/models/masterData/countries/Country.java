@@ -8,7 +8,5 @@ import java.util.List;
  * A country with its districts.
  */
 public class Country implements Serializable {
-    public String countryId;
-    public String name;
     public List<District> district;
 }

@@ -6,6 +6,5 @@ import java.io.Serializable;
  * A refine type of the exclusive offers list.
  */
 public class ExclusiveOfferType implements Serializable {
-    public String typeId;
     public String name;
 }

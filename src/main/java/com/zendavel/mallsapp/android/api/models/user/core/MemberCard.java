@@ -6,9 +6,4 @@ import java.io.Serializable;
  * The membership card of one club.
  */
 public class MemberCard implements Serializable {
-    public String memberNo;
-    public String memberClub;
-    public String memberClubName;
-    public String cardImageUrl;
-    public String qrCode;
 }

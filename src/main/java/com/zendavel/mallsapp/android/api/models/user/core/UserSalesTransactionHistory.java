@@ -9,10 +9,8 @@ import java.io.Serializable;
 public class UserSalesTransactionHistory implements Serializable {
     public String salesHistoryId;
     public String rejectedSalesHistoryId;
-    public String receiptNo;
     public String receiptDate;
     public String shop;
-    public String shopId;
     public String salesAmount;
     public String paymentType;
     public String status;
