@@ -6,10 +6,10 @@
 //      (AARs built on android.support);
 //   2. copies each AAR's classes (classes.jar, libs/*.jar) into target/classes (compile/runtime scope)
 //      or target/test-classes (test scope), where javac and surefire find them;
-//   3. writes target/android/AndroidManifest.xml: the app's manifest (plus package/uses-sdk if it leaves
-//      them to Gradle) with the components that AAR manifests declare, ${applicationId} replaced;
+//   3. writes target/android/AndroidManifest.xml: the app's manifest with the components that AAR
+//      manifests declare, ${applicationId} replaced;
 //   4. links the app's res/ with every AAR's res/ against Debian's framework-res.apk, using Debian's
-//      aapt2 (default) or aapt, into target/android/resources.ap_ and the app's R.java, and writes an
+//      aapt2, into target/android/resources.ap_ and the app's R.java, and writes an
 //      R.java for each AAR package from that AAR's R.txt (target/generated-sources/r);
 //   5. writes com/android/tools/test_config.properties (on the test class path) for Robolectric.
 // It does nothing when its inputs have not changed since the last run (target/android/fingerprint.txt).
@@ -34,13 +34,6 @@ public class AndroidBuild {
         base = Paths.get(opt.get("basedir")).toAbsolutePath();
         target = base.resolve("target");
         repo = Paths.get(opt.get("localRepository")).toAbsolutePath();
-        // maxResApi=N: leave out AAR resource folders qualified -vM with M > N (e.g. values-v31), which may
-        // name framework resources that an older framework-res.apk lacks. 0 (default): keep everything.
-        String maxResApiOpt = opt.getOrDefault("maxResApi", "");
-        int maxResApi = maxResApiOpt.isBlank() ? 0 : Integer.parseInt(maxResApiOpt.trim());
-        boolean fullR = Boolean.parseBoolean(opt.getOrDefault("fullR", "false"));
-        String tool = opt.getOrDefault("tool", "aapt2");   // aapt2 (default) or aapt
-        String aapt = opt.getOrDefault(tool, tool);
         Path frameworkRes = Paths.get(opt.getOrDefault("frameworkRes", "/usr/share/android-framework-res/framework-res.apk"));
         Set<String> jetify = new HashSet<>(Arrays.asList(opt.getOrDefault("jetify", "").split("[,\\s]+")));
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
@@ -80,20 +73,8 @@ public class AndroidBuild {
         TreeSet<String> packages = new TreeSet<>();
         Map<String, List<Path>> symbolFiles = new TreeMap<>();   // library package -> its AARs' R.txt
         List<Path> libraryManifests = new ArrayList<>();
-        // The manifest given to aapt and Robolectric: the app's, plus package="..." and <uses-sdk> when the
-        // app leaves them to build.gradle (namespace, minSdk, targetSdk), from -Dandroid.namespace etc.
-        Path manifestIn = manifest;
-        manifest = out.resolve("AndroidManifest.xml");
-        String xml = new String(Files.readAllBytes(manifestIn), StandardCharsets.UTF_8);
-        String namespace = opt.getOrDefault("namespace", "");
-        if (manifestPackage(manifestIn) == null) {
-            if (namespace.isBlank()) fail(manifestIn + " has no package=\"...\": set android.namespace");
-            xml = xml.replaceFirst("<manifest\\b", "<manifest package=\"" + namespace + "\"");
-        }
-        if (!xml.contains("<uses-sdk") && !opt.getOrDefault("minSdk", "").isBlank())
-            xml = xml.replaceFirst("(<manifest\\b[^>]*>)", "$1\n    <uses-sdk android:minSdkVersion=\"" + opt.get("minSdk")
-                    + "\" android:targetSdkVersion=\"" + opt.getOrDefault("targetSdk", opt.get("minSdk")) + "\" />");
-        Files.write(manifest, xml.getBytes(StandardCharsets.UTF_8));
+        // The manifest given to aapt and Robolectric: the app's, with the AARs' components merged in below
+        manifest = Files.copy(manifest, out.resolve("AndroidManifest.xml"));
         String appPackage = manifestPackage(manifest);
         if (Files.isDirectory(appAssets)) copyTree(appAssets, out.resolve("assets"));
 
@@ -111,7 +92,7 @@ public class AndroidBuild {
                 if (!Files.isRegularFile(src)) fail("jetifier wrote nothing for " + aar);
             }
             Path dir = exploded.resolve(rel);
-            unzip(src, dir, n -> maxResApi == 0 || !tooNew(n, maxResApi));
+            unzip(src, dir, n -> true);
             Path dest = mainAars.contains(aar) ? classes : testClasses;
             List<Path> jars = new ArrayList<>();
             if (Files.isRegularFile(dir.resolve("classes.jar"))) jars.add(dir.resolve("classes.jar"));
@@ -140,52 +121,39 @@ public class AndroidBuild {
             }
         }
 
-        mergeManifests(manifest, libraryManifests, opt.getOrDefault("applicationId", ""));
+        mergeManifests(manifest, libraryManifests);
 
-        // fullR=true: aapt writes an R with every resource for every AAR package (--extra-packages; ~2 MB
-        // of source each). Default: aapt writes the app's R only, and each library package gets an R with
-        // just the symbols in its AARs' R.txt (what its classes were compiled against), valued from the app's R.txt.
+        // aapt2 writes the app's R only, and each library package gets an R with just the symbols in its
+        // AARs' R.txt (what its classes were compiled against), valued from the app's R.txt.
         // extraPackages: packages of this project's own code that share the app's res/ (a full R each)
         String extra = opt.getOrDefault("extraPackages", "").trim();
-        String joinedPackages = fullR ? String.join(":", packages) + (extra.isEmpty() ? "" : ":" + extra) : extra;
         Path apk = out.resolve("resources.ap_");
-        if (tool.equals("aapt")) {
-            // aapt (v1): -S app first, then AARs in Maven's order; it keeps the first definition it finds
-            List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
-                    "-M", manifest.toString(), "-I", frameworkRes.toString()));
-            for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
-            cmd.addAll(List.of("-A", out.resolve("assets").toString(), "-J", gen.toString(),
-                    "--output-text-symbols", out.toString(), "-F", apk.toString()));
-            if (!joinedPackages.isEmpty()) cmd.addAll(List.of("--extra-packages", joinedPackages));
-            run(cmd, out.resolve("aapt-link.txt"));
-        } else {
-            // aapt2: compile each res dir to a zip of .flat files (in parallel), then link them all as
-            // overlays (-R), lowest priority first: AARs in reverse Maven order, the app last
-            Path compiled = out.resolve("compiled");
-            Files.createDirectories(compiled);
-            List<Path> flats = new ArrayList<>();
-            java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(
-                    Runtime.getRuntime().availableProcessors());
-            List<java.util.concurrent.Future<?>> jobs = new ArrayList<>();
-            for (int i = 0; i < resDirs.size(); i++) {
-                Path r = resDirs.get(i);
-                Path flat = compiled.resolve(String.format("%03d-%s.zip", i, r.getParent().getParent().getFileName() + "-" + r.getParent().getFileName()));
-                flats.add(flat);
-                List<String> cmd = List.of(aapt, "compile", "--dir", r.toString(), "-o", flat.toString());
-                Path log = compiled.resolve(flat.getFileName() + ".txt");
-                jobs.add(pool.submit(() -> { run(cmd, log); return null; }));
-            }
-            try { for (java.util.concurrent.Future<?> j : jobs) j.get(); } finally { pool.shutdown(); }
-            List<String> cmd = new ArrayList<>(List.of(aapt, "link", "-o", apk.toString(),
-                    "--manifest", manifest.toString(), "-I", frameworkRes.toString(), "--auto-add-overlay",
-                    "-A", out.resolve("assets").toString(), "--java", gen.toString(),
-                    "--output-text-symbols", out.resolve("R.txt").toString()));
-            if (!joinedPackages.isEmpty()) cmd.addAll(List.of("--extra-packages", joinedPackages));
-            for (int i = flats.size() - 1; i >= 0; i--) { cmd.add("-R"); cmd.add(flats.get(i).toString()); }
-            run(cmd, out.resolve("aapt2-link.txt"));
+        // aapt2: compile each res dir to a zip of .flat files (in parallel), then link them all as
+        // overlays (-R), lowest priority first: AARs in reverse Maven order, the app last
+        Path compiled = out.resolve("compiled");
+        Files.createDirectories(compiled);
+        List<Path> flats = new ArrayList<>();
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(
+                Runtime.getRuntime().availableProcessors());
+        List<java.util.concurrent.Future<?>> jobs = new ArrayList<>();
+        for (int i = 0; i < resDirs.size(); i++) {
+            Path r = resDirs.get(i);
+            Path flat = compiled.resolve(String.format("%03d-%s.zip", i, r.getParent().getParent().getFileName() + "-" + r.getParent().getFileName()));
+            flats.add(flat);
+            List<String> cmd = List.of("aapt2", "compile", "--dir", r.toString(), "-o", flat.toString());
+            Path log = compiled.resolve(flat.getFileName() + ".txt");
+            jobs.add(pool.submit(() -> { run(cmd, log); return null; }));
         }
+        try { for (java.util.concurrent.Future<?> j : jobs) j.get(); } finally { pool.shutdown(); }
+        List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "-o", apk.toString(),
+                "--manifest", manifest.toString(), "-I", frameworkRes.toString(), "--auto-add-overlay",
+                "-A", out.resolve("assets").toString(), "--java", gen.toString(),
+                "--output-text-symbols", out.resolve("R.txt").toString()));
+        if (!extra.isEmpty()) cmd.addAll(List.of("--extra-packages", extra));
+        for (int i = flats.size() - 1; i >= 0; i--) { cmd.add("-R"); cmd.add(flats.get(i).toString()); }
+        run(cmd, out.resolve("aapt2-link.txt"));
 
-        if (!fullR) writeLibraryRClasses(out.resolve("R.txt"), symbolFiles, gen);
+        writeLibraryRClasses(out.resolve("R.txt"), symbolFiles, gen);
 
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
@@ -196,7 +164,7 @@ public class AndroidBuild {
         Files.write(out.resolve("sample-class.txt"), String.valueOf(sampleClass).getBytes(StandardCharsets.UTF_8));
         Files.write(stamp, fingerprint.getBytes(StandardCharsets.UTF_8));
         System.out.println("android: " + (mainAars.size() + testAars.size()) + " AARs (" + testAars.size()
-                + " test-only), " + resDirs.size() + " res dirs linked by " + tool + ", R for " + appPackage + " + "
+                + " test-only), " + resDirs.size() + " res dirs linked by aapt2, R for " + appPackage + " + "
                 + packages.size() + " library packages");
     }
 
@@ -211,13 +179,12 @@ public class AndroidBuild {
      * declares one of the same name; ${applicationId} is replaced and tools:* attributes are dropped.
      * (Robolectric starts the providers it finds there, e.g. Picasso's PicassoProvider behind Picasso.get().)
      */
-    static void mergeManifests(Path appManifest, List<Path> libraryManifests, String applicationId) throws Exception {
+    static void mergeManifests(Path appManifest, List<Path> libraryManifests) throws Exception {
         javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         org.w3c.dom.Document app = f.newDocumentBuilder().parse(appManifest.toFile());
         org.w3c.dom.Element root = app.getDocumentElement();
-        String pkg = root.getAttribute("package");
-        if (applicationId.isBlank()) applicationId = pkg;
+        String applicationId = root.getAttribute("package");
         org.w3c.dom.Element application = firstChild(root, "application");
         if (application == null) { application = app.createElement("application"); root.appendChild(application); }
         Set<String> present = new HashSet<>();
@@ -383,13 +350,6 @@ public class AndroidBuild {
             }
         }
         return s.toString();
-    }
-
-    static final Pattern RES_API = Pattern.compile("^res/[^/]*-v(\\d+)(-[^/]*)?/");
-
-    static boolean tooNew(String entry, int maxApi) {
-        Matcher m = RES_API.matcher(entry);
-        return m.find() && Integer.parseInt(m.group(1)) > maxApi;
     }
 
     static <T> List<T> concat(List<T> a, List<T> b) { List<T> l = new ArrayList<>(a); l.addAll(b); return l; }
