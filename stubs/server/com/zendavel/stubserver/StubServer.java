@@ -207,7 +207,18 @@ public class StubServer {
         else send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    /** A query string or form body: the first value of each key wins. */
+    static Map<String, String> form(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null && !raw.isEmpty()) for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            map.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -370,20 +381,12 @@ public class StubServer {
         Req(HttpExchange ex, String path) throws IOException {
             this.method = ex.getRequestMethod();
             this.path = path;
-            pairs(ex.getRequestURI().getRawQuery());
+            query.putAll(form(ex.getRequestURI().getRawQuery()));
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             boolean json = text.startsWith("{") || text.startsWith("[");
-            if (!json) pairs(text); // a form body
+            if (!json) form(text).forEach(query::putIfAbsent); // a form body
             JsonElement parsed = json ? JsonParser.parseString(text) : null;
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-        }
-
-        private void pairs(String raw) {
-            if (raw != null && !raw.isEmpty()) for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                query.putIfAbsent(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
         }
 
         String q(String key) {

@@ -18,8 +18,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +33,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static com.zendavel.stubserver.StubServer.GSON;
+import static com.zendavel.stubserver.StubServer.form;
 import static com.zendavel.stubserver.StubServer.obj;
 import static com.zendavel.stubserver.StubServer.s;
+import static com.zendavel.stubserver.StubServer.send;
 
 final class VenueRoutes implements HttpHandler {
     private final StubServer server;
@@ -236,26 +235,7 @@ final class VenueRoutes implements HttpHandler {
 
     // ---- HTTP
 
-    /** A query string or form body: the first value of each key wins. */
-    private static Map<String, String> form(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null && !raw.isEmpty()) for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            map.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
     private static void reply(HttpExchange ex, int status, Object json) throws IOException {
         send(ex, status, "application/json; charset=utf-8", GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 }
