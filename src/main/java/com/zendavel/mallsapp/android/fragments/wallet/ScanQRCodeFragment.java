@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeView;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivityWithoutBackBtn;
 import com.zendavel.mallsapp.android.api.UserAPI;
@@ -25,7 +27,6 @@ import com.zendavel.mallsapp.android.api.models.user.eCouponRequest;
 import com.zendavel.mallsapp.android.base.BaseFragment;
 import com.zendavel.mallsapp.android.manager.MemberManager;
 import com.zendavel.mallsapp.android.uiwidgets.UILoadingScreen;
-import com.zendavel.stubcamera.QRCodeScannerView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,9 +41,12 @@ public class ScanQRCodeFragment extends BaseFragment {
 
     static final int REQUEST_CAMERA = 1;
 
-    @BindView(R.id.scannerView) QRCodeScannerView scannerView;
+    @BindView(R.id.scannerView) BarcodeView scannerView;
 
     Unbinder unbinder;
+
+    /** One scan: the first code read stops decoding until it is asked for again. */
+    final BarcodeCallback scan = result -> useECoupon(result.getText());
 
     public static Fragment newInstance(int sessionKeyBundleIndex, String[] giftIDs, double totalAmount, String imgUrl) {
         ScanQRCodeFragment fragment = new ScanQRCodeFragment();
@@ -70,7 +74,7 @@ public class ScanQRCodeFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         setTitle(getString(R.string.scan_shop_qrcode));
-        scannerView.setOnCodeScannedListener(this::useECoupon);
+        scannerView.decodeSingle(scan);
         return view;
     }
 
@@ -129,7 +133,7 @@ public class ScanQRCodeFragment extends BaseFragment {
                             sessionKeyIndex, "wallet", imgUrl, response.body().data.referenceNo));
                     getActivity().finish();
                 } else {
-                    scannerView.resume();
+                    scannerView.decodeSingle(scan);
                 }
             }
 
@@ -137,7 +141,7 @@ public class ScanQRCodeFragment extends BaseFragment {
             public void onFailure(Call<BaseResponse<UserResponseUseECoupon>> call, Throwable t) {
                 UILoadingScreen.killLoadingScreen(getFragment());
                 if (isAdded()) {
-                    scannerView.resume();
+                    scannerView.decodeSingle(scan);
                 }
             }
         });

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.zendavel.mallsapp.android.R;
-import com.zendavel.stubcamera.QRCodeScannerView;
+import com.journeyapps.barcodescanner.BarcodeView;
 
 /**
  * Binds the scanner view of ScanQRCodeFragment.
@@ -21,7 +21,7 @@ public class ScanQRCodeFragment_ViewBinding implements Unbinder {
   public ScanQRCodeFragment_ViewBinding(ScanQRCodeFragment target, View source) {
     this.target = target;
 
-    target.scannerView = Utils.findRequiredViewAsType(source, R.id.scannerView, "field 'scannerView'", QRCodeScannerView.class);
+    target.scannerView = Utils.findRequiredViewAsType(source, R.id.scannerView, "field 'scannerView'", BarcodeView.class);
   }
 
   @Override

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,13 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.api.models.rewards.Gift;
-import com.zendavel.stubcamera.QRCodeScannerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,7 +108,7 @@ public class WalletTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         Activity scanner = opened();
-        assertTrue(((QRCodeScannerView) scanner.findViewById(R.id.scannerView)).decodeFrame(qrCode("3333")));
+        ((ScanQRCodeFragment) shown(scanner)).scan.barcodeResult(new BarcodeResult(new Result("3333", null, null, BarcodeFormat.QR_CODE), null));
         waitFor(scanner::isFinishing);
         Activity success = opened();
         assertTrue(text(success, R.id.CodeLabel).startsWith("EC"));
@@ -168,14 +166,5 @@ public class WalletTest extends AppTestBase {
         Activity used = opened();
         waitFor(() -> text(used, R.id.rewardName).equals("$50 Dining Voucher"));
         assertEquals(View.GONE, used.findViewById(R.id.btnRedeem).getVisibility());
-    }
-
-    /** A camera frame that shows a QR code of the text. */
-    static Bitmap qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 200; y++) frame.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
-        return frame;
     }
 }
