@@ -1,7 +1,7 @@
 /*
  * Stand-in for the positioning SDK's wherami.lbs.sdk.Client (a device-side engine that cannot run
- * here): keeps the venue data and settings that the engine is configured with. It computes no
- * parameters, so it shares none.
+ * here): takes the venue data and settings that the engine is configured with, and keeps none. It
+ * computes no parameters, so it shares none.
  */
 package wherami.lbs.sdk;
 
@@ -13,14 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Client {
-    private static byte[] venueData;
-    private static String venueName;
-    private static final Map<String, Object> settings = new HashMap<>();
-
-    /** Reads the venue data (the stream stays open: the caller owns it). */
+    /** The stream stays open: the caller owns it. */
     public static synchronized void Configure(FileInputStream venueDataStream, String venue, Context context) throws IOException {
-        venueData = venueDataStream.readAllBytes();
-        venueName = venue;
     }
 
     public static synchronized Map<String, Object> getShareableParameters() {
@@ -28,6 +22,5 @@ public class Client {
     }
 
     public static synchronized void ConfigExtra(Map<String, Object> extraSettings) {
-        settings.putAll(extraSettings);
     }
 }

@@ -19,14 +19,11 @@ public final class LocationComponent {
     private static final String LAYER_ID = "mapbox-location-layer";
 
     private CompassEngine compassEngine;
-    private Object locationEngine;
-    private int renderMode;
     private boolean enabled;
     private Location lastLocation;
     private GeoJsonSource source;
 
     public void activateLocationComponent(LocationComponentActivationOptions options) {
-        locationEngine = options.locationEngine;
         source = new GeoJsonSource(SOURCE_ID, FeatureCollection.fromFeatures(new ArrayList<>()));
         options.style.addSource(source);
         options.style.addLayer(new CircleLayer(LAYER_ID, SOURCE_ID));
@@ -41,11 +38,9 @@ public final class LocationComponent {
     }
 
     public void setRenderMode(int renderMode) {
-        this.renderMode = renderMode;
     }
 
     public void setLocationEngine(Object locationEngine) {
-        this.locationEngine = locationEngine;
     }
 
     public void setLocationComponentEnabled(boolean enabled) {

@@ -1,6 +1,6 @@
 // Stand-in for the Mapbox Maps SDK for Android, a native map renderer that can't run here:
-// what the location component is activated with. The location engine is Object here, as the
-// stand-in has no Mapbox location engine type.
+// what the location component is activated with: the style it draws on. The location engine is
+// Object here, as the stand-in has no Mapbox location engine type.
 package com.mapbox.mapboxsdk.location;
 
 import android.content.Context;
@@ -9,13 +9,9 @@ import com.mapbox.mapboxsdk.maps.Style;
 
 public class LocationComponentActivationOptions {
     final Style style;
-    final LocationComponentOptions locationComponentOptions;
-    final Object locationEngine;
 
     private LocationComponentActivationOptions(Builder builder) {
         style = builder.style;
-        locationComponentOptions = builder.locationComponentOptions;
-        locationEngine = builder.locationEngine;
     }
 
     public static Builder builder(Context context, Style style) {
@@ -24,20 +20,16 @@ public class LocationComponentActivationOptions {
 
     public static final class Builder {
         private final Style style;
-        private LocationComponentOptions locationComponentOptions;
-        private Object locationEngine;
 
         private Builder(Style style) {
             this.style = style;
         }
 
         public Builder locationComponentOptions(LocationComponentOptions options) {
-            locationComponentOptions = options;
             return this;
         }
 
         public Builder locationEngine(Object locationEngine) {
-            this.locationEngine = locationEngine;
             return this;
         }
 

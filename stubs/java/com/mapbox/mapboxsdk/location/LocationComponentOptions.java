@@ -5,12 +5,7 @@ package com.mapbox.mapboxsdk.location;
 import android.content.Context;
 
 public class LocationComponentOptions {
-    private final boolean accuracyAnimationEnabled;
-    private final boolean staleStateEnabled;
-
-    private LocationComponentOptions(Builder builder) {
-        accuracyAnimationEnabled = builder.accuracyAnimationEnabled;
-        staleStateEnabled = builder.staleStateEnabled;
+    private LocationComponentOptions() {
     }
 
     public static Builder builder(Context context) {
@@ -18,21 +13,16 @@ public class LocationComponentOptions {
     }
 
     public static final class Builder {
-        private boolean accuracyAnimationEnabled = true;
-        private boolean staleStateEnabled = true;
-
         public Builder accuracyAnimationEnabled(boolean enabled) {
-            accuracyAnimationEnabled = enabled;
             return this;
         }
 
         public Builder enableStaleState(boolean enabled) {
-            staleStateEnabled = enabled;
             return this;
         }
 
         public LocationComponentOptions build() {
-            return new LocationComponentOptions(this);
+            return new LocationComponentOptions();
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Mapbox Maps SDK for Android, a native map renderer that can't run here:
-// a style's sources, layers (in drawing order, bottom first) and images. The base style that the
-// URI names isn't fetched: a style starts empty.
+// a style's sources and layers (in drawing order, bottom first); its images only a renderer would
+// draw. The base style that the URI names isn't fetched: a style starts empty.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
@@ -12,7 +12,6 @@ import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +19,6 @@ import java.util.Map;
 public class Style {
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
-    private final Map<String, Object> images = new HashMap<>();   // Bitmap or Drawable
     boolean fullyLoaded;
 
     Style() {
@@ -98,15 +96,12 @@ public class Style {
     // images
 
     public void addImage(String name, Bitmap image) {
-        images.put(name, image);
     }
 
     public void addImage(String name, Drawable image) {
-        images.put(name, image);
     }
 
     public void removeImage(String name) {
-        images.remove(name);
     }
 
     public static class Builder {

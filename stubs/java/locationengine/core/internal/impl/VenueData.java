@@ -1,6 +1,7 @@
 /*
  * Stand-in for the positioning engine's locationengine.core.internal.impl.VenueData (a device-side
- * engine that cannot run here): the venue's positioning data, read whole from a stream or a file.
+ * engine that cannot run here): the venue's positioning data, read whole from a stream or a file (a
+ * missing or unreadable file fails here); nothing here uses it.
  */
 package locationengine.core.internal.impl;
 
@@ -11,10 +12,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 public class VenueData {
-    final byte[] bytes;
-
-    private VenueData(byte[] bytes) {
-        this.bytes = bytes;
+    private VenueData() {
     }
 
     public static class Loader {
@@ -33,7 +31,9 @@ public class VenueData {
         }
 
         public VenueData load() throws IOException {
-            return new VenueData(stream != null ? stream.readAllBytes() : Files.readAllBytes(file.toPath()));
+            if (stream != null) stream.readAllBytes();
+            else Files.readAllBytes(file.toPath());
+            return new VenueData();
         }
     }
 }

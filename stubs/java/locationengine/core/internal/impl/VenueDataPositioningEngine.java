@@ -12,12 +12,10 @@ import com.galvetro.sdk.corelocation.PositioningListener;
 import com.galvetro.sdk.corelocation.VenueAwareLocation;
 
 public class VenueDataPositioningEngine implements PositioningEngine {
-    private final VenueData venueData;
     private volatile PositioningListener listener;
     private volatile boolean started;
 
     public VenueDataPositioningEngine(VenueData venueData, Context context) {
-        this.venueData = venueData;
     }
 
     @Override

@@ -8,7 +8,6 @@ public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3_600_000L;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -20,7 +19,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -2,13 +2,7 @@
 // app: a camera move, here to a target and zoom.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
 
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
-    }
+    CameraUpdate() { }
 }

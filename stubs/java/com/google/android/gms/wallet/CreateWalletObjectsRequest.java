@@ -4,23 +4,16 @@ package com.google.android.gms.wallet;
 
 public final class CreateWalletObjectsRequest {
 
-    private LoyaltyWalletObject loyaltyWalletObject;
-
     private CreateWalletObjectsRequest() { }
 
     public static Builder newBuilder() {
         return new CreateWalletObjectsRequest().new Builder();
     }
 
-    public LoyaltyWalletObject getLoyaltyWalletObject() {
-        return loyaltyWalletObject;
-    }
-
     public final class Builder {
         private Builder() { }
 
         public Builder setLoyaltyWalletObject(LoyaltyWalletObject object) {
-            loyaltyWalletObject = object;
             return this;
         }
 

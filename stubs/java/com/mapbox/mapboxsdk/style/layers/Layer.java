@@ -1,16 +1,12 @@
 // Stand-in for the Mapbox Maps SDK for Android, a native map renderer that can't run here:
-// a style layer: its id, source, filter and property values (by property name).
+// a style layer: its id, source and filter. Its property values only a renderer would read.
 package com.mapbox.mapboxsdk.style.layers;
 
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public abstract class Layer {
     private final String id;
     private final String sourceId;
-    private final Map<String, PropertyValue<?>> properties = new LinkedHashMap<>();
     private Expression filter;
 
     protected Layer(String id, String sourceId) {
@@ -27,8 +23,6 @@ public abstract class Layer {
     }
 
     public void setProperties(PropertyValue<?>... values) {
-        for (PropertyValue<?> value : values)
-            properties.put(value.name, value);
     }
 
     public void setFilter(Expression filter) {

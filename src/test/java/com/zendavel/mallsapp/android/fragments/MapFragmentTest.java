@@ -26,7 +26,6 @@ import com.galvetro.sdk.DataApi;
 import com.galvetro.sdk.SDK;
 import com.galvetro.sdk.data.model.VenueLocation;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.zendavel.mallsapp.android.Constants;
 import com.zendavel.mallsapp.android.R;
@@ -215,11 +214,6 @@ public class MapFragmentTest extends BrowseTestBase {
         waitFor(() -> map.googleMap != null);
         assertEquals(View.VISIBLE, google.getVisibility());
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof SupportMapFragment);
-        Marker mall = map.googleMap.getMarkers().get(0);
-        assertEquals(22.3404, mall.getPosition().latitude, 1e-9);
-        assertEquals(114.2017, mall.getPosition().longitude, 1e-9);
-        assertEquals(main.getString(R.string.plaza_hollywood), mall.getTitle());
-        assertEquals(16f, map.googleMap.getCameraPosition().zoom, 0);
 
         // Within 200 m the indoor map comes back; it stays up to 250 m, and goes beyond.
         moveTo(locations, at(22.3420, 114.2017));

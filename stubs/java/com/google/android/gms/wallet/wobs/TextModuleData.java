@@ -4,11 +4,6 @@ package com.google.android.gms.wallet.wobs;
 
 public final class TextModuleData {
 
-    private final String header;
-    private final String body;
-
     public TextModuleData(String header, String body) {
-        this.header = header;
-        this.body = body;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.wallet.WalletObjectsClient;
+import com.google.gson.JsonObject;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.Constants;
 import com.zendavel.mallsapp.android.R;
@@ -63,12 +63,16 @@ public class MemberAccountTest extends AppTestBase {
         assertEquals("PH0000001", ((TextView) card.findViewById(R.id.lblMemberId)).getText().toString());
         assertEquals(500, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.imgQRCode)).getDrawable()).getBitmap().getWidth());
 
-        WalletObjectsClient.REQUESTS.clear();
         View save = card.findViewById(R.id.btnAddToWallet);
         assertEquals(View.VISIBLE, save.getVisibility());
         tap(save);
-        waitFor(() -> WalletObjectsClient.REQUESTS.size() == 1);
-        assertEquals("PH0000001", WalletObjectsClient.REQUESTS.get(0).getLoyaltyWalletObject().getAccountId());
+        // The loading screen goes once the card is handed to Wallet; the backend stand-in holds the card,
+        // updated with the member's name and points.
+        waitFor(() -> !loading(card.getWindow().getDecorView()));
+        JsonObject saved = row("loyaltyCards", "accountId", "PH0000001");
+        assertEquals(2, saved.get("version").getAsInt());
+        assertEquals("Tai Man Chan", saved.get("accountName").getAsString());
+        assertEquals("[{\"header\":\"Points\",\"body\":\"2,000\"}]", saved.get("textModulesData").toString());
     }
 
     @Test
