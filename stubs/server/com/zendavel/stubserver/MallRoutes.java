@@ -1,7 +1,8 @@
 /*
- * Part of the mall backend stand-in (see StubServer): the mall API of shared/notes/backend.md §1b-1g, i.e.
- * system params, forced update, master data, shops, events and their registration sessions, transportation,
- * facilities, cinema, car park, feedback cases and push tags.
+ * Part of the mall backend stand-in (see StubServer): the mall API that MallAPIService, EventAPIService,
+ * ShopAPIService, CarparkAPIService and FacilityAPIService call, i.e. system params, forced update, master
+ * data, shops, events and their registration sessions, transportation, facilities, cinema, car park, feedback
+ * cases and push tags.
  */
 package com.zendavel.stubserver;
 

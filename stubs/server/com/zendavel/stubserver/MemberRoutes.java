@@ -1,6 +1,6 @@
 /*
- * Part of the mall backend stand-in (see StubServer): the member API of shared/notes/backend.md §1a, §1f and §3,
- * i.e. login and session keys, passwords and verification codes, the VIC profile and points, messages, rewards,
+ * Part of the mall backend stand-in (see StubServer): the member API that UserAPIService and GooglePayAPIService
+ * call, i.e. login and session keys, passwords and verification codes, the VIC profile and points, messages, rewards,
  * gifts and coupons, offers, receipts, event registration, favourites, app preferences and the Google Pay card.
  * Codes are the app's (BaseResponse.parseCode); codes and texts sent to members by mail or SMS are printed instead.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the mall backend that the app's Retrofit services (api/*APIService) call, which can't be had
- * here (shared/notes/backend.md). A small HTTP server on this machine (the JDK's com.sun.net.httpserver and
+ * here. A small HTTP server on this machine (the JDK's com.sun.net.httpserver and
  * Gson): it checks Basic auth on /api/..., answers errors as HTTP 200 with a non-zero code and a message (the
  * way the app reads them), serves the placeholder images of data/images without auth, and keeps every table
  * of the seed data (data/*.json) in memory, where the routes (MallRoutes, MemberRoutes) read and change it.
