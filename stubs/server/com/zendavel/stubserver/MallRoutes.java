@@ -69,7 +69,6 @@ final class MallRoutes {
         server.get("api/cinema/movieList", r -> obj("moviesList", m.movies(r)));
         server.get("api/cinema/movieSchedule", r -> obj("movieScheduleList", m.schedule(r)));
         server.get("api/carpark/getCarPark", m::carParks);
-        server.get("api/carpark/vacancy", m::vacancy);
         server.get("api/carpark/carLocation", m::carLocation);
         server.post("api/carpark/carparkRedemption", m::carparkRedemption);
         server.post("api/push/registerPushTag", m::registerPushTag);
@@ -303,12 +302,6 @@ final class MallRoutes {
         JsonObject reply = ok(obj("carParks", parks));
         if (!parks.isEmpty()) reply.addProperty("dateTime", time(s(parks.get(0), "lastUpdate")).format(StubServer.STAMP));
         return reply;
-    }
-
-    private Object vacancy(Req r) {
-        db.session(r);
-        JsonObject park = db.rows("carParks", p -> inMall(p, r.q("mall"))).stream().findFirst().orElseThrow(() -> new Fail(21, "Car park not found"));
-        return obj("resCode", "0", "resMsg", "OK", "data", obj("vacancy", s(park, "vacancy"), "capacity", s(park, "capacity"), "lastUpdate", s(park, "lastUpdate")));
     }
 
     static String md5(String text) throws Exception {

@@ -50,13 +50,8 @@ final class MemberRoutes {
     static MemberRoutes register(StubServer server) {
         MemberRoutes m = new MemberRoutes(server);
         server.post("api/user/loginByMall", r -> ok(m.login(r)));
-        server.post("api/user/login", r -> ok(m.login(r).getAsJsonArray("sessionKeys").get(0)));
         server.post("api/user/logout", m::logout);
         server.post("api/user/memberSuspend", m::suspend);
-        server.post("api/user/activation", m::activation);
-        server.post("api/user/vic/verification/mobile", r -> m.sendCode(r, "mobileNo"));
-        server.post("api/user/vic/verification/email", r -> m.sendCode(r, "emailAddress"));
-        server.post("api/user/vic/verification/code", m::checkCode);
         server.post("api/user/resetPassword", m::resetPassword);
         server.post("api/user/updatePassword", m::updatePassword);
         server.get("api/user/vic/profile", m::profile);
@@ -66,10 +61,6 @@ final class MemberRoutes {
         server.get("api/user/rewards", r -> ok(obj("rewards", m.rewards(r))));
         server.get("api/user/rewardDetail", r -> ok(m.reward(m.liveReward(r.need("rewardId"), m.club(r, server.session(r))))));
         server.post("api/user/rewardRedemption", m::rewardRedemption);
-        server.post("api/malls/giftRedemption", r -> {
-            JsonObject session = server.session(r);
-            return ok(m.redeem(session, m.club(r, session), r.need("rewardId")));
-        });
         server.get("api/malls/giftList", m::gifts);
         server.get("api/malls/giftDetail", r -> {
             JsonObject session = server.session(r);
@@ -231,17 +222,6 @@ final class MemberRoutes {
         return ok(new JsonObject());
     }
 
-    private Object activation(Req r) {
-        String id = r.s("loginID") != null ? r.s("loginID") : r.s("emailAddress") != null ? r.s("emailAddress") : r.s("mobileNo");
-        JsonObject member = only(findMembers(r.s("loginIdType"), id));
-        if (!"Pending".equals(s(member, "status"))) throw new Fail(1, "Invalid request: the membership is already active");
-        if (!r.need("activationCode").equals(s(member, "activationCode"))) throw new Fail(30, "Incorrect Verification Code");
-        member.addProperty("status", "Active");
-        member.remove("activationCode");
-        if (!empty(r.s("password"))) member.addProperty("password", r.s("password"));
-        return ok(new JsonObject());
-    }
-
     /** Stores a 6-digit code valid for 10 minutes for the member and "sends" it (prints it). */
     private String newCode(String memberNo, String kind, String value) {
         String code = String.format("%06d", random.nextInt(1_000_000));
@@ -259,25 +239,6 @@ final class MemberRoutes {
         db.delete("codes", c -> c == codes.get(0));
         if (time(s(codes.get(0), "expires")).isBefore(LocalDateTime.now())) throw new Fail(31, "Verification Code expired");
         return codes.get(0);
-    }
-
-    private Object sendCode(Req r, String field) {
-        JsonObject session = db.session(r);
-        newCode(s(session, "memberNo"), field, r.need(field));
-        return ok(field + ":" + s(session, "memberNo"));
-    }
-
-    /** A right code sets the new mobile number or email address and marks it verified. */
-    private Object checkCode(Req r) {
-        JsonObject session = db.session(r);
-        String code = r.need("code");
-        List<JsonObject> codes = db.rows("codes", c -> s(c, "memberNo").equals(s(session, "memberNo")) && s(c, "code").equals(code)
-                && (s(c, "kind").equals("mobileNo") || s(c, "kind").equals("emailAddress")));
-        JsonObject used = useCode(s(session, "memberNo"), codes.isEmpty() ? "mobileNo" : s(codes.get(0), "kind"), code);
-        JsonObject member = member(s(session, "memberNo"));
-        member.addProperty(s(used, "kind"), s(used, "value"));
-        member.addProperty(s(used, "kind").equals("mobileNo") ? "mobileNoVerified" : "emailVerified", "true");
-        return ok("OK");
     }
 
     private JsonObject memberByContact(Req r) {
