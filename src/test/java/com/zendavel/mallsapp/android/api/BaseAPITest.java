@@ -18,7 +18,6 @@ import com.zendavel.mallsapp.android.manager.MemberManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 /** The API clients' reactions as the app meets them: a session replaced at the server, and the login gate. */
 public class BaseAPITest extends AppTestBase {
 

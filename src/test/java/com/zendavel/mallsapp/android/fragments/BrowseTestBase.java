@@ -2,13 +2,8 @@ package com.zendavel.mallsapp.android.fragments;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,8 +14,6 @@ import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.drawer.model.GroupExpLv;
-
-import org.robolectric.Robolectric;
 
 /** How the browse tests move through the app as users do: drawer, bottom bar, rows and buttons. */
 public abstract class BrowseTestBase extends AppTestBase {

@@ -21,7 +21,6 @@ import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;

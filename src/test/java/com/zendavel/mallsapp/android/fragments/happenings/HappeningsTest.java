@@ -2,15 +2,10 @@ package com.zendavel.mallsapp.android.fragments.happenings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.fragments.BrowseTestBase;
-import com.zendavel.mallsapp.android.fragments.WebFragment;
-import com.zendavel.mallsapp.android.fragments.ZoomImageFragment;
 import com.zendavel.mallsapp.android.fragments.member.MemberSignInFragment;
 
 import org.junit.Test;

@@ -8,22 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,15 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 
 /** Receipt upload for points, from the reminder through the form and its summary to the submission. */
 public class MemberReceiptTest extends AppTestBase {
@@ -96,7 +79,6 @@ public class MemberReceiptTest extends AppTestBase {
                     receipt.get("paymentType").getAsString(), String.valueOf(receipt.getAsJsonArray("images").size())));
         }
     }
-
 
     @Test
     public void formChecksEachRuleInTurnAndKeepsDatesWithinTheSubmissionPeriod() throws Exception {

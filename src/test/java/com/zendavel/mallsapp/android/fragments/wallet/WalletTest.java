@@ -6,16 +6,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
 import com.zendavel.mallsapp.android.api.models.rewards.Gift;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +75,6 @@ public class WalletTest extends AppTestBase {
         assertEquals("G3", text(code, R.id.CodeLabel));
         assertNotNull(((android.widget.ImageView) code.findViewById(R.id.imgQRCode)).getDrawable());
     }
-
 
     @Test
     public void anEventTicketIsUsedWithItsAuthorisationCode() throws Exception {
