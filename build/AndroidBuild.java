@@ -36,6 +36,7 @@ public class AndroidBuild {
         repo = Paths.get(opt.get("localRepository")).toAbsolutePath();
         Path frameworkRes = Paths.get(opt.getOrDefault("frameworkRes", "/usr/share/android-framework-res/framework-res.apk"));
         Set<String> jetify = new HashSet<>(Arrays.asList(opt.getOrDefault("jetify", "").split("[,\\s]+")));
+        jetify.remove("");
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
         Path appRes = base.resolve("src/main/res");
         Path appAssets = base.resolve("src/main/assets");
