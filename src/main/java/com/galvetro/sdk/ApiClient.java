@@ -106,10 +106,10 @@ public class ApiClient {
          * Starts empty, so the first request goes out as "Bearer " with no token and gets a token
          * only through the 401 that follows.
          */
-        private String accessToken = "";
+        private volatile String accessToken = "";
 
         public TokenAuthenticator(String baseUrl, String clientId, String clientSecret, String username, String password) {
-            this.baseUrl = baseUrl;
+            this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
             this.clientId = clientId;
             this.clientSecret = clientSecret;
             this.username = username;
@@ -122,9 +122,21 @@ public class ApiClient {
 
         @Nullable
         @Override
-        public Request authenticate(Route route, Response response) throws IOException {
+        public synchronized Request authenticate(Route route, Response response) throws IOException {
 
             Log.i("ApiClient", "Authentication start");
+            String sentAuthorization = response.request().header("Authorization");
+            // OkHttp trims header values, so the first request, sent before any token, carries "Bearer".
+            if (!TextUtils.equals(sentAuthorization, ("Bearer " + accessToken).trim())) {
+                // Another request already obtained a newer token; retry with it.
+                return response.request().newBuilder()
+                        .header("Authorization", "Bearer " + accessToken)
+                        .build();
+            }
+            if (response.priorResponse() != null) {
+                // The retry with a new token was rejected as well; hand the 401 to the caller.
+                return null;
+            }
             // The token call uses its own default client with no authenticator, so a 401 on the
             // token request cannot re-enter this method.
             Retrofit tokenClient = new Retrofit.Builder()
