@@ -3064,6 +3064,7 @@ public class CustomMapFragment extends Fragment
     // A null expression restores textOffsetExpression.
     if (offset == null) {
       symbolTextOffsetExpression = textOffsetExpression;
+      showSelectedLevel();
       return;
     }
     symbolTextOffsetExpression = offset;
@@ -3688,7 +3689,7 @@ public class CustomMapFragment extends Fragment
             // When a default level exists, the requested location is kept only if it lies inside
             // that level's zone polygon. Otherwise the camera moves to the centre of the polygon's
             // bounding box.
-            if (locPt == null || section == null || poly == null || !TurfJoins.inside(locPt, poly)) {
+            if (poly != null && (locPt == null || section == null || !TurfJoins.inside(locPt, poly))) {
                 double[] bbox = TurfMeasurement.bbox(poly);
                 // Turf's bbox is [west, south, east, north]. For example, [114.0, 22.0, 114.2,
                 // 22.4] gives the centre (114.1, 22.2).
@@ -4655,7 +4656,10 @@ public class CustomMapFragment extends Fragment
             // entirely.
             if (arrivalChecker.isWithinArrivalRadius(distance)) {
                 final Object arrivedTarget = destinationTarget;
-                AndroidSchedulers.mainThread().scheduleDirect(() -> handleArrival(arrivedTarget));
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (!dequeueIfDiscarded(request))
+                        handleArrival(arrivedTarget);
+                });
                 return;
             }
         }
@@ -5329,9 +5333,12 @@ public class CustomMapFragment extends Fragment
         synchronized (queueLock) {
             if (request.state == RequestState.Discarded) {
                 discarded = true;
+                pendingRequests.remove(request);
                 if (pendingRequests.size() != 0) {
                     CustomMapFragment.NavigationRequest last = pendingRequests.getLast();
-                    if (last.mode == NavigationMode.Demonstration) {
+                    if (last.state == RequestState.Discarded) {
+                        pendingRequests.removeLast();
+                    } else if (last.mode == NavigationMode.Demonstration) {
                         scheduleDemonstration(last);
                     } else {
                         scheduleFromLocation(last);
