@@ -124,8 +124,10 @@ public class DataApi {
     // add or remove, so a notification loop never sees the list change under it.
     private final List<DataUpdateCallback> updateCallbacks = new ArrayList<>();
     private List<DataUpdateCallback> updateCallbacksSnapshot = new ArrayList<>();
-    // Files and folders to remove once the current update succeeds or fails
+    // Files and folders to remove if the current update fails
     private String geoJsonFileName = null;
+    // GeoJSON file to remove only after the update commits
+    private String oldGeoJsonFileName = null;
     // Icon folders created by the running update. The failure handler deletes them, so they must
     // be null unless this update made them.
     private String categoryIconDirName = null;
@@ -366,7 +368,7 @@ public class DataApi {
     // The file is written before the trackers change, so a failed write leaves the previous
     // fingerprint and its version in place.
     private void saveFingerprintData(String version, ResponseBody body) throws Exception {
-        String fileName = "fingerprint_" + calendar.getTimeInMillis();
+        String fileName = "fingerprint_" + System.currentTimeMillis();
         try {
             writeStreamToFile(body.byteStream(), new File(dataDir, fileName));
         } catch (Exception ex) {
@@ -806,12 +808,15 @@ public class DataApi {
     // Copies in 1 KB chunks until the end of the stream. The input stream is left open.
     private void writeStreamToFile(InputStream input, File file) throws Exception {
         FileOutputStream output = new FileOutputStream(file);
-        byte[] buff = new byte[1024];
-        int readBytes;
-        while ((readBytes = input.read(buff)) != -1) {
-            output.write(buff, 0, readBytes);
+        try {
+            byte[] buff = new byte[1024];
+            int readBytes;
+            while ((readBytes = input.read(buff)) != -1) {
+                output.write(buff, 0, readBytes);
+            }
+        } finally {
+            output.close();
         }
-        output.close();
     }
 
     // Delete files and folders recursively
@@ -869,6 +874,7 @@ public class DataApi {
             // completedDeferredCount and totalTaskCount are reset later, in applyInfo.
             completedTaskCount = 0;
             geoJsonFileName = null;
+            oldGeoJsonFileName = null;
             categoryIconDirName = null;
             poiIconDirName = null;
             Info info;
@@ -965,6 +971,7 @@ public class DataApi {
     public void addDataUpdateCallback(DataUpdateCallback callback) {
         // A new callback first receives the current state, then later notifications. Null and
         // duplicates are ignored.
+        synchronized (stateLock) {
         synchronized (updateCallbacks) {
             if (callback == null) {
                 return;
@@ -996,6 +1003,7 @@ public class DataApi {
             updateCallbacks.add(callback);
             updateCallbacksSnapshot = new ArrayList<>(updateCallbacks);
         }
+        }
     }
 
     public void removeDataUpdateCallback(DataUpdateCallback callback) {
@@ -1011,6 +1019,7 @@ public class DataApi {
     // Same contract as addDataUpdateCallback, for the location engine state. While loading, no
     // progress is reported.
     void addInitCallback(DataUpdateCallback callback) {
+        synchronized (callbackLock) {
         synchronized (initCallbacks) {
             if (callback == null) {
                 return;
@@ -1036,6 +1045,7 @@ public class DataApi {
             // Update reference for later notification
             initCallbacks.add(callback);
             initCallbacksSnapshot = new ArrayList<>(initCallbacks);
+        }
         }
     }
 
@@ -1486,7 +1496,8 @@ public class DataApi {
     public NodeInPath getNodeFromNodeId(String id) {
         Realm realm = openRealm();
         try {
-            return realm.copyFromRealm(findNodeById(id, realm));
+            NodeInPath node = findNodeById(id, realm);
+            return node == null ? null : realm.copyFromRealm(node);
         } finally {
             realm.close();
         }
@@ -1825,7 +1836,8 @@ public class DataApi {
                 for (Tenant tenant : getTenants()) {
                     // A tenant stores a level code, which is turned into its number here. Its zone
                     // is matched against its building code.
-                    if (matchLevel(levelFilter, location, getLevelByCode(tenant.getLevel()).getLevel())
+                    Level tenantLevel = getLevelByCode(tenant.getLevel());
+                    if ((tenantLevel == null ? !levelFilter : matchLevel(levelFilter, location, tenantLevel.getLevel()))
                             && matchZone(zoneFilter, location, tenant.getBuildingCode())
                             && matchesWhitelist(whitelist, tenant.getOccupantCategories())
                             && !containsAnyCategory(blacklist, tenant.getOccupantCategories())) {
@@ -2541,7 +2553,7 @@ public class DataApi {
 
     private void saveGeoJson(Info info, RealmThread worker, ResponseBody responseBody) throws Exception {
         String fileName = "current_geojson_" + calendar.getTimeInMillis();
-        new FileOutputStream(new File(dataDir, fileName));
+        new FileOutputStream(new File(dataDir, fileName)).close();
         try {
             // The whole body is written to disk first; processGeoJson then reads only latest_at
             // from it.
@@ -2601,15 +2613,16 @@ public class DataApi {
         synchronized (stateLock) {
             recordUpdateTracker("GET_GEO_JSON", latest, realm);
             KeyValueTracker tracker = realm.where(KeyValueTracker.class).equalTo("key", "GET_GEO_JSON").findFirst();
-            // -1 means latest_at was absent, so the file holds new data. geoJsonFileName then
+            // -1 means latest_at was absent, so the file holds new data. oldGeoJsonFileName then
             // names the file to delete after a successful commit: the old file when it is
             // replaced, or the new download when the old one stays valid.
             if (latest == -1L) {
                 Log.i("DataApi", "GeoJson API: New file available");
                 // The old file is removed after success
                 if (tracker != null) {
-                    geoJsonFileName = tracker.getValue();
+                    oldGeoJsonFileName = tracker.getValue();
                 }
+                geoJsonFileName = fileName;
                 KeyValueTracker newTracker = new KeyValueTracker();
                 newTracker.setKey("GET_GEO_JSON");
                 newTracker.setValue(fileName);
@@ -2617,6 +2630,7 @@ public class DataApi {
             } else {
                 // The downloaded file is not needed
                 geoJsonFileName = fileName;
+                oldGeoJsonFileName = fileName;
                 Log.i("DataApi", String.format("GeoJson API: Old file (%s) is still valid. No update needed", tracker.getValue()));
             }
             finishTask("GET_GEO_JSON", realm, worker);
@@ -2856,7 +2870,9 @@ public class DataApi {
             }
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             // resolveInFolder stops a slug like "../x" from writing outside the icon folder.
-            resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(resolveInFolder(folder, slug)));
+            try (FileOutputStream output = new FileOutputStream(resolveInFolder(folder, slug))) {
+                resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            }
             onCategoryIconDone(true, worker);
         } catch (Exception ex) {
             Log.e("DataApi", String.format("Category icon: Error downloading slug=%s", slug));
@@ -3023,7 +3039,9 @@ public class DataApi {
             }
             // The file is named after the POI code, and the name is checked to stay inside the
             // folder.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(resolveInFolder(folder, code)));
+            try (FileOutputStream output = new FileOutputStream(resolveInFolder(folder, code))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            }
             onPoiIconDone(true, worker);
         } catch (Exception ex) {
             Log.e("DataApi", String.format("POI icon: Error downloading code=%s", code));
@@ -4106,8 +4124,8 @@ public class DataApi {
             worker.quitSafely();
             dataStatus = DataStatus.READY_UPDATED;
             // Remove obsolete files
-            if (geoJsonFileName != null) {
-                deleteFiles(new File(dataDir, geoJsonFileName));
+            if (oldGeoJsonFileName != null) {
+                deleteFiles(new File(dataDir, oldGeoJsonFileName));
             }
             if (oldCategoryIconDir != null) {
                 deleteFiles(new File(dataDir, oldCategoryIconDir));
