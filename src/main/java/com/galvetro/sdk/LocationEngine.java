@@ -609,6 +609,11 @@ public class LocationEngine {
         }
 
         synchronized (stateLock) {
+            // Manual mock mode has no engine to start or stop.
+            if (mockLocationMode == SDKConfig.MockLocationMode.Manual) {
+                return;
+            }
+
             if (state == EngineState.IDLE) {
                 startEngine();
             } else if (state == EngineState.DATA_AVAILABLE) {
@@ -692,8 +697,9 @@ public class LocationEngine {
     private boolean createMapEngine() {
         try {
             Log.i(TAG, "Attempt to create");
-            final FileInputStream fingerprintFile = new FileInputStream(configFile);
-            Client.Configure(fingerprintFile, "myvenue", appContext);
+            try (FileInputStream fingerprintFile = new FileInputStream(configFile)) {
+                Client.Configure(fingerprintFile, "myvenue", appContext);
+            }
 
             shareableParameters = Client.getShareableParameters();
             int p;
@@ -890,7 +896,7 @@ public class LocationEngine {
 
         // The engine is built only when someone is listening. Otherwise it waits in DATA_AVAILABLE
         // until the first callback or listener.
-        if (engineCallbacks.size() > 0) {
+        if (engineCallbacks.size() > 0 || !availableListeners.isEmpty()) {
             createEngineAsync();
         }
     }
@@ -898,7 +904,7 @@ public class LocationEngine {
     private void notifyEngineCreated(final Boolean created) throws Exception {
         synchronized (stateLock) {
             if (created) {
-                if (engineCallbacks.size() == 0) {
+                if (engineCallbacks.size() == 0 && availableListeners.isEmpty()) {
 
                     // The last callback was removed while creating, so keep the engine built but
                     // not started. A later add or listen starts it from IDLE.
@@ -912,6 +918,17 @@ public class LocationEngine {
 
                 // We have the new engine, reset stop countdown.
                 stopCountdown = 0;
+                if (engineCallbacks.size() == 0 && state == EngineState.RUNNING) {
+                    // Only waiting listeners, so stop again after the cache period.
+                    ++stopCountdown;
+                    if (!stopScheduled) {
+                        stopScheduled = true;
+                        AndroidSchedulers.mainThread().scheduleDirect(
+                                new StopScheduler(),
+                                cachePeriodSec,
+                                TimeUnit.SECONDS);
+                    }
+                }
             } else {
                 for (EngineCallback cb : callbackSnapshot) {
                     cb.onInitializationDone(false);
@@ -940,12 +957,12 @@ public class LocationEngine {
     }
 
     private void publishLocation(VenueLocation location, long timestamp) {
-        // Check lastKnownLocation to decide firing location available once flag.
+        // Collect the waiting location available listeners to fire once.
         List<LocationAvailableListener> localAvailableListener = null;
-        // Available listeners fire once, only on the first location after none fresh was known.
+        // Available listeners fire once, on the first location published after they were added.
         // This must be read before currentLocation is overwritten below.
         synchronized (listenerLock) {
-            if (getLastKnownLocation() == null) {
+            if (!availableListeners.isEmpty()) {
                 localAvailableListener = new ArrayList<>(availableListeners);
                 availableListeners.clear();
             }
