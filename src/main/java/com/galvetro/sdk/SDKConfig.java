@@ -212,7 +212,17 @@ public class SDKConfig
                 clientId.equals(lhs.clientId) &&
                 clientSecret.equals(lhs.clientSecret) &&
                 mockLocationMode == lhs.mockLocationMode &&
-                enabledOptionalApis.equals(lhs.enabledOptionalApis);
+                enabledOptionalApis.equals(lhs.enabledOptionalApis) &&
+                TextUtils.equals(customStyle, lhs.customStyle);
         return equals;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Arrays.hashCode(new Object[] {
+                baseHostUrl, venueCode, username, password, clientId, clientSecret,
+                mockLocationMode, enabledOptionalApis, customStyle
+        });
     }
 }
