@@ -63,15 +63,15 @@ public class Translatable extends RealmObject {
     }
 
     public void appendEn(String en) {
-        this.en += en;
+        this.en = (this.en == null ? "" : this.en) + en;
     }
 
     public void appendZhCn(String zhCn) {
-        this.zhCn += zhCn;
+        this.zhCn = (this.zhCn == null ? "" : this.zhCn) + zhCn;
     }
 
     public void appendZhTw(String zhTw) {
-        this.zhTw += zhTw;
+        this.zhTw = (this.zhTw == null ? "" : this.zhTw) + zhTw;
     }
 
     @Override
