@@ -37,11 +37,11 @@ public class PoiRelationship {
         Poi primaryPoi = getPrimaryPoi();
 
         if (poi != null && primaryPoi != null) {
-            contains = primaryPoi.getCode().matches(poi.getCode());
+            contains = primaryPoi.getCode().equals(poi.getCode());
 
             if (!contains) {
                 for (Poi entry : secondaryPoiList) {
-                    contains = entry.getCode().matches(poi.getCode());
+                    contains = entry.getCode().equals(poi.getCode());
                     if (contains) {
                         break;
                     }
