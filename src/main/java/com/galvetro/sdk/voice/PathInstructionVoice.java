@@ -721,7 +721,7 @@ public class PathInstructionVoice {
 
         // The field is set only after the TextToSpeech constructor returns, so voice selection is
         // skipped if this runs before then.
-        if (textToSpeech != null) {
+        if (textToSpeech != null && textToSpeech.getVoices() != null) {
             for (Voice voice : textToSpeech.getVoices()) {
                 if (voice.getLocale().toString().equals(locale.toString())) {
                     textToSpeech.setVoice(voice);
