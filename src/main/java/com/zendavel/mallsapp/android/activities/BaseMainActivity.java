@@ -98,7 +98,7 @@ public class BaseMainActivity extends BaseActivity {
     private HashMap<String, List<ChildExpLv>> listDataChild;
     /**
      * Static, so it always holds the adapter of the most recently created instance. The
-     * drawer-slide listener refreshes this shared reference.
+     * drawer-slide listener refreshes the adapter set on its own drawer list instead.
      */
     public static ExpandableListAdapter listAdapter;
 
@@ -205,7 +205,7 @@ public class BaseMainActivity extends BaseActivity {
                 if (SettingsLanguagesFragment.isUpdatedDrawer) {
                     SettingsLanguagesFragment.isUpdatedDrawer = false;
                     BaseMainActivity.this.prepareDrawerData();
-                    BaseMainActivity.listAdapter.updateList(listDataHeader, listDataChild);
+                    ((ExpandableListAdapter) navigationmenu.getExpandableListAdapter()).updateList(listDataHeader, listDataChild);
                 }
             }
         };
