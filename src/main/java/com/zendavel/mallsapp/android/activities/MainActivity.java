@@ -100,6 +100,9 @@ public class MainActivity extends BaseMainActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         mainActivityInstance = null;
     }
 
