@@ -136,7 +136,7 @@ public class OverlayActivity extends BaseActivity {
         }
 
         // The fragment is added without the back stack, so Back on it finishes the activity.
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content_main, fragment)
