@@ -76,7 +76,7 @@ public class OverlayTransparentActivity extends OverlayActivity {
             fragment = null;
         }
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content_main, fragment)
