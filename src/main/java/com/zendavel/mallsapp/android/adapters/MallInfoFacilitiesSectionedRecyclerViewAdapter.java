@@ -30,10 +30,10 @@ import java.util.List;
 public class MallInfoFacilitiesSectionedRecyclerViewAdapter extends SectionedRecyclerViewAdapter {
 
     /**
-     * Static, so all instances share one context and each constructor call replaces it. Sections
+     * Context given to this adapter instance at construction. Sections
      * read their fold-icon drawables through it.
      */
-    private static Context context;
+    private Context context;
 
     public MallInfoFacilitiesSectionedRecyclerViewAdapter(@NonNull Context context) {
         this.context = context;
