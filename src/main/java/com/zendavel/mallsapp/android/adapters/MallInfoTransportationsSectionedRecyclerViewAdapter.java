@@ -33,10 +33,9 @@ import java.util.List;
 public class MallInfoTransportationsSectionedRecyclerViewAdapter extends SectionedRecyclerViewAdapter {
 
     /**
-     * Static and shared by all instances, so the last constructor call wins. Item clicks start
-     * activities with it, and the Star Ferry padding reads its resources.
+     * Held per instance. Item clicks and the Star Ferry padding use the row view's context.
      */
-    private static Context context;
+    private Context context;
 
     private List<TransportationType> transportations;
 
@@ -45,8 +44,8 @@ public class MallInfoTransportationsSectionedRecyclerViewAdapter extends Section
     }
 
     /**
-     * This is a static nested class, so it has no adapter instance and reaches the context only
-     * through the static field.
+     * This is a static nested class, so it has no adapter instance and takes its context from
+     * the bound row views.
      */
     public static class TransportationSection extends StatelessSection {
         TransportationType type;
@@ -112,7 +111,7 @@ public class MallInfoTransportationsSectionedRecyclerViewAdapter extends Section
                         final Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse("http://maps.google.com/maps?saddr=&daddr="
                                         + item.latitude + "," + item.longitude));
-                        context.startActivity(intent);
+                        v.getContext().startActivity(intent);
                     }
                 }
             });
@@ -164,7 +163,7 @@ public class MallInfoTransportationsSectionedRecyclerViewAdapter extends Section
                     itemHolder.route.setVisibility(View.VISIBLE);
                     // The left indent is five times space_very_small; at 4 px that gives 20 px,
                     // with no padding on the other sides.
-                    itemHolder.route.setPadding(5 * (int) context.getResources()
+                    itemHolder.route.setPadding(5 * (int) itemHolder.itemView.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.space_very_small),0,0,0);
 
                     itemHolder.origin.setText(item.routeOrigin);
