@@ -48,7 +48,7 @@ public class PointHistorySectionedRecyclerViewAdapter
     }
 
     public PointHistorySectionedRecyclerViewAdapter(@NonNull Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
