@@ -97,6 +97,18 @@ public class BaseAPI {
         return memberClub;
     }
 
+    private boolean claimSigninDialog() {
+        synchronized (BaseAPI.class) {
+            if (isSigninDialogActive) {
+                return false;
+            }
+            if (context != null) {
+                isSigninDialogActive = true;
+            }
+            return true;
+        }
+    }
+
     public Retrofit.Builder getRetrofitBuilder() {
         return getRetrofitBuilder(getClientBuilder());
     }
@@ -374,8 +386,12 @@ public class BaseAPI {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseResponse baseResponse = new Gson().fromJson(body, new TypeToken<BaseResponse>() {
-                        }.getType());
+                        try {
+                            BaseResponse baseResponse = new Gson().fromJson(body, new TypeToken<BaseResponse>() {
+                            }.getType());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }
@@ -383,11 +399,15 @@ public class BaseAPI {
             if (body == null) {
                 return response;
             }
-            // Every non-null body is parsed as JSON. If the text is not valid JSON, the parser
-            // throws out of intercept and the call fails with that exception.
-            JsonElement originalObject = new JsonParser().parse(body);
+            // Every non-null body is parsed as JSON. If the text is not valid JSON, it is logged
+            // as plain text instead.
+            try {
+                JsonElement originalObject = new JsonParser().parse(body);
 
-            Log.d("wharf", "\n" + new GsonBuilder().setPrettyPrinting().create().toJson(originalObject));
+                Log.d("wharf", "\n" + new GsonBuilder().setPrettyPrinting().create().toJson(originalObject));
+            } catch (Exception e) {
+                Log.d("wharf", "\n" + body);
+            }
 
             return response;
         }
@@ -430,7 +450,7 @@ public class BaseAPI {
                         // showing.
                         PreferenceUtil.removeMember(context);
 
-                        if (!isSilent && !isSigninDialogActive) {
+                        if (!isSilent && claimSigninDialog()) {
 
                             if (context != null) {
                                 // The cast below requires context to be a BaseMainActivity. Any
