@@ -43,7 +43,7 @@ public class BaseResponse<T> implements Serializable {
         // With code 0 and no message, this returns true. Otherwise only the message text decides,
         // whatever the code. For example, "Email is required." or "Invalid code" gives false, and
         // any other text gives true.
-        return (code == 0 && message == null) || (!message.endsWith(" is required.") && !message.startsWith("Invalid"));
+        return (code == 0 && message == null) || (message != null && !message.endsWith(" is required.") && !message.startsWith("Invalid"));
     }
 
     public String parseCode() {
