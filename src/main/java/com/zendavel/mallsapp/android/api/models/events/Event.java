@@ -42,7 +42,7 @@ public class Event extends BaseData implements Serializable {
     }
 
     public String[] getTagsArray() {
-        return this.tags.split("([|])\\w+");
+        return this.tags.split("[|]");
     }
 
     /**
