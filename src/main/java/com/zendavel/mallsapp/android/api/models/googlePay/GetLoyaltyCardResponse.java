@@ -23,7 +23,7 @@ public class GetLoyaltyCardResponse implements Serializable{
      * Nested classes are non-static, so each instance holds a reference to an enclosing
      * GetLoyaltyCardResponse.
      */
-    public class LoyaltyObject {
+    public class LoyaltyObject implements Serializable {
         public String kind;
         public String id;
         public int version;
@@ -37,12 +37,12 @@ public class GetLoyaltyCardResponse implements Serializable{
         public Barcode barcode;
     }
 
-    public class TextModulesData {
+    public class TextModulesData implements Serializable {
         public String header;
         public String body;
     }
 
-    public class ClassReference {
+    public class ClassReference implements Serializable {
         public String kind;
         public int version;
         public String id;
@@ -60,30 +60,30 @@ public class GetLoyaltyCardResponse implements Serializable{
         public CallbackOptions callbackOptions;
     }
 
-    public class CallbackOptions {
+    public class CallbackOptions implements Serializable {
         public String url;
         public String updateRequestUrl;
     }
 
-    public class Barcode {
+    public class Barcode implements Serializable {
         public String kind;
         public String type;
         public String value;
         public String alternateText;
     }
 
-    public class LocalizedIssuerName {
+    public class LocalizedIssuerName implements Serializable {
         public String kind;
         public DefaultValue defaultValue;
     }
 
-    public class DefaultValue {
+    public class DefaultValue implements Serializable {
         public String kind;
         public String language;
         public String value;
     }
 
-    public class LocalizedProgramName {
+    public class LocalizedProgramName implements Serializable {
         public String kind;
         public DefaultValue2 defaultValue;
     }
@@ -91,22 +91,22 @@ public class GetLoyaltyCardResponse implements Serializable{
     /**
      * Same fields as DefaultValue, kept apart for the program name.
      */
-    public class DefaultValue2 {
+    public class DefaultValue2 implements Serializable {
         public String kind;
         public String language;
         public String value;
     }
 
-    public class HeroImage {
+    public class HeroImage implements Serializable {
         public String kind;
         public SourceUri sourceUri;
     }
 
-    public class SourceUri {
+    public class SourceUri implements Serializable {
         public String uri;
     }
 
-    public class ProgramLogo {
+    public class ProgramLogo implements Serializable {
         public String kind;
         public SourceUri2 sourceUri;
     }
@@ -114,7 +114,7 @@ public class GetLoyaltyCardResponse implements Serializable{
     /**
      * Same shape as SourceUri, used for the program logo instead of the hero image.
      */
-    public class SourceUri2 {
+    public class SourceUri2 implements Serializable {
         public String uri;
     }
 }
