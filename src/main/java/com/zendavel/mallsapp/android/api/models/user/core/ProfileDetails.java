@@ -238,7 +238,7 @@ public class ProfileDetails extends BaseData {
 
         String salutationStr = context.getString(R.string.mr);
 
-        if (salutation.equals("1")) {
+        if (salutation == null || salutation.equals("1")) {
 
             salutationStr = context.getString(R.string.mr);
 
