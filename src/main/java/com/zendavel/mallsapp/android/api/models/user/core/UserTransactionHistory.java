@@ -19,7 +19,7 @@ public class UserTransactionHistory implements Serializable{
     public String timeStamp;
     public String name;
 
-    public static class ImageURL {
+    public static class ImageURL implements Serializable {
         public String imageUrl;
     }
 }
