@@ -324,12 +324,12 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                         // commit() throws IllegalStateException once the fragment's state is
                         // saved; the exception is swallowed and the map is not swapped.
                         try {
-                            isCustomMapInitFirst = true;
                             SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
                             getChildFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.map, supportMapFragment)
                                     .commit();
+                            isCustomMapInitFirst = true;
 
                             supportMapFragment.getMapAsync(MapFragment.this::onMapReady);
                         } catch (IllegalStateException e) {
@@ -387,6 +387,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                         .beginTransaction()
                         .replace(R.id.map, supportMapFragment)
                         .commit();
+                isCustomMapInitFirst = true;
 
                 supportMapFragment.getMapAsync(this::onMapReady);
             } else {
@@ -532,13 +533,16 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
                             if (poiNo != null) {
                                 Poi thisPoi = null;
                                 String filterString = poiNo.toLowerCase();
-                                // Case-insensitive substring match, first hit wins: poiNo "a1"
-                                // selects a POI coded "A12" if it comes before "A1" in getPois().
-                                // An empty poiNo matches the first POI.
+                                // Case-insensitive: a code equal to poiNo wins, else the first
+                                // code that holds it. An empty poiNo matches the first POI.
                                 for (Poi poi : MainApplication.sdk.getDataApi().getPois()) {
-                                    if (poi.getCode().toLowerCase().contains(filterString)) {
+                                    String code = poi.getCode().toLowerCase();
+                                    if (code.equals(filterString)) {
                                         thisPoi = poi;
                                         break;
+                                    }
+                                    if (thisPoi == null && code.contains(filterString)) {
+                                        thisPoi = poi;
                                     }
                                 }
                                 if (thisPoi != null) {
