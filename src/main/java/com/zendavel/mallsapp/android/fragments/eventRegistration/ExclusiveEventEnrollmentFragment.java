@@ -556,6 +556,7 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showSessionLoadError();
                             }
                         }
                     }
@@ -564,9 +565,19 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
                     public void onFailure(Call<BaseResponse<RegistrationEvent.RegistrationEventDetail>> call, Throwable t) {
 
                         UILoadingScreen.killLoadingScreen(getFragment());
+                        showSessionLoadError();
                     }
                 });
     }
+    private void showSessionLoadError() {
+        // The reply may come after the user left the screen and its views were unbound.
+        if (calendarView == null) return;
+        new AlertDialog.Builder(getContext())
+                .setMessage("Unable to load sessions. Please try again.")
+                .setNegativeButton(R.string.btn_ok, null).show();
+        calendarView.clearSelection();
+    }
+
     int maxGuestAvi = 10;
     int guestSelected = 0;
     RegistrationEvent.RegistrationEventDetail itemDetail;
