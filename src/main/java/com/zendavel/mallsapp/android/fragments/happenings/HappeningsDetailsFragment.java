@@ -230,7 +230,7 @@ public class HappeningsDetailsFragment extends BaseDetailsFragment {
                                     } else if (item.startDate.length() > 0) {
                                         Date datestart = sdf.parse(item.startDate);
                                         stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.date), String.format("%1$td/%1$tm/%1$tY - ", datestart)));
-                                    } else {
+                                    } else if (item.endDate.length() > 0) {
                                         Date dateEnd = sdf.parse(item.endDate);
                                         stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.date), String.format("- %1$td/%1$tm/%1$tY", dateEnd)));
                                     }
