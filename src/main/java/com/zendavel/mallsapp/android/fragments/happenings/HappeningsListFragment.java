@@ -255,7 +255,8 @@ public class HappeningsListFragment extends BaseFragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		//when opened with isOpenApp, show the app promotion messages
-		if (getArguments().getBoolean("isOpenApp", false)) {
+		if (getArguments().getBoolean("isOpenApp", false) && !promotionMessageRequested) {
+			promotionMessageRequested = true;
 			getAppPromotionMessage();
 		}
 
@@ -302,6 +303,7 @@ public class HappeningsListFragment extends BaseFragment {
 
 	}
 
+	boolean promotionMessageRequested = false;
 	HappeningsListFragmentHeader header;
 	HappeningsListFragmentFooter footer;
 	View footer_loading;
@@ -370,7 +372,7 @@ public class HappeningsListFragment extends BaseFragment {
 					}
 				}
 				// The overlay opens only when at least one event matched.
-				if (promotionMessageList.size() > 0) {
+				if (promotionMessageList.size() > 0 && isAdded()) {
 					startActivity(OverlayTransparentActivity.promotionMessageListViewNew(getContext(), false, promotionMessageList));
 				}
 			}
