@@ -99,6 +99,7 @@ public class HistoryReceiptStatusListFragment extends BaseListFragment {
                 // without a transaction list therefore still empties items.
                 items.clear();
                 if (response.body().data == null || response.body().data.transactionList == null) {
+                    mAdapter.notifyDataSetChanged();
                     UILoadingScreen.killLoadingScreen(getFragment());
                     return;
                 }
