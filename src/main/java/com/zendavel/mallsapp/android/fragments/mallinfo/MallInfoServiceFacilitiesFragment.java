@@ -109,7 +109,7 @@ public class MallInfoServiceFacilitiesFragment extends BaseDetailsFragment {
         apiService.getFacilities(PreferenceUtil.getMallId(getActivity()), "true").enqueue(new Callback<BaseResponse<Facilities>>() {
             @Override
             public void onResponse(Call<BaseResponse<Facilities>> call, Response<BaseResponse<Facilities>> response) {
-                if (!response.isSuccessful()) return;
+                if (!response.isSuccessful() || !response.body().isSuccess()) return;
                 facilities.clear();
                 MallInfoServiceFacilitiesFragment.this.facilityAdapter.removeAllSections();
 
@@ -126,7 +126,7 @@ public class MallInfoServiceFacilitiesFragment extends BaseDetailsFragment {
 
                 // The field list is filled even when detached. View work stops here, which also
                 // skips the master data request.
-                if (!isAdded()) return;
+                if (!isAdded() || getView() == null) return;
 
                 // detailIndex ends at the position of the facility shown in the detail stack, or
                 // at the list size when none is shown, so the list loop below skips exactly that
@@ -134,14 +134,15 @@ public class MallInfoServiceFacilitiesFragment extends BaseDetailsFragment {
                 // list shows A and C.
                 int index = 0;
                 int detailIndex = 0;
+                isFirstDone = false;
 
                 // The first facility with opening hours is shown in the detail stack instead of the list
                 for (Facility facility : MallInfoServiceFacilitiesFragment.this.facilities) {
                     if (facility.openingHours != null && !facility.openingHours.isEmpty() && !isFirstDone) {
                         // This is set before the views are built, so it stays true even if
                         // building throws; that facility then appears in neither the stack nor the
-                        // list. isFirstDone is never cleared, so on a later response no detail is
-                        // shown and every facility is listed.
+                        // list. isFirstDone is cleared before this loop, so every response picks
+                        // its own detail facility.
                         isFirstDone = true;
                         try {
                             stackView.removeAllViews();
