@@ -1,6 +1,7 @@
 package com.zendavel.mallsapp.android.fragments.mallinfo;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +122,7 @@ public class MallInfoTransportationsFragment extends BaseDetailsFragment {
         this.apiService.getMasterData(PreferenceUtil.getMallId(getActivity()), "5").enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
+                if (!isAdded()) return;
                 if (!response.isSuccessful()) return;
                 transportationTypes.clear();
                 transportationTypeTexts.clear();
@@ -163,6 +165,11 @@ public class MallInfoTransportationsFragment extends BaseDetailsFragment {
                     @Override
                     public void onResponse(Call<BaseResponse<Transportations>> call, Response<BaseResponse<Transportations>> response) {
                         if (!response.isSuccessful()) return;
+                        String currentTypeId = MallInfoTransportationsFragment.this.transportationType == null ? null : MallInfoTransportationsFragment.this.transportationType.typeId;
+                        if (!TextUtils.equals(typeId, currentTypeId)) {
+                            if (cb != null) cb.next();
+                            return;
+                        }
 
                         MallInfoTransportationsFragment.this.transportationAdapter.removeAllSections();
 
@@ -218,14 +225,14 @@ public class MallInfoTransportationsFragment extends BaseDetailsFragment {
 
     private void setupTransportationRecycleView() {
         // Skipped when detached, because the bound views are null after unbind.
-        if (!isAdded()) return;
+        if (!isAdded() || transportationRecycleView == null) return;
 
         transportationRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         transportationRecycleView.setAdapter(this.transportationAdapter);
     }
 
     private void setupTypeSpinnerView() {
-        if (!isAdded()) return;
+        if (!isAdded() || typesSpinnerView == null) return;
 
         typesSpinnerView.spinner.setAdapter(this.transportationTypeAdapter);
         // Position 0 is the placeholder, which maps to a null type.
