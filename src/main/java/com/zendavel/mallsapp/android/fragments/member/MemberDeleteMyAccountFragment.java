@@ -113,6 +113,9 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+    }
   }
 
   /**
@@ -192,13 +195,14 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
     requestLogout.memberNo = MemberManager.getInstance().getMemberID(getContext());
     requestLogout.sessionKey = MemberManager.getInstance().getSessionKey(getContext());
 
+    final Context appContext = getContext().getApplicationContext();
     UserAPIService api = new UserAPI(getContext()).getAPIService();
     api.logout(requestLogout).enqueue(new Callback<BaseResponse<BaseData>>() {
       @Override
       public void onResponse(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response) {
         CacheHelper.clearAllCaches();
-        MemberManager.getInstance().signOut(getContext());
-        UserRequestRegisterPushTag reqTag = new UserRequestRegisterPushTag(getBaseActivity().getApplicationContext(), true);
+        MemberManager.getInstance().signOut(appContext);
+        UserRequestRegisterPushTag reqTag = new UserRequestRegisterPushTag(appContext, true);
         // Both outcomes of the unregister call lead to actionAfterLogout, so the screen is always
         // left.
         api.unRegistersPushTag(reqTag.tag, reqTag.mallId).enqueue(new Callback<BaseResponse<String>>() {
@@ -217,9 +221,9 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
       @Override
       public void onFailure(Call<BaseResponse<BaseData>> call, Throwable t) {
         CacheHelper.clearAllCaches();
-        MemberManager.getInstance().signOut(getBaseActivity().getApplicationContext());
+        MemberManager.getInstance().signOut(appContext);
 
-        UserRequestRegisterPushTag reqTag = new UserRequestRegisterPushTag(getBaseActivity().getApplicationContext(), true);
+        UserRequestRegisterPushTag reqTag = new UserRequestRegisterPushTag(appContext, true);
         api.unRegistersPushTag(reqTag.tag, reqTag.mallId).enqueue(new Callback<BaseResponse<String>>() {
           @Override
           public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
@@ -240,8 +244,11 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
    * Back does not return here.
    */
   private void actionAfterLogout() {
+    if (getActivity() == null) {
+      return;
+    }
     Intent i = new Intent(getBaseActivity().getApplicationContext(), SplashActivity.class);
-    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     i.putExtra("isOpenApp", false);
     startActivity(i);
