@@ -273,8 +273,10 @@ public class MemberExclusiveOffersListFragment extends BaseListFragment {
                     @Override
                     public void onResponse(@NonNull Call<BaseResponse<UserResponseExclusiveOffers>> call, @NonNull Response<BaseResponse<UserResponseExclusiveOffers>> response) {
                         if (!response.isSuccessful()) return;
+                        if (!getFragment().isAdded()) return;
 
                         items.clear();
+                        mAdapter.notifyDataSetChanged();
                         if (response.body().data != null) {
                             if (response.body().data.exclusiveOffers != null) {
                                 // Rebuild the per-tag lists so a repeated fetch does not duplicate offers
