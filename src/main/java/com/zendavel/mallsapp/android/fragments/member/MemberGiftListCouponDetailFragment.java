@@ -261,9 +261,9 @@ public class MemberGiftListCouponDetailFragment extends BaseFragment {
                         // The two-argument fromHtml exists from API 24 (N). Older devices use the
                         // single-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            item_tac.setText(Html.fromHtml(gift.rewardTAC, Html.FROM_HTML_MODE_COMPACT));
+                            item_tac.setText(Html.fromHtml(gift.rewardTAC == null ? "" : gift.rewardTAC, Html.FROM_HTML_MODE_COMPACT));
                         } else {
-                            item_tac.setText(Html.fromHtml(gift.rewardTAC));
+                            item_tac.setText(Html.fromHtml(gift.rewardTAC == null ? "" : gift.rewardTAC));
                         }
 
                         // Makes links inside the terms text tappable.
@@ -338,9 +338,8 @@ public class MemberGiftListCouponDetailFragment extends BaseFragment {
                                 item_redemption_period.setText(reward.effectiveTo);
                                 item_expiry_date.setText(reward.effectiveTo);
 
-                                // An empty description hides the whole section. A null description
-                                // throws, and the catch below handles it.
-                                if(reward.description.length() > 0) {
+                                // An empty or null description hides the whole section.
+                                if(reward.description != null && reward.description.length() > 0) {
                                     stackView_desc.setVisibility(View.VISIBLE);
                                     item_desc.setText(reward.description);
                                 }
@@ -348,9 +347,9 @@ public class MemberGiftListCouponDetailFragment extends BaseFragment {
                                     stackView_desc.setVisibility(View.GONE);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    item_tac.setText(Html.fromHtml(reward.tac, Html.FROM_HTML_MODE_COMPACT));
+                                    item_tac.setText(Html.fromHtml(reward.tac == null ? "" : reward.tac, Html.FROM_HTML_MODE_COMPACT));
                                 } else {
-                                    item_tac.setText(Html.fromHtml(reward.tac));
+                                    item_tac.setText(Html.fromHtml(reward.tac == null ? "" : reward.tac));
                                 }
                                 item_tac.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -391,8 +390,9 @@ public class MemberGiftListCouponDetailFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse<rewardRedemption>> call, Response<BaseResponse<rewardRedemption>> response) {
                 UILoadingScreen.killLoadingScreen(getFragment());
                 try {
-                    // Success needs both an HTTP success and isSuccess() on the body. Otherwise
-                    // nothing is shown. Any exception in this block is swallowed.
+                    // Success needs both an HTTP success and isSuccess() on the body. A refusal
+                    // that is not an HTTP success was already shown by BaseAPI; otherwise, or on
+                    // any exception in this block, an error message is shown.
                     if (response.isSuccessful() && response.body().isSuccess()) {
 
                         getBaseActivity().startActivity(
@@ -411,10 +411,12 @@ public class MemberGiftListCouponDetailFragment extends BaseFragment {
                             }
                         };
                     }
+                    else if (response.isSuccessful())
+                        showRedemptionError();
 
                 }
                 catch (Exception exp) {
-
+                    showRedemptionError();
                 }
             }
 
@@ -424,6 +426,15 @@ public class MemberGiftListCouponDetailFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void showRedemptionError() {
+        if (getActivity() == null)
+            return;
+        new AlertDialog.Builder(getActivity())
+                .setMessage("The reservation could not be confirmed. Please check your rewards before trying again.")
+                .setPositiveButton(getString(R.string.confirm), null)
+                .show();
     }
 
     void updateQtyCount() {
