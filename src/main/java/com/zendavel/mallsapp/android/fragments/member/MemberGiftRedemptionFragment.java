@@ -124,8 +124,8 @@ public class MemberGiftRedemptionFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {
 
+                UILoadingScreen.killLoadingScreen(getFragment());
                 if (response.isSuccessful()) {
-                    UILoadingScreen.killLoadingScreen(getFragment());
                     // Only the first bucket is used. An empty list keeps any earlier pointBucket;
                     // with none, refresh() shows "--".
                     if (response.body().data.pointBuckets.size() > 0)
@@ -168,7 +168,7 @@ public class MemberGiftRedemptionFragment extends BaseFragment {
      */
     void refresh() {
         final UserResponseLoginByMall.SessionKeyBundle bundle = MemberManager.getInstance().getSessionKeyBundleByIndex(sessionKeyBundleIndex);
-        if (!isAdded()) {
+        if (!isAdded() || lblPointBalance == null) {
             return;
         }
         lblPointBalance.setText(getPointBalanceHeader(getContext(), bundle.memberClub) + ":  -- ");
