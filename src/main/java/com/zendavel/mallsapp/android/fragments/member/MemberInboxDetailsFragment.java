@@ -321,7 +321,9 @@ public class MemberInboxDetailsFragment extends BaseDetailsFragment {
                 // Opens whatever page the WebView currently shows, not necessarily the first one
                 // loaded.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webview.getUrl()));
-                startActivity(browserIntent);
+                if (!"file".equals(browserIntent.getData().getScheme())) {
+                    startActivity(browserIntent);
+                }
             }
         });
     }
