@@ -170,10 +170,14 @@ public class MemberMyAccountFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         setTitle(getString(R.string.my_account));
 
-        // Only these two lists are reset here. Profiles are appended again by the load chain that
-        // onViewCreated starts.
+        // The per-account lists are reset here and refilled by the load chain that onViewCreated
+        // starts.
         sessionKeyBundles.clear();
         profileDetailsList.clear();
+        pointBucketList.clear();
+        secondPointBucketList.clear();
+        listOfEventsList.clear();
+        promotionAdapter = null;
 
         initUI();
 
@@ -562,10 +566,12 @@ public class MemberMyAccountFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {
                 if(!response.isSuccessful()){
+                    skipAccount(cursor);
                     return;
                 }
 
                 if (!response.body().isSuccess()){
+                    skipAccount(cursor);
                     return;
                 }
 
@@ -675,9 +681,14 @@ public class MemberMyAccountFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseResponse<UserResponseProfileBundle>> call, Throwable t) {
-
+                skipAccount(cursor);
             }
         });
+    }
+
+    private void skipAccount(int cursor) {
+        profileDetailsList.remove(profileDetailsList.size() - 1);
+        loadMyAccounts(cursor + 1);
     }
 
     /**
@@ -693,17 +704,24 @@ public class MemberMyAccountFragment extends BaseFragment {
                 sessionKeyBundle.memberClub,
                 MemberManager.getInstance().getMemberID(getContext()),
                 sessionKeyBundle.sessionKey,
-                profileDetailsList.get(cursor).memberTierId,
+                profileDetailsList.get(profileDetailsList.size() - 1).memberTierId,
                 false)
         .enqueue(new Callback<BaseResponse<Events>>() {
             @Override
             public void onResponse(Call<BaseResponse<Events>> call, Response<BaseResponse<Events>> response) {
                 if (!response.isSuccessful()) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
+                    return;
+                }
+
+                if (!response.body().isSuccess()) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
                     return;
                 }
 
                 // Null events end the chain here without advancing the cursor.
                 if (response.body().data.events == null) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
                     return;
                 }
 
