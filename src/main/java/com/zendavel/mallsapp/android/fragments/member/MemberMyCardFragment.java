@@ -46,6 +46,7 @@ public class MemberMyCardFragment extends BaseFragment {
     UIButton btnAddToWallet;
     String memberClub;
     Unbinder unbinder;
+    float previousBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
     @Override protected String tag() {
         return getString(R.string.my_card);
@@ -77,7 +78,8 @@ public class MemberMyCardFragment extends BaseFragment {
 
         WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
         // Brightness runs from 0 to 1, and 1 means full brightness. The change is applied to the
-        // host activity's window.
+        // host activity's window and undone in onDestroyView.
+        previousBrightness = layoutParams.screenBrightness;
         layoutParams.screenBrightness = 1;
         getActivity().getWindow().setAttributes(layoutParams);
 
@@ -173,6 +175,9 @@ public class MemberMyCardFragment extends BaseFragment {
     }
 
     @Override public void onDestroyView() {
+        WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
+        layoutParams.screenBrightness = previousBrightness;
+        getActivity().getWindow().setAttributes(layoutParams);
         super.onDestroyView();
         // A second unbind would throw IllegalStateException. Each onCreateView creates a fresh
         // unbinder, so one call per view is expected.
