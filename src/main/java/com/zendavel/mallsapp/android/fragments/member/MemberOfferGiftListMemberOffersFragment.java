@@ -151,6 +151,7 @@ public class MemberOfferGiftListMemberOffersFragment extends BaseListFragment {
                         items.clear();
                         if (response.body().data == null
                                 || response.body().data.rewards == null) {
+                            mAdapter.notifyDataSetChanged();
                             UILoadingScreen.killLoadingScreen(getFragment());
                             return;
                         }
