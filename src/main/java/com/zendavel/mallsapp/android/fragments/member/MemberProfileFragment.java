@@ -423,6 +423,10 @@ public class MemberProfileFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {
+                if (getView() == null) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     UILoadingScreen.killLoadingScreen(getFragment());
                     return;
@@ -551,15 +555,16 @@ public class MemberProfileFragment extends BaseFragment {
 
                             btnUpdate.setEnabled(true);
                             btnUpdate.setBackgroundColor(getResources().getColor(R.color.md_yellow_A400));
+                            setupUpdateButton();
 
                         } catch (Exception e) {
+                            btnUpdate.setEnabled(false);
                             UILoadingScreen.killLoadingScreen(getFragment());
                             e.printStackTrace();
 
                         }
                     }
                 });
-                setupUpdateButton();
 
                 UILoadingScreen.killLoadingScreen(getFragment());
             }
@@ -610,9 +615,9 @@ public class MemberProfileFragment extends BaseFragment {
         // A password change is attempted only when at least one of the three password fields has
         // text. Otherwise the update is sent without passwords.
         if (!fPasswordOld.getText().toString().equals("") || !fPasswordNew.getText().toString().equals("") || !fPasswordRetype.getText().toString().equals("")) {
-            // New and retyped passwords must match exactly. On a mismatch an alert is shown and
-            // nothing is sent.
-            if (!fPasswordNew.getText().toString().equals(fPasswordRetype.getText().toString())) {
+            // New and retyped passwords must match exactly and the new one must not be empty.
+            // Otherwise an alert is shown and nothing is sent.
+            if (fPasswordNew.getText().toString().equals("") || !fPasswordNew.getText().toString().equals(fPasswordRetype.getText().toString())) {
                 new AlertDialog.Builder(getContext()).setTitle(R.string.new_password_retype_alert).setMessage(R.string.new_password_retype_alert_desc).setNegativeButton(R.string.btn_ok, null).show();
                 return;
             }
@@ -671,7 +676,8 @@ public class MemberProfileFragment extends BaseFragment {
         for (UserGender g : gendersList) {
             map.put(g.name, g);
         }
-        // genderText is appended to without clearing, so it is built only once per view creation.
+        // genderText is cleared and refilled in place because GenderAdapter holds this same list.
+        genderText.clear();
         genderText.addAll(map.keySet());
         GenderAdapter.notifyDataSetChanged();
         ddlGender.spinner.setAdapter(GenderAdapter);
@@ -682,6 +688,7 @@ public class MemberProfileFragment extends BaseFragment {
         for (UserAgeRange g : ageRanges) {
             map.put(g.name, g);
         }
+        ageGroupText.clear();
         ageGroupText.addAll(map.keySet());
         ageGroupsAdapter.notifyDataSetChanged();
     }
@@ -745,6 +752,10 @@ public class MemberProfileFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
+                if (getView() == null) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     UILoadingScreen.killLoadingScreen(getFragment());
                     return;
@@ -787,7 +798,7 @@ public class MemberProfileFragment extends BaseFragment {
 
     /**
      * Wires the update button, marks it enabled and adds change listeners. It runs after every
-     * profile load, successful or not.
+     * profile load, successful or not, except when the loaded profile fields cannot be read.
      */
     private void setupUpdateButton() {
         btnUpdate.setEnabled(true);
@@ -872,8 +883,13 @@ public class MemberProfileFragment extends BaseFragment {
         ddlMonth.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Spinner positions 0 to 11 map to months 1 to 12.
+                // Spinner positions 0 to 11 map to months 1 to 12. The chosen day is kept when
+                // it still exists in the rebuilt list.
+                int dayPosition = ddlDay.spinner.getSelectedItemPosition();
                 fetchDayOfBirth(position + 1);
+                if (dayPosition >= 0 && dayPosition < dayofBirthText.size()) {
+                    ddlDay.spinner.setSelection(dayPosition);
+                }
             }
 
             @Override
