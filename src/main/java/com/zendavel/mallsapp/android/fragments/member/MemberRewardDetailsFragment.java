@@ -257,7 +257,7 @@ public class MemberRewardDetailsFragment extends BaseDetailsFragment {
                             stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.opening_hours_2), item.openingHours));
                             stackView.addView(new GenericDetailsItemContent(getContext()).setPhone(getString(R.string.enquiry), item.phoneNo,getActivity()));
                             stackView.addView(new GenericDetailsItemContent(getContext()).setWebsite(getString(R.string.website), item.website, getActivity()));
-                            stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.remarks), item.location));
+                            stackView.addView(new GenericDetailsItemContent(getContext()).setText(getString(R.string.remarks), item.remarks));
 
                             getImageButton1().setOnClickListener(new View.OnClickListener() {
                                 @Override
