@@ -97,7 +97,10 @@ public class MembershipLatestTransactionListFragment extends BaseListFragment {
                     public void onResponse(Call<BaseResponse<UserResponseSalesTransaction>> call, Response<BaseResponse<UserResponseSalesTransaction>> response) {
                         UILoadingScreen.killLoadingScreen(getFragment());
                         if (!response.isSuccessful() || response.body().data == null
-                                || response.body().data.transactionList == null) return;
+                                || response.body().data.transactionList == null) {
+                            showEmptyState();
+                            return;
+                        }
 
                         items.clear();
                         items.addAll(response.body().data.transactionList);
@@ -111,8 +114,18 @@ public class MembershipLatestTransactionListFragment extends BaseListFragment {
                     @Override
                     public void onFailure(Call<BaseResponse<UserResponseSalesTransaction>> call, Throwable t) {
                         UILoadingScreen.killLoadingScreen(getFragment());
+                        showEmptyState();
                     }
                 });
+    }
+
+    private void showEmptyState() {
+        items.clear();
+        mAdapter.notifyDataSetChanged();
+        if (emptyLayout != null && recyclerView != null) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
     class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
