@@ -173,7 +173,7 @@ public class MembershipRewardMaskReceiptFragment extends BaseFragment implements
 
         // mode starts with no value, so this observer first fires when a tool button is tapped. It
         // keeps both button states and the draw view's mode in step.
-        mode.observe(this,integer -> {
+        mode.observe(getViewLifecycleOwner(),integer -> {
             btnEdit.setActivated(integer.intValue()==1001);
             btnZoom.setActivated(integer.intValue()==1002);
             editorDrawView.changeMode(integer);
