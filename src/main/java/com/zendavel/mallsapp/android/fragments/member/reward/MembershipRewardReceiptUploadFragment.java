@@ -204,13 +204,15 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     Uri slipImageUri;
 
     /**
-     * A masked image waiting to be written to filename in the Pictures folder for slot onClickBtn.
+     * A masked image waiting to be written to filename in the Pictures folder for slot onClickBtn
+     * of receipt.
      */
     static class TempReceivedImage {
         String imageName;
         Bitmap bitmap;
         int onClickBtn;
         String filename;
+        Receipt receipt;
 
         TempReceivedImage(String imageName, Bitmap bitmap, int onClickBtn, String filename) {
             this.imageName = imageName;
@@ -805,10 +807,17 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             Uri selectedImage = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getContext().getContentResolver().query(selectedImage, filePath, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePath[0]);
-            String picturePath = c.getString(columnIndex);
-            c.close();
+            String picturePath = null;
+            if (c != null) {
+                try {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0) {
+                        picturePath = c.getString(columnIndex);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
 
             Receipt r = receiptDataArray.get(dataIndex);
             if (onClickBtn == 1) {
@@ -901,35 +910,43 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     }
 
     /**
-     * Writes every queued masked image again, attaching each to the row at the current dataIndex,
-     * then empties the queue.
+     * Writes every queued masked image again, attaching each to the row it was masked for and
+     * skipping rows that were removed, then empties the queue.
      */
     private void exportTempReceivedImageToStorage() {
+        int currentIndex = dataIndex;
         for (TempReceivedImage item : tempReceivedImages) {
+            dataIndex = receiptDataArray.indexOf(item.receipt);
+            if (dataIndex < 0) continue;
             saveReceivedImage(item.bitmap,
                     item.imageName,
                     item.onClickBtn,
                     item.filename);
         }
+        dataIndex = currentIndex;
         tempReceivedImages = new ArrayList<>();
     }
 
     /**
-     * File names depend only on the slot: slot 3 gives "maskedImage3.jpeg". Every row shares that
-     * file per slot, so a later mask for the same slot overwrites it. Only the first bitmap per
-     * file name is queued, and later ones are written now but not queued.
+     * File names come from the slot and the current time, so rows do not share a file. A later
+     * mask for the same row and slot replaces the queued bitmap and file name.
      */
     private void saveTempReceivedImage(Bitmap bitmap, String imageName, int onClickBtn) {
-        String filename = imageName + onClickBtn + ".jpeg";
+        String filename = imageName + onClickBtn + "_" + System.currentTimeMillis() + ".jpeg";
+        Receipt receipt = receiptDataArray.get(dataIndex);
         boolean addTempReceivedImage = true;
         for (TempReceivedImage item : tempReceivedImages) {
-            if (item.filename.equals(filename)) {
+            if (item.receipt == receipt && item.onClickBtn == onClickBtn) {
+                item.bitmap = bitmap;
+                item.filename = filename;
                 addTempReceivedImage = false;
             }
         }
 
         if (addTempReceivedImage) {
-            tempReceivedImages.add(new TempReceivedImage(imageName, bitmap, onClickBtn, filename));
+            TempReceivedImage tempReceivedImage = new TempReceivedImage(imageName, bitmap, onClickBtn, filename);
+            tempReceivedImage.receipt = receipt;
+            tempReceivedImages.add(tempReceivedImage);
         }
 
         saveReceivedImage(bitmap, imageName, onClickBtn, filename);
@@ -996,8 +1013,10 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             }
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Saving received message failed with", e);
+            Toast.makeText(getContext(), "Saving image failed", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Log.e(TAG, "Saving received message failed with", e);
+            Toast.makeText(getContext(), "Saving image failed", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1016,6 +1035,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(getContext(), "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -1099,14 +1119,16 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
 
     /**
      * Decodes at full size, then rotates by the EXIF orientation so the image shows upright. On an
-     * EXIF read error or OutOfMemoryError the unrotated bitmap is returned.
+     * EXIF read error or OutOfMemoryError the unrotated bitmap is returned, or null if decoding
+     * itself ran out of memory.
      * BitmapFactory.decodeFile returns null for an unreadable file.
      */
     public static Bitmap decodeSampledBitmapFromFile(String path) {
 
-        Bitmap sampledBitmap = BitmapFactory.decodeFile(path);
+        Bitmap sampledBitmap = null;
 
         try {
+            sampledBitmap = BitmapFactory.decodeFile(path);
             ExifInterface ei = new ExifInterface(path);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -1171,6 +1193,8 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             final Receipt item = receipt.get(position);
+            holder.cell.amount.removeTextChangedListener(holder.amountWatcher);
+            holder.cell.receiptNo.removeTextChangedListener(holder.receiptNoWatcher);
             holder.cell.configureCellWithData(item);
 
             // Position 0 shows "01". The five-row cap keeps the label at two digits, up to "05".
@@ -1186,7 +1210,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             // amount listener
             setAmountValidation(holder, item);
             // amount controller
-            holder.cell.amount.addTextChangedListener(new TextWatcher() {
+            holder.cell.amount.addTextChangedListener(holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -1226,6 +1250,8 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
                             } else {
                                 holder.cell.amount.setText("$ " + item.amount);
                             }
+                        } else if (value.length() == 0) {
+                            item.amount = "";
                         }
 
                     } catch (Exception e) {
@@ -1236,7 +1262,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             });
             // receipt no controller
             holder.cell.receiptNo.setTextSize(14);
-            holder.cell.receiptNo.addTextChangedListener(new TextWatcher() {
+            holder.cell.receiptNo.addTextChangedListener(holder.receiptNoWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -1483,6 +1509,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             public ReceiptListItemCell cell;
+            TextWatcher amountWatcher, receiptNoWatcher;
 
             public ViewHolder(ReceiptListItemCell cell) {
                 super(cell);
