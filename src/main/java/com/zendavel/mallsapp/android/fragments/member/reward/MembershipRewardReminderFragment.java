@@ -180,6 +180,11 @@ public class MembershipRewardReminderFragment extends BaseFragment {
 
                 Map memberClubInfoList = response.body().data.memberClubInfo;
 
+                // The view may have been destroyed and unbound while the request was loading.
+                if ( reminder_content == null ) {
+                    return;
+                }
+
                 if ( isFromTAC ) {
                     if (memberClubInfoList != null && memberClubInfoList.containsKey("receiptUploadTAC")) {
                         // From API 24 (N) Html.fromHtml takes a mode flag. Compact mode separates
