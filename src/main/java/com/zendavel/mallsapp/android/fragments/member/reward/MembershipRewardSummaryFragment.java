@@ -484,12 +484,14 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
                                             }else{
                                                 submit(idx+1);
                                             }
+                                        } else {
+                                            Toast.makeText(getContext(), "Fail to upload", Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (Exception e) {
                                         // Reached when reading the response throws, for example a
                                         // successful HTTP code with an empty body.
-                                        getBaseActivity().startActivity(OverlayActivity.newOverlayIntentDialog(getContext(), getString(R.string.success), null, 0, null));
+                                        Toast.makeText(getContext(), "Fail to upload", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -562,7 +564,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
         // Check size
         long imageSize = byteArray.length;
         int imageQuality = 80;
-        while(imageSize > 500000) // We make sure the image is of this size or less
+        while(imageSize > 500000 && imageQuality >= 0) // We make sure the image is of this size or less, down to quality zero
         {
             stream = new ByteArrayOutputStream();
             myBitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, stream);
@@ -639,10 +641,13 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the gallery request with storage granted reloads the bitmaps. Every other outcome,
-        // including request code 1, shows the toast.
+        // Only the gallery request with storage granted reloads the bitmaps, and the camera request
+        // with both granted opens the camera. Every other outcome shows the toast.
         if (requestCode == 2 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadBitmapFromFilePath();
+        } else if (requestCode == 1 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            accessCamera();
         }else{
             Toast.makeText(getContext(), "WE NEED PERMISSION", Toast.LENGTH_SHORT).show();
         }
@@ -880,8 +885,8 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     }
 
     /**
-     * Writes the masked bitmap to maskedImage.jpeg in the app's Pictures folder, so every save
-     * replaces the previous file. The image is then stored into the slot given by clickBtn on the
+     * Writes the masked bitmap to a new file named after fileName in the app's Pictures folder, so
+     * earlier saves are kept. The image is then stored into the slot given by clickBtn on the
      * receipt at dataIndex. Slot 4 is not handled here because it never goes through masking.
      */
     private void saveReceivedImage(Bitmap bitmap, String fileName, int clickBtn) {
@@ -891,7 +896,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
             if (!imagePath.exists()) {
                 imagePath.mkdirs();
             }
-            File newFile = new File(imagePath, fileName + ".jpeg");
+            File newFile = File.createTempFile(fileName + "_", ".jpeg", imagePath);
 
             FileOutputStream fos = new FileOutputStream(newFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,fos);
