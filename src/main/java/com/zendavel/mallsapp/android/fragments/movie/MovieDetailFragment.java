@@ -182,6 +182,9 @@ public class MovieDetailFragment extends BaseListFragment {
                 @Override
                 protected void onPostExecute(Void nullObj) {
                     super.onPostExecute(nullObj);
+                    if (getView() == null) {
+                        return;
+                    }
                     // If no frame could be read, the whole preview area is hidden.
                     if (previewImage != null) {
                         videoThumb.setImageBitmap(previewImage);
@@ -270,7 +273,8 @@ public class MovieDetailFragment extends BaseListFragment {
     Boolean expandView = false;
 
     void fetchAPI(){
-        // The loading screen is removed in onFailure, or after the tabs have been built.
+        // The loading screen is removed in onFailure, on an unusable response, or after the tabs
+        // have been built.
         UILoadingScreen.showLoadingScreen(getFragment(), true);
         Call<UserResponseMovieScheduleList> call =
                 new MallAPI(getActivity())
@@ -280,6 +284,7 @@ public class MovieDetailFragment extends BaseListFragment {
             @Override
             public void onResponse(Call<UserResponseMovieScheduleList> call, Response<UserResponseMovieScheduleList> response) {
                 if (!response.isSuccessful()) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
                     return;
                 }
 
@@ -289,17 +294,19 @@ public class MovieDetailFragment extends BaseListFragment {
                 finalMovieScheduleKeyList.clear();
 
                 if (response.body() == null) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
                     return;
                 }
 
                 if (response.body().movieScheduleList == null) {
+                    UILoadingScreen.killLoadingScreen(getFragment());
                     return;
                 }else{
                     groupTimeSlot( response.body().movieScheduleList );
                 }
-                // Stops before building views if the fragment has no context, because
-                // initTimeSlotTab needs one.
-                if(getContext() == null){
+                // Stops before building views if the fragment has no context or view, because
+                // initTimeSlotTab needs both.
+                if(getContext() == null || getView() == null){
                     return ;
                 }
                 // The first date tab is selected by default.
