@@ -106,6 +106,9 @@ public class MovieListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // item is set only by a successful fetchAPI reply.
+                if (item == null) {
+                    return;
+                }
                 Intent intent = DetailsActivity.newMap(getContext(),item.poiNo);
                 activity.startActivity(intent);
             }
