@@ -71,6 +71,7 @@ public class CouponOverlayViewFragment extends DialogOverlayFragment {
 
                 @Override
                 public void onFailure(Call<BaseResponse<PromotionOffer>> call, Throwable t) {
+                    showError(t);
                 }
             });
         } else {
@@ -84,6 +85,7 @@ public class CouponOverlayViewFragment extends DialogOverlayFragment {
 
                 @Override
                 public void onFailure(Call<BaseResponse<Coupon>> call, Throwable t) {
+                    showError(t);
                 }
             });
         }
@@ -95,5 +97,12 @@ public class CouponOverlayViewFragment extends DialogOverlayFragment {
         ImageUtil.imageCenterAspectFitServer(icon, imageURL);
         titleLabel.setText(title);
         subtitleLabel.setText(subtitle);
+    }
+
+    private void showError(Throwable t) {
+        // The answer may come after the view is gone.
+        if (icon == null) return;
+        String message = t.getLocalizedMessage();
+        titleLabel.setText(message != null ? message : t.toString());
     }
 }
