@@ -245,6 +245,8 @@ public class ParkingListFragment extends BaseFragment {
                 .enqueue(new Callback<BaseResponse<CarparkResponseCarParkList>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<CarparkResponseCarParkList>> call, Response<BaseResponse<CarparkResponseCarParkList>> response) {
+                        if (!isAdded() || getView() == null)
+                            return;
                         if (response.isSuccessful()) {
                             setCarparkInfo(response.body().data.carParks, response.body().dateTime);
                         }
@@ -253,7 +255,9 @@ public class ParkingListFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<BaseResponse<CarparkResponseCarParkList>> call, Throwable t) {
-
+                        if (!isAdded() || getView() == null)
+                            return;
+                        getCarparkCharges();
                     }
                 });
     }
@@ -286,6 +290,7 @@ public class ParkingListFragment extends BaseFragment {
                         UILoadingScreen.killLoadingScreen(getFragment());
                         if (response.isSuccessful()) {
 
+                            banners.clear();
                             banners.addAll(response.body().data.events);
                             parkingOfferListCarouselRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -449,6 +454,8 @@ public class ParkingListFragment extends BaseFragment {
                     carparkAPIService.carparkRedemption(carparkRedemption).enqueue(new Callback<BaseResponse<BaseData>>() {
                         @Override
                         public void onResponse(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response) {
+                            if (!isAdded())
+                                return;
                             UILoadingScreen.killLoadingScreen(getFragment());
                             if (response.body() != null && response.body().code == 0) {
                                 startActivity(OverlayActivity.newOverlayIntentDialog(getContext(), "", getString(R.string.get_free_parking_iconbox_msg).replace("%@", rewardId), 0, getString(R.string.close)));
