@@ -67,7 +67,7 @@ public class ParkingStatusFragment extends BaseDetailsFragment {
             api.getAPIService().carLocation(PreferenceUtil.getMallId(getContext()), form.carPlate, form.cardNo, timestamp, hash.toUpperCase()).enqueue(new Callback<CarparkCarLocation>() {
                 @Override
                 public void onResponse(Call<CarparkCarLocation> call, Response<CarparkCarLocation> response) {
-                    if (!isAdded()) return;
+                    if (!isAdded() || getView() == null) return;
                     licence.setText(form.carPlate);
                     if (response != null && response.body() != null) {
                         if (response.body().resCode.equals("0")) {
