@@ -176,6 +176,13 @@ public class SettingsFeedbackFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse<BaseResponse>> call, Throwable t) {
                 UILoadingScreen.killLoadingScreen(getFragment());
+                try {
+                    new AlertDialog.Builder(getContext())
+                            .setTitle(getString(R.string.contact_us__feedback))
+                            .setMessage(t.getLocalizedMessage())
+                            .show();
+                } catch (Exception e) {
+                }
             }
         });
     }
