@@ -45,6 +45,7 @@ public class SettingsPreferencesFragment extends BaseFragment {
     Unbinder unbinder;
     UserAPIService userAPIService;
     UserRequestAppPreference userRequestAppPreference;
+    Call<BaseResponse<AppPreference>> loadCall;
     /**
      * Keys are the preference names passed to preferences.get and preferences.set, so each one
      * must match a name known to AppPreference.Preferences. Insertion order fixes the order of
@@ -156,6 +157,9 @@ public class SettingsPreferencesFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
         unbinder.unbind();
     }
 
@@ -164,7 +168,8 @@ public class SettingsPreferencesFragment extends BaseFragment {
         // or null data, they remain hidden, but the Save button stays visible.
         chipGrp.setVisibility(View.GONE);
 
-        userAPIService.getAppPreference(PreferenceUtil.getMallId(getActivity()), PreferenceUtil.getDeviceId(getActivity()), "1").enqueue(new Callback<BaseResponse<AppPreference>>() {
+        loadCall = userAPIService.getAppPreference(PreferenceUtil.getMallId(getActivity()), PreferenceUtil.getDeviceId(getActivity()), "1");
+        loadCall.enqueue(new Callback<BaseResponse<AppPreference>>() {
 
             @Override
             public void onResponse(Call<BaseResponse<AppPreference>> call, Response<BaseResponse<AppPreference>> response) {
