@@ -41,6 +41,8 @@ public class ScanQRCodeFragment extends BaseFragment {
 
     static final int REQUEST_CAMERA = 1;
 
+    boolean cameraRequested;
+
     @BindView(R.id.scannerView) BarcodeView scannerView;
 
     Unbinder unbinder;
@@ -83,7 +85,8 @@ public class ScanQRCodeFragment extends BaseFragment {
         super.onResume();
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             scannerView.resume();
-        } else {
+        } else if (!cameraRequested) {
+            cameraRequested = true;
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }
