@@ -199,9 +199,9 @@ public class WalletDetailsFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // Only plain digit strings count, e.g. "150" becomes 150.0, while "12.5", "-3" or
-                // an empty field leave the amount at 0.0.
-                if (!(Pattern.matches("[0-9]+",text))) {
+                // Only plain digit or decimal strings count, e.g. "150" becomes 150.0 and "12.5"
+                // becomes 12.5, while "-3" or an empty field leave the amount at 0.0.
+                if (!(Pattern.matches("([0-9]+\\.?[0-9]*)|(\\.[0-9]+)",text))) {
                     transaction_amount = 0.0;
                 }
                 else {
@@ -252,9 +252,9 @@ public class WalletDetailsFragment extends BaseFragment {
 
         if (giftItem != null) {
             if (giftItem.displayScanQrCode.equals("2")) {
-                // For mode "2", tf_amount must parse as a number before any call is made, event
-                // tickets included; otherwise the wrong-input dialog is shown.
-                if (amountValidation()) {
+                // For mode "2", tf_amount must parse as a number before any call is made, except
+                // for event tickets, whose amount field is hidden; otherwise the wrong-input dialog is shown.
+                if (giftItem.isEventTicket() || amountValidation()) {
                     if (giftItem.isEventTicket()) {
                         if (shopCode.length() > 0) {
                             callUseECouponAPI();
@@ -546,8 +546,7 @@ public class WalletDetailsFragment extends BaseFragment {
                     }
 
                 }catch (Exception e){
-                    startActivity(DetailsActivityWithoutBackBtn.newMembershipRedemptionSuccessFragment(getActivity(), sessionKeyIndex, "wallet", giftItem.imageUrl, response.body().data.referenceNo));
-                    getActivity().finish();
+                    e.printStackTrace();
                 }
             }
 
@@ -559,8 +558,8 @@ public class WalletDetailsFragment extends BaseFragment {
     }
 
     /**
-     * True whenever tf_amount parses as a double, so "12.5" passes here even though the text
-     * watcher stores 0.0 for it. Empty text fails.
+     * True whenever tf_amount parses as a double, so "12.5" passes here and the text watcher
+     * stores 12.5 for it. Empty text fails.
      */
     Boolean amountValidation() {
         String value = tf_amount.getText().toString();
