@@ -61,6 +61,12 @@ public class WalletExpiredListFragment extends WalletValidListFragment {
                         final_giftId_list_for_rewardID.clear();
 
                         if (response.body() == null || response.body().data == null || response.body().data.gifts == null) {
+                            if (getContext() != null && emptyLayout != null && recyclerView != null) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                                if (mAdapter != null)
+                                    mAdapter.notifyDataSetChanged();
+                            }
                             return;
                         }
 
