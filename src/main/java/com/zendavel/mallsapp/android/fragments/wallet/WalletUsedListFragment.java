@@ -59,6 +59,12 @@ public class WalletUsedListFragment extends WalletValidListFragment {
                         final_giftId_list_for_rewardID.clear();
 
                         if (response.body() == null || response.body().data == null || response.body().data.gifts == null) {
+                            if (emptyLayout != null && recyclerView != null) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
+                            if (mAdapter != null)
+                                mAdapter.notifyDataSetChanged();
                             return;
                         }
 
