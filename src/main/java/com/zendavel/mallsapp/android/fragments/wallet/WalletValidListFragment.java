@@ -112,6 +112,9 @@ public class WalletValidListFragment extends BaseListFragment {
                     final_giftItem_list.clear();
                     final_qty_list.clear();
                     final_giftId_list_for_rewardID.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
 
                     if (response.body() == null) {
 
@@ -193,11 +196,16 @@ public class WalletValidListFragment extends BaseListFragment {
                         Process_GiftObjList.add(site);
                     }
                 }else{
-                    // First repeat of a reward ID: only its expiry is recorded, and the earlier
-                    // entry stands for this gift.
+                    // First repeat of a reward ID: the earlier entry's expiry is recorded, and a
+                    // different expiry on this gift gets its own entry.
                     rewardIDList.add(rewardID);
                     ArrayList<String> tempNewExpList = new ArrayList<String>();
-                    tempNewExpList.add(expDate);
+                    tempNewExpList.add(Process_GiftObjList.get(Process_rewardIDList.indexOf(rewardID)).expiryDate);
+                    if(tempNewExpList.contains(expDate) == false) {
+                        tempNewExpList.add(expDate);
+                        Process_rewardIDList.add(rewardID);
+                        Process_GiftObjList.add(site);
+                    }
                     ExpiryDateList.add(tempNewExpList);
 
                 }
@@ -234,6 +242,7 @@ public class WalletValidListFragment extends BaseListFragment {
 
                         final_giftItem_list.add(Process_GiftObjList.get(x));
                         final_qty_list.add(curr_qty);
+                        final_giftId_list_for_rewardID.add(tempGiftIdList);
                     }
 
                 }
@@ -244,9 +253,8 @@ public class WalletValidListFragment extends BaseListFragment {
                 final_giftItem_list.add(Process_GiftObjList.get(x));
                 final_qty_list.add(1);
                 tempGiftIdList.add(Process_GiftObjList.get(x).giftId);
+                final_giftId_list_for_rewardID.add(tempGiftIdList);
             }
-
-            final_giftId_list_for_rewardID.add(tempGiftIdList);
         }
     }
 
