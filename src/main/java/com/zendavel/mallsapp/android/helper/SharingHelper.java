@@ -56,9 +56,9 @@ public class SharingHelper {
                 try{
                     Uri imageUri = null;
 
-                    if (imageView != null) {
-                        // This assumes the view holds a BitmapDrawable. Any other drawable throws
-                        // ClassCastException, which the catch below absorbs, so no chooser opens.
+                    if (imageView != null && imageView.getDrawable() instanceof BitmapDrawable) {
+                        // Only a BitmapDrawable is attached. Any other drawable, or none, gives a
+                        // text-only share.
                         Bitmap desired = ((BitmapDrawable) (imageView.getDrawable())).getBitmap();
 
                         imageUri = getLocalBitmapUri(activity, desired);
