@@ -33,6 +33,6 @@ public class UITextViewBold extends UITextView {
      */
     @Override
     protected Typeface getFont() {
-        return ResourcesCompat.getFont(getContext(), R.font.signika_regular);
+        return Typeface.create(ResourcesCompat.getFont(getContext(), R.font.signika_regular), Typeface.BOLD);
     }
 }
