@@ -80,6 +80,7 @@ public class AccountCardListItemCell extends RelativeLayout {
     public void setAccountCard(ProfileDetails profileDetails, int position) {
         this.profileDetails = profileDetails;
         if (this.profileDetails == null) {
+            btnQRcode.setOnClickListener(null);
             return;
         }
 
