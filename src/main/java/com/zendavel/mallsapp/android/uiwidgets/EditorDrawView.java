@@ -302,7 +302,11 @@ public class EditorDrawView extends View implements ScaleGestureDetector.OnScale
             throw new Exception("Photo could not be opened.");
         }
 
-        bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
         if (bitmap == null) {
             throw new Exception("Photo could not be decoded.");
         }
@@ -345,8 +349,10 @@ public class EditorDrawView extends View implements ScaleGestureDetector.OnScale
 
         Matrix matrix = new Matrix();
 
-        InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
-        ExifInterface ei = new ExifInterface(inputStream);
+        ExifInterface ei;
+        try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
+            ei = new ExifInterface(inputStream);
+        }
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
