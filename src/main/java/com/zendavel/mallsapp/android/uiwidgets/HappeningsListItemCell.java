@@ -76,7 +76,7 @@ public class HappeningsListItemCell extends LinearLayout {
         try {
             // Both dates must parse as "yyyy-MM-dd HH:mm:ss" with the locale chosen in settings. A
             // null, empty or differently formatted value falls through to " - ", and the content
-            // description then keeps its previous value.
+            // description is then cleared.
             SimpleDateFormat prevDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", SettingsLanguagesFragment.loadLocale(getContext()));
             Date startDate = prevDF.parse(event.startDate);
             Date endDate = prevDF.parse(event.endDate);
@@ -89,6 +89,7 @@ public class HappeningsListItemCell extends LinearLayout {
             subtitle.setContentDescription(AccessibilityHelper.getTimePeriodString(getContext(), startDate,endDate,"/"));
         } catch (Exception e) {
             this.subtitle.setText(" - ");
+            this.subtitle.setContentDescription(null);
         }
 
         // isNew takes precedence when both flags are set. GONE removes the badge's space entirely.
