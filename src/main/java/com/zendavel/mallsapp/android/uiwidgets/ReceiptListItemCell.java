@@ -216,7 +216,7 @@ public class ReceiptListItemCell extends LinearLayout{
     if(receipt.uploadRequiredReceiptNo){
       receiptNoView.setVisibility(View.VISIBLE);
     }else{
-      receiptNoView.setVisibility(View.VISIBLE);
+      receiptNoView.setVisibility(View.GONE);
     }
 
     // The date row is hidden when the receipt does not require a date.
