@@ -930,7 +930,7 @@ public class DetailsActivity extends BaseMainActivity {
         }
         // A type that matches no branch leaves fragment null, so nothing is added and the screen
         // stays empty. Each new factory type needs a matching branch above.
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_main, fragment)
                     .disallowAddToBackStack()

@@ -66,7 +66,7 @@ public class DetailsActivityWithoutBackBtn extends DetailsActivity {
         } else if (type.equals("exclusive_event_success")) {
             fragment = EventRegistrationSucceedFragment.newInstance(sessionKeyBundleIndex, extras.getInt("pointBal", 0));
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_main, fragment)
                     .disallowAddToBackStack()

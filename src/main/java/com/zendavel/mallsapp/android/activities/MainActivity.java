@@ -69,13 +69,14 @@ public class MainActivity extends BaseMainActivity {
             // "SETTINGS" opens settings instead of the happenings list. The return below skips
             // deep-link handling, hub registration and reminder loading. In this mode
             // reminderTitle and reminderMsg stay empty, so scheduleNotification posts nothing.
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.content_main, new SettingsFragment())
-                    .disallowAddToBackStack()
-                    .commit();
+            if (savedInstanceState == null)
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.content_main, new SettingsFragment())
+                        .disallowAddToBackStack()
+                        .commit();
             return;
-        } else {
+        } else if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content_main, HappeningsListFragment.newInstance(true, getIntent().getBooleanExtra("isOpenApp", false)))
