@@ -43,8 +43,9 @@ public class MovieListComingFragment extends MovieListShowingFragment {
                 UILoadingScreen.killLoadingScreen(getFragment());
                 if(!response.isSuccessful()) return;
                 // Cleared before the body checks, so a successful reply with no body or no
-                // moviesList leaves the list empty and the grid untouched.
+                // moviesList leaves the list and the grid empty.
                 movieList.clear();
+                if(mAdapter!=null) mAdapter.notifyDataSetChanged();
                 if(response.body()==null) return;
                 if(response.body().moviesList==null) return;
                 movieList = response.body().moviesList;

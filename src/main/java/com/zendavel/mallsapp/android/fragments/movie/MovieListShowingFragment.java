@@ -87,6 +87,7 @@ public class MovieListShowingFragment extends BaseListFragment {
                 UILoadingScreen.killLoadingScreen(getFragment());
                 if (!response.isSuccessful()) return;
                 movieList.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 if (response.body() == null) return;
                 if (response.body().moviesList == null) return;
                 // The list reference is replaced by the reply's list, and the adapter below keeps
