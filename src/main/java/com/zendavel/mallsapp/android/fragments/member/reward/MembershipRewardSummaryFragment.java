@@ -583,12 +583,15 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     /**
      * Decodes the file at full size and rotates it upright from its EXIF orientation. The
      * unrotated bitmap is returned when the orientation is normal or unsupported, or when reading
-     * EXIF or rotating fails. decodeFile returns null for a file it cannot decode.
+     * EXIF or rotating fails, and null when decoding itself runs out of memory. decodeFile returns
+     * null for a file it cannot decode.
      */
     public static Bitmap decodeSampledBitmapFromFile(String filePath){
-        Bitmap unscaledBitmap = BitmapFactory.decodeFile(filePath);
-        Bitmap bitmap = unscaledBitmap;
+        Bitmap unscaledBitmap = null;
+        Bitmap bitmap = null;
         try{
+            unscaledBitmap = BitmapFactory.decodeFile(filePath);
+            bitmap = unscaledBitmap;
 
             ExifInterface ei = new ExifInterface(filePath);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -668,6 +671,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(getContext(), "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -801,10 +805,17 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
             Uri selectedImage = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getContext().getContentResolver().query(selectedImage, filePath, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePath[0]);
-            String picturePath = c.getString(columnIndex);
-            c.close();
+            String picturePath = null;
+            if (c != null) {
+                try {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0) {
+                        picturePath = c.getString(columnIndex);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
 
             Receipt r = receiptDataArray.get(this.dataIndex);
 
@@ -925,8 +936,10 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
 
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Saving received message failed with", e);
+            Toast.makeText(getContext(), "Saving image failed", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Log.e(TAG, "Saving received message failed with", e);
+            Toast.makeText(getContext(), "Saving image failed", Toast.LENGTH_SHORT).show();
         }
     }
 
