@@ -58,6 +58,15 @@ public class DataApiTest extends VenueTestBase {
         assertEquals("Upper Floor", next.getLevelByCode("PH-1F").getName().getEn());
         assertEquals("Sakura Sushi", next.getPoiByCode("P202").getName().getEn());
         assertEquals(11, next.getPois().size());
+
+        // New map data comes with levels the server cannot send: the update is undone and the map data kept is still there.
+        Path geoJson = copy.resolve("venue/geojson.json");
+        Files.setLastModifiedTime(geoJson, FileTime.fromMillis(System.currentTimeMillis() + 2000));
+        Files.writeString(levels, "{");
+        Files.setLastModifiedTime(levels, FileTime.fromMillis(System.currentTimeMillis() + 2000));
+        DataApi failed = new DataApi(context, config());
+        assertTrue(update(failed));   // the old data is still usable, so the update reports finished
+        assertTrue(failed.readGeoJsonFile().contains("FeatureCollection"));
     }
 
     @Test

@@ -102,5 +102,8 @@ public class NavigationTest extends VenueTestBase {
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("arrive"), events);
         assertFalse(fragment.isNavigationOngoing());
+        // That request is done with, so the next one is routed.
+        fragment.navigateFromCurrentLocation(SDK.getInstance().getDataApi().getPoiByCode("P202"));
+        waitFor(() -> events.contains("start"));
     }
 }

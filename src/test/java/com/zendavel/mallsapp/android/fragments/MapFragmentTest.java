@@ -8,6 +8,7 @@ import static com.galvetro.sdk.VenueTestBase.usersSeen;
 import static com.zendavel.mallsapp.android.fragments.directory.DirectoryTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvetro.sdk.CustomMapFragment;
@@ -221,6 +223,10 @@ public class MapFragmentTest extends BrowseTestBase {
         waitFor(() -> map.googleMap != null);
         assertEquals(View.VISIBLE, google.getVisibility());
         assertTrue(map.getChildFragmentManager().findFragmentById(R.id.map) instanceof SupportMapFragment);
+        // A further fix out of range keeps that map.
+        Fragment first = map.getChildFragmentManager().findFragmentById(R.id.map);
+        moveTo(at(22.3510, 114.2017));
+        assertSame(first, map.getChildFragmentManager().findFragmentById(R.id.map));
 
         // Within 200 m the indoor map comes back; it stays up to 250 m, and goes beyond.
         moveTo(at(22.3420, 114.2017));

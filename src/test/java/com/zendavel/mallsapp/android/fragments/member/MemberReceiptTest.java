@@ -1,6 +1,7 @@
 package com.zendavel.mallsapp.android.fragments.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.MainActivity;
+import com.zendavel.mallsapp.android.api.models.rewards.Receipt;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 /** Receipt upload for points, from the reminder through the form and its summary to the submission. */
 public class MemberReceiptTest extends AppTestBase {
@@ -52,6 +55,10 @@ public class MemberReceiptTest extends AppTestBase {
         fill(form, 1, "Gadget Hub", "B5678", "1200");
         tap(form.findViewById(R.id.btnNext));
         Activity summary = next();
+        // Each receipt hands on its own photos, which the summary uploads.
+        List<Receipt> handedOn = (List<Receipt>) summary.getIntent().getSerializableExtra("receipts");
+        assertNotEquals(handedOn.get(0).path_receiptImg_1, handedOn.get(1).path_receiptImg_1);
+        assertNotEquals(handedOn.get(0).path_slipImg, handedOn.get(1).path_slipImg);
         tall(summary.findViewById(R.id.recyclerView));
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         assertTrue(show(summary), show(summary).contains("Urban Threads | " + today + " | HK$ 500") && show(summary).contains("Gadget Hub | " + today + " | HK$ 1,200"));

@@ -68,6 +68,17 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void aSpendingWithCentsIsSentAsTyped() throws Exception {
+        Activity detail = openItem("$50 Dining Voucher");
+        detail.findViewById(R.id.btn_add).performClick();
+        ((TextView) detail.findViewById(R.id.tf_amount)).setText("50.5");
+        ((TextView) detail.findViewById(R.id.tf_shopCode)).setText("1111");
+        detail.findViewById(R.id.btnRedeem).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("Used", row("gifts", "giftId", "G1").get("status").getAsString());
+    }
+
+    @Test
     public void aQRCodeCouponShowsItsCode() throws Exception {
         Activity detail = openItem("Movie Ticket");
         detail.findViewById(R.id.btnRedeem).performClick();
