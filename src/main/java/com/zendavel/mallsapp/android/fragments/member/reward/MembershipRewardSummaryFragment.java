@@ -484,12 +484,14 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
                                             }else{
                                                 submit(idx+1);
                                             }
+                                        } else {
+                                            Toast.makeText(getContext(), "Fail to upload", Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (Exception e) {
                                         // Reached when reading the response throws, for example a
                                         // successful HTTP code with an empty body.
-                                        getBaseActivity().startActivity(OverlayActivity.newOverlayIntentDialog(getContext(), getString(R.string.success), null, 0, null));
+                                        Toast.makeText(getContext(), "Fail to upload", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -562,7 +564,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
         // Check size
         long imageSize = byteArray.length;
         int imageQuality = 80;
-        while(imageSize > 500000) // We make sure the image is of this size or less
+        while(imageSize > 500000 && imageQuality >= 0) // We make sure the image is of this size or less, down to quality zero
         {
             stream = new ByteArrayOutputStream();
             myBitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, stream);
@@ -581,12 +583,15 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     /**
      * Decodes the file at full size and rotates it upright from its EXIF orientation. The
      * unrotated bitmap is returned when the orientation is normal or unsupported, or when reading
-     * EXIF or rotating fails. decodeFile returns null for a file it cannot decode.
+     * EXIF or rotating fails, and null when decoding itself runs out of memory. decodeFile returns
+     * null for a file it cannot decode.
      */
     public static Bitmap decodeSampledBitmapFromFile(String filePath){
-        Bitmap unscaledBitmap = BitmapFactory.decodeFile(filePath);
-        Bitmap bitmap = unscaledBitmap;
+        Bitmap unscaledBitmap = null;
+        Bitmap bitmap = null;
         try{
+            unscaledBitmap = BitmapFactory.decodeFile(filePath);
+            bitmap = unscaledBitmap;
 
             ExifInterface ei = new ExifInterface(filePath);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -639,10 +644,13 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the gallery request with storage granted reloads the bitmaps. Every other outcome,
-        // including request code 1, shows the toast.
+        // Only the gallery request with storage granted reloads the bitmaps, and the camera request
+        // with both granted opens the camera. Every other outcome shows the toast.
         if (requestCode == 2 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadBitmapFromFilePath();
+        } else if (requestCode == 1 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            accessCamera();
         }else{
             Toast.makeText(getContext(), "WE NEED PERMISSION", Toast.LENGTH_SHORT).show();
         }
@@ -663,6 +671,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(getContext(), "Unable to create image file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -796,10 +805,17 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
             Uri selectedImage = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getContext().getContentResolver().query(selectedImage, filePath, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePath[0]);
-            String picturePath = c.getString(columnIndex);
-            c.close();
+            String picturePath = null;
+            if (c != null) {
+                try {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0) {
+                        picturePath = c.getString(columnIndex);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
 
             Receipt r = receiptDataArray.get(this.dataIndex);
 
@@ -880,8 +896,8 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     }
 
     /**
-     * Writes the masked bitmap to maskedImage.jpeg in the app's Pictures folder, so every save
-     * replaces the previous file. The image is then stored into the slot given by clickBtn on the
+     * Writes the masked bitmap to a new file named after fileName in the app's Pictures folder, so
+     * earlier saves are kept. The image is then stored into the slot given by clickBtn on the
      * receipt at dataIndex. Slot 4 is not handled here because it never goes through masking.
      */
     private void saveReceivedImage(Bitmap bitmap, String fileName, int clickBtn) {
@@ -891,7 +907,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
             if (!imagePath.exists()) {
                 imagePath.mkdirs();
             }
-            File newFile = new File(imagePath, fileName + ".jpeg");
+            File newFile = File.createTempFile(fileName + "_", ".jpeg", imagePath);
 
             FileOutputStream fos = new FileOutputStream(newFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,fos);
@@ -920,8 +936,10 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
 
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Saving received message failed with", e);
+            Toast.makeText(getContext(), "Saving image failed", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Log.e(TAG, "Saving received message failed with", e);
+            Toast.makeText(getContext(), "Saving image failed", Toast.LENGTH_SHORT).show();
         }
     }
 
