@@ -357,10 +357,9 @@ final class MemberRoutes {
     }
 
     private JsonObject message(JsonObject row, String memberNo) {
-        JsonObject o = obj("msgId", s(row, "msgId"), "subject", s(row, "subject"), "content", s(row, "content"),
+        return obj("msgId", s(row, "msgId"), "subject", s(row, "subject"), "content", s(row, "content"),
                 "sentOn", time(s(row, "sentOn")).format(StubServer.STAMP), "webviewControl", is(row, "webviewControl"),
                 "read", row.getAsJsonArray("readBy").contains(StubServer.str(memberNo)), "dynamicInterface", is(row, "dynamicInterface"));
-        return o;
     }
 
     private Object messages(Req r) {

@@ -97,7 +97,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("Used", row("gifts", "giftId", "G6").get("status").getAsString());
     }
 
-    // ---- the rules the wallet jobs rest on: how gifts become rows, and what an item's detail allows
+    // ---- the rules they rest on: how gifts become rows, and what an item's detail allows
 
     static Gift gift(String giftId, String rewardId, String mode, String expiry) {
         Gift gift = new Gift();
