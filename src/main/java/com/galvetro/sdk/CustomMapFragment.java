@@ -225,8 +225,8 @@ public class CustomMapFragment extends Fragment
 
     private static final String TAG = "CustomMapFragment";
     private static final String MARKERS_SOURCE_ID = "markers-source";
-    private static final float CPN_MIN_FOCAL = 0.0F;
-    private static final float CPN_MAX_FOCAL = 60.0F;
+    private static final float MIN_TILT = 0.0F;
+    private static final float MAX_TILT = 60.0F;
 
   /**
    * Defines initialization status reporting mechanism for {@link #setOnMapInitializationDoneListener(OnMapInitializationDoneListener)}
@@ -495,10 +495,10 @@ public class CustomMapFragment extends Fragment
             else    return location;
         }
         String    getCode() {
-            String tmpPoiCode = "";
+            String code = "";
             // Returns an empty string when there is no POI or its code is null.
-            if (poi != null)    tmpPoiCode = (poi.getCode() != null) ? poi.getCode() : "";
-            return tmpPoiCode;
+            if (poi != null)    code = (poi.getCode() != null) ? poi.getCode() : "";
+            return code;
         }
     }
 
@@ -542,15 +542,15 @@ public class CustomMapFragment extends Fragment
     /* Important MapboxMap objects to track map states */
     private MapView mapView;    // Map view
 
-    ViewGroup container;
+    ViewGroup topBand;
 
-    private TextView distanceView;
-    private TextView footerText;
-    private TextView destinationText;
+    private TextView originLabel;
+    private TextView originNameText;
+    private TextView originAddressText;
     private TextView destinationLabel;
     private float densityScale;
     private TextView destinationNameText;
-    private TextView floorView;
+    private TextView destinationAddressText;
     private TextView distanceLabel;
     private ViewGroup infoPanel;
     private Button actionButton;
@@ -560,7 +560,7 @@ public class CustomMapFragment extends Fragment
      * This starts at 1 and is raised by every reset, and it is used as the load generation
      * counter.
      */
-    private int cameraZoomMode = 1;
+    private int loadGeneration = 1;
 
     /* Other objects, constants, and helper variables */
     private boolean dataLoaded = false;
@@ -595,7 +595,7 @@ public class CustomMapFragment extends Fragment
     //my current location request permission
     private boolean permissionRequested = false;
     private boolean firstLocationUpdate = true;
-    private VenueLocation currentLocation2 = null;
+    private VenueLocation latestLocation = null;
 
     //data api to load campus data
     private DataApi dataApi;
@@ -699,7 +699,7 @@ public class CustomMapFragment extends Fragment
     //icon name for icon mode
     private String nextStepIconName = null;
     //icon size for icon mode
-    private Expression fontSizeExpression = null;
+    private Expression nextStepIconSizeExpression = null;
     private boolean autoFollow = false;
     private boolean followOnResume = false;
   /**
@@ -740,15 +740,15 @@ public class CustomMapFragment extends Fragment
     private NavigationMode navigationMode = NavigationMode.None;
     private Object demonstrationOrigin = null; // demonstration origin point
 
-    private Translatable demoOrigin = null;
-    private Translatable demoDestination = null;
+    private Translatable originName = null;
+    private Translatable originAddress = null;
     Object destinationObject = null;
-    Translatable currentTranslatable = null;
-    private Translatable currentSecondary = null;
-    private NodeInPath originNode = null;
+    Translatable destinationName = null;
+    private Translatable destinationAddress = null;
+    private NodeInPath destinationNode = null;
     private VenueLocation destinationLocation = null;
     DataApi.NavigationOptions navigationOptions = null;
-    private VenueLocation currentLocation = null;
+    private VenueLocation lastRoutedLocation = null;
     private boolean isNearPath = false;
     /**
      * NaN means no known distance; the label stays blank.
@@ -812,10 +812,10 @@ public class CustomMapFragment extends Fragment
         // Results of a load superseded by a newer one are ignored
         private void loadIfCurrent()
         {
-            // The field named cameraZoomMode serves here as a load generation counter. Each reset
+            // loadGeneration is the load generation counter. Each reset
             // raises it by one and hands the new value to a fresh callback, so a finish or failure
             // from an earlier load compares unequal and is dropped.
-            if (requestVersion != cameraZoomMode)
+            if (requestVersion != loadGeneration)
                     return;
             dataLoaded = true;
             startIfReady();
@@ -823,7 +823,7 @@ public class CustomMapFragment extends Fragment
 
         private void failIfCurrent()
         {
-            if (requestVersion != cameraZoomMode)
+            if (requestVersion != loadGeneration)
                 return;
             failInitialization();
         }
@@ -838,7 +838,7 @@ public class CustomMapFragment extends Fragment
             endNavigation();
             titleView.setVisibility(View.GONE);
             buttonsContainer.setVisibility(View.GONE);
-            container.setVisibility(View.GONE);
+            topBand.setVisibility(View.GONE);
             infoPanel.setVisibility(View.GONE);
             mapView.setVisibility(View.INVISIBLE);
             if (isStyleReady())
@@ -870,7 +870,7 @@ public class CustomMapFragment extends Fragment
                 locationEngine.removeEngineStatusCallback(engineCallback);
             // The next location fix is treated as the first one again after a reset.
             firstLocationUpdate = true;
-            currentLocation2 = null;
+            latestLocation = null;
             demonstrationOrigin = null;
             destinationObject = null;
             destinationLocation = null;
@@ -880,7 +880,7 @@ public class CustomMapFragment extends Fragment
             animatedLines.set(null);
             // The counter must be raised before the new DataLoadCallback is built at the next
             // steps, so that callbacks still queued from the old load no longer match.
-            ++cameraZoomMode;
+            ++loadGeneration;
             dataLoaded = false;
             SDK instance = SDK.getInstance();
             dataApi = instance.getDataApi();
@@ -888,7 +888,7 @@ public class CustomMapFragment extends Fragment
             // The state is set to ONGOING before startLoading, so camera moves during the reload
             // skip the section search, which needs SUCCESS.
             loadState = LoadStatus.ONGOING;
-            dataLoadCallback = new DataLoadCallback(cameraZoomMode);
+            dataLoadCallback = new DataLoadCallback(loadGeneration);
             dataApi.addDataUpdateCallback(dataLoadCallback);
             startLoading();
         }
@@ -1395,7 +1395,7 @@ public class CustomMapFragment extends Fragment
     public VenueLocation getCurrentLocation() {
         // Returns a new VenueLocation built from the latest location, or null before the first
         // update.
-        return currentLocation2 == null ? null : new VenueLocation(currentLocation2);
+        return latestLocation == null ? null : new VenueLocation(latestLocation);
     }
 
     public FeatureCollection getCurrentNavFeatureCollection(List<NavigationPath> paths) {
@@ -1563,7 +1563,7 @@ public class CustomMapFragment extends Fragment
         if (this.navigationMode != NavigationMode.FromCurLocBegin && this.navigationMode != NavigationMode.FromCurLocContinue)
             return null;
         // Read once so that the null check and the value returned agree.
-        VenueLocation curLoc = currentLocation2;
+        VenueLocation curLoc = latestLocation;
         NavigationInfo navInfo = new NavigationInfo();
         navInfo.latestUserLocation = curLoc == null ? null : new VenueLocation(curLoc);
         navInfo.destination = destinationObject;
@@ -1879,8 +1879,8 @@ public class CustomMapFragment extends Fragment
             navigationInstructionTextSizeExpression = loadLocalizedExpression(R.string.cpn_navigation_instruction_text_size_expression);
         }
 
-        if (fontSizeExpression == null) {
-            fontSizeExpression = loadLocalizedExpression(R.string.cpn_navigation_instruction_next_step_image_size_expression);
+        if (nextStepIconSizeExpression == null) {
+            nextStepIconSizeExpression = loadLocalizedExpression(R.string.cpn_navigation_instruction_next_step_image_size_expression);
         }
 
         if (Double.isNaN(reachDestinationThresholdMeter)) {
@@ -1924,7 +1924,7 @@ public class CustomMapFragment extends Fragment
         // The fragment instance can outlive its view, so navigation state is reset on every view
         // creation. The new AtomicReferences leave anything held by an old view behind.
         firstLocationUpdate = true;
-        currentLocation = null;
+        lastRoutedLocation = null;
         demonstrationOrigin = null;
         destinationObject = null;
         destinationLocation = null;
@@ -1955,14 +1955,14 @@ public class CustomMapFragment extends Fragment
         infoPanel = result.findViewById(R.id.navigationFrameBottomBand);
         actionButton = result.findViewById(R.id.btnEndNavigation);
 
-        this.container = result.findViewById(R.id.navigationFrameTopBand);
-        distanceView = result.findViewById(R.id.txtNavigationFrom);
-        footerText = result.findViewById(R.id.txtNavigationOriginName);
-        destinationText = result.findViewById(R.id.txtNavigationOriginAddress);
+        this.topBand = result.findViewById(R.id.navigationFrameTopBand);
+        originLabel = result.findViewById(R.id.txtNavigationFrom);
+        originNameText = result.findViewById(R.id.txtNavigationOriginName);
+        originAddressText = result.findViewById(R.id.txtNavigationOriginAddress);
         destinationLabel = result.findViewById(R.id.txtNavigationTo);
 
         destinationNameText = result.findViewById(R.id.txtNavigationTxtDestinationName);
-        floorView = result.findViewById(R.id.txtNavigationDestinationAddress);
+        destinationAddressText = result.findViewById(R.id.txtNavigationDestinationAddress);
         distanceLabel = result.findViewById(R.id.txtNavDistanceToDestination);
 
         buttonsContainer = result.findViewById(R.id.linlayoutLocateAndLevelButtons);
@@ -2023,7 +2023,7 @@ public class CustomMapFragment extends Fragment
         // layout size.
         titleView.setVisibility(View.GONE);
         buttonsContainer.setVisibility(View.GONE);
-        this.container.setVisibility(View.GONE);
+        this.topBand.setVisibility(View.GONE);
         infoPanel.setVisibility(View.GONE);
         mapView.setVisibility(View.INVISIBLE);
 
@@ -2033,7 +2033,7 @@ public class CustomMapFragment extends Fragment
         if (SDK.getCurrentConfig() != null) {
             // Each view with a config gets a new generation number. DataLoadCallback compares
             // against it, so only the callback registered just below can finish or fail loading.
-            cameraZoomMode++;
+            loadGeneration++;
             dataLoaded = false;
             SDK sdk = SDK.getInstance();
             dataApi = sdk.getDataApi();
@@ -2042,7 +2042,7 @@ public class CustomMapFragment extends Fragment
             loadState = LoadStatus.ONGOING;
             firstLocationUpdate = true;
 
-            dataLoadCallback = new DataLoadCallback(cameraZoomMode);
+            dataLoadCallback = new DataLoadCallback(loadGeneration);
             dataApi.addDataUpdateCallback(dataLoadCallback);
 
             requestPermissionIfNeeded();
@@ -2422,7 +2422,7 @@ public class CustomMapFragment extends Fragment
 
     // Step 3: render the new level on map canvas
     if (levelNumberHasChanged) {
-      VenueLocation location = currentLocation2;
+      VenueLocation location = latestLocation;
       // Step 3-1: disable auto-following, otherwise the level change will be meaningless
       if (location != null && location.level != currentLevel.getLevel()) {
         setAutoFollowState(false);
@@ -3317,7 +3317,7 @@ public class CustomMapFragment extends Fragment
                         iconImage(TextUtils.isEmpty(nextStepIconName) ? // reset nextStepIconName to default if not valid
                                 "next-step-image" :
                                 nextStepIconName),
-                        iconSize(fontSizeExpression)
+                        iconSize(nextStepIconSizeExpression)
                 );
                 break;
             default:
@@ -3382,7 +3382,7 @@ public class CustomMapFragment extends Fragment
         // Disposing the subscription empties the animated line.
         animationSubscription = Observable.interval(100L, TimeUnit.MILLISECONDS).timeInterval()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnDispose(this::addAnimatedLineSource)
+                .doOnDispose(this::clearAnimatedLineSource)
                 .subscribe(this::animateLines);
     }
 
@@ -3410,16 +3410,16 @@ public class CustomMapFragment extends Fragment
         dataApi.initialize();
     }
 
-    // loads the icons of a level in the background and applies them on the main thread
-    private void loadLevelAsync(int level) {
+    // loads all icons for a load in the background and applies them on the main thread
+    private void loadIconsAsync(int requestId) {
         // Icons are loaded on the io scheduler, and updateImages runs on the main thread, where
         // the map style is touched.
         Observable.fromCallable(() -> {
-            return loadCategoryIcons(level);
+            return loadCategoryIcons(requestId);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(levelIcons -> {
-                    updateImages(level, levelIcons);
+                .subscribe(icons -> {
+                    updateImages(requestId, icons);
                 });
     }
 
@@ -3437,7 +3437,7 @@ public class CustomMapFragment extends Fragment
         if (!dataLoaded) {
             return;
         }
-        finishLoading(cameraZoomMode);
+        finishLoading(loadGeneration);
     }
 
     /**
@@ -3485,11 +3485,11 @@ public class CustomMapFragment extends Fragment
     }
 
     /** Clears the animated line source */
-    private void addAnimatedLineSource() throws Exception {
+    private void clearAnimatedLineSource() throws Exception {
         setSourceData("animated-line-source", EMPTY_FEATURES);
     }
 
-    private void zoomToCurrentLocation() {
+    private void zoomToClickedPoi() {
         // The zoom level 19 is fixed, and the camera goes to the clicked PoI holder's location.
         Double zoom = 19d;
         goToPosition(clickedPoiHolder.getVenueLocation(), zoom, null, null, null);
@@ -3527,7 +3527,7 @@ public class CustomMapFragment extends Fragment
         navigationMode = NavigationMode.None;
         demonstrationOrigin = null;
         destinationObject = null;
-        originNode = null;
+        destinationNode = null;
         destinationLocation = null;
         isNearPath = false;
         navigationPaths = null;
@@ -3548,26 +3548,26 @@ public class CustomMapFragment extends Fragment
         Context appContext = getContext().getApplicationContext();
         Resources resource = LocaleHelper.getResources(getContext());
         //begin with the labels for origin and destination location
-        distanceView.setText(resource.getText(R.string.cpn_navigation_origin_label));
+        originLabel.setText(resource.getText(R.string.cpn_navigation_origin_label));
         destinationLabel.setText(resource.getText(R.string.cpn_navigation_destination_label));
 
         //populate the origin location accordingly
         if (navigationMode == NavigationMode.FromCurLocBegin ||
                 navigationMode == NavigationMode.FromCurLocContinue) {
-            footerText.setText(resource.getString(R.string.cpn_my_current_location));
-            destinationText.setText("");
+            originNameText.setText(resource.getString(R.string.cpn_my_current_location));
+            originAddressText.setText("");
         } else if (navigationMode == NavigationMode.Demonstration) {
-            footerText.setText(LocaleHelper.getName(appContext, demoOrigin));
-            destinationText.setText(LocaleHelper.getName(appContext, demoDestination));
+            originNameText.setText(LocaleHelper.getName(appContext, originName));
+            originAddressText.setText(LocaleHelper.getName(appContext, originAddress));
         }
 
         //populate the bottom panel with labels for selecting the destination point
         if (destinationObject != null) {
-            String name = LocaleHelper.getName(appContext, currentTranslatable);
+            String name = LocaleHelper.getName(appContext, destinationName);
             destinationNameText.setText(name);
 
-            String address = LocaleHelper.getName(appContext, currentSecondary);
-            floorView.setText(address);
+            String address = LocaleHelper.getName(appContext, destinationAddress);
+            destinationAddressText.setText(address);
         }
 
         // Update the action button
@@ -3758,9 +3758,9 @@ public class CustomMapFragment extends Fragment
 
     private void addMapLayers() {
         String geoJson = dataApi.readGeoJsonFile();
-        Expression tmpExpr = parseFontSizeExpression(geoJson);
-        if (tmpExpr != null)
-            defaultSymbolTextSizeExpression = tmpExpr;
+        Expression serverTextSize = parseFontSizeExpression(geoJson);
+        if (serverTextSize != null)
+            defaultSymbolTextSizeExpression = serverTextSize;
         else
             defaultSymbolTextSizeExpression = Expression.Converter.convert(
                     getResources().getString(R.string.cpn_text_size_expression));
@@ -3785,28 +3785,28 @@ public class CustomMapFragment extends Fragment
         final float layerOpacity = readDimensionFloat(r, R.dimen.cpn_walkway_layer_opacity);
         // The extruded and flat versions share one layer id. Only one of each pair is added,
         // chosen by layerVariant, so the id never appears twice in the style.
-        FillExtrusionLayer levelbase1 = new FillExtrusionLayer("levelbase-layer", "origin-geojson-source");
-        levelbase1.setProperties(
+        FillExtrusionLayer levelbaseExtrusion = new FillExtrusionLayer("levelbase-layer", "origin-geojson-source");
+        levelbaseExtrusion.setProperties(
                 fillExtrusionColor(get("fill")),
                 fillExtrusionHeight(get("height")),
                 fillExtrusionBase(get("base_height")),
                 fillExtrusionOpacity(layerOpacity));
 
-        FillLayer levelbase2 = new FillLayer("levelbase-layer", "origin-geojson-source");
-        levelbase2.setProperties(
+        FillLayer levelbaseFill = new FillLayer("levelbase-layer", "origin-geojson-source");
+        levelbaseFill.setProperties(
                 fillColor(get("fill")),
                 fillAntialias(true),
                 fillOpacity(layerOpacity));
 
-        FillExtrusionLayer walkway1 = new FillExtrusionLayer("walkway-layer", "origin-geojson-source");
-        walkway1.setProperties(
+        FillExtrusionLayer walkwayExtrusion = new FillExtrusionLayer("walkway-layer", "origin-geojson-source");
+        walkwayExtrusion.setProperties(
                 fillExtrusionColor(get("fill")),
                 fillExtrusionHeight(get("height")),
                 fillExtrusionBase(get("base_height")),
                 fillExtrusionOpacity(layerOpacity));
 
-        FillLayer walkway2 = new FillLayer("walkway-layer", "origin-geojson-source");
-        walkway2.setProperties(
+        FillLayer walkwayFill = new FillLayer("walkway-layer", "origin-geojson-source");
+        walkwayFill.setProperties(
                 fillColor(get("fill")),
                 fillAntialias(true),
                 fillOpacity(layerOpacity));
@@ -3821,15 +3821,15 @@ public class CustomMapFragment extends Fragment
                 lineJoin(Property.LINE_JOIN_ROUND));
 
         final float fullLayerOpacity = readDimensionFloat(r, R.dimen.cpn_full_layer_opacity);
-        FillExtrusionLayer fullLevel1 = new FillExtrusionLayer("full-layer", "origin-geojson-source");
-        fullLevel1.setProperties(
+        FillExtrusionLayer fullLevelExtrusion = new FillExtrusionLayer("full-layer", "origin-geojson-source");
+        fullLevelExtrusion.setProperties(
                 fillExtrusionColor(get("fill")),
                 fillExtrusionHeight(get("height")),
                 fillExtrusionBase(get("base_height")),
                 fillExtrusionOpacity(fullLayerOpacity));
 
-        FillLayer fullLevel2 = new FillLayer("full-layer", "origin-geojson-source");
-        fullLevel2.setProperties(
+        FillLayer fullLevelFill = new FillLayer("full-layer", "origin-geojson-source");
+        fullLevelFill.setProperties(
                 fillColor(get("fill")),
                 fillAntialias(true),
                 fillOpacity(fullLayerOpacity));
@@ -3929,18 +3929,18 @@ public class CustomMapFragment extends Fragment
         // A layerVariant of exactly 1 selects the 3D extrusion layers. Any other value, including
         // the initial -1, selects the flat fill layers.
         if (layerVariant != 1) {
-            firstList.add(levelbase2);
-            firstList.add(walkway2);
+            firstList.add(levelbaseFill);
+            firstList.add(walkwayFill);
         } else {
-            firstList.add(levelbase1);
-            firstList.add(walkway1);
+            firstList.add(levelbaseExtrusion);
+            firstList.add(walkwayExtrusion);
         }
         firstList.add(routeLine);
         firstList.add(dottedLine);
         if (layerVariant != 1) {
-            firstList.add(fullLevel2);
+            firstList.add(fullLevelFill);
         } else {
-            firstList.add(fullLevel1);
+            firstList.add(fullLevelExtrusion);
         }
         firstList.add(pointOfInterest);
         firstList.add(highlightPOISymbol);
@@ -3970,20 +3970,20 @@ public class CustomMapFragment extends Fragment
     }
 
     private void restoreSelections() {
-        // In demonstration mode, the origin's display name and address become the demo origin and
-        // demo destination labels.
+        // In demonstration mode, the origin's display name and address become the origin name and
+        // address labels.
         if (navigationMode == NavigationMode.Demonstration) {
-            TranslatableTriple res = buildDisplayInfo(demonstrationOrigin);
-            demoOrigin = res.name;
-            demoDestination = res.address;
+            TranslatableTriple originInfo = buildDisplayInfo(demonstrationOrigin);
+            originName = originInfo.name;
+            originAddress = originInfo.address;
         } else {
-            currentTranslatable = demoDestination = null;
+            destinationName = originAddress = null;
         }
-        // The current name and secondary line are always rebuilt from destinationObject, whichever
+        // The destination name and address are always rebuilt from destinationObject, whichever
         // branch ran above.
-        TranslatableTriple res2 = buildDisplayInfo(destinationObject);
-        currentTranslatable = res2.name;
-        currentSecondary = res2.address;
+        TranslatableTriple destinationInfo = buildDisplayInfo(destinationObject);
+        destinationName = destinationInfo.name;
+        destinationAddress = destinationInfo.address;
     }
 
     private void applyMapSettings() {
@@ -4221,7 +4221,7 @@ public class CustomMapFragment extends Fragment
         Map imageMap = new HashMap();
         // && binds tighter than ||, so this returns an empty map when requestId is stale, or when
         // loading has neither succeeded nor is in progress.
-        if(cameraZoomMode != requestId || loadState != LoadStatus.SUCCESS && loadState != LoadStatus.ONGOING) return imageMap;
+        if(loadGeneration != requestId || loadState != LoadStatus.SUCCESS && loadState != LoadStatus.ONGOING) return imageMap;
 
         for(Map.Entry<String, File> entry: dataApi.getAllCategoryIconFile().entrySet()) {
             // A file that cannot be decoded gives null; that icon is logged and skipped, and the
@@ -4275,7 +4275,7 @@ public class CustomMapFragment extends Fragment
         final String verbUpTo = navigationInstructionOverlayStyle == 1 ? resources.getString(R.string.cpn_up_to): resources.getString(R.string.cpn_go_to);
         final String verbDownTo = navigationInstructionOverlayStyle == 1 ? resources.getString(R.string.cpn_down_to): resources.getString(R.string.cpn_go_to);
         final Map<String, VenueLocation> navigationPoints = new HashMap<>();
-        List<Feature> navigationPaths = new LinkedList<>();
+        List<Feature> lineFeatures = new LinkedList<>();
         List<Feature> navigationArrows = new LinkedList<>();
         NavigationPath lastItem = null;
         List<Point> lastPoints = null;
@@ -4292,7 +4292,7 @@ public class CustomMapFragment extends Fragment
             if(lastItem == null) {
                 Feature f = Feature.fromGeometry(LineString.fromLngLats(items));
                 f.addNumberProperty("level", item.level);
-                navigationPaths.add(f);
+                lineFeatures.add(f);
                 lastPoints = items;
                 lastItem = item;
                 continue;
@@ -4308,19 +4308,19 @@ public class CustomMapFragment extends Fragment
                 Feature f = Feature.fromGeometry(LineString.fromLngLats(lastPoints));
                 f.addNumberProperty("level", item.level);
                 // Replaces the shorter feature for this level with the merged one.
-                navigationPaths.remove(navigationPaths.size() - 1);
-                navigationPaths.add(f);
+                lineFeatures.remove(lineFeatures.size() - 1);
+                lineFeatures.add(f);
             } else {
                 // add marker to show VERB to next point and begin with new path
                 Feature f = Feature.fromGeometry(lastPoints.get(lastPoints.size() - 1));
                 f.addNumberProperty("level", lastItem.level);
                 // Both levels must be present in levelIndex. A missing zone or level number throws
                 // NullPointerException.
-                Level currentLevel = levelIndex.get(lastItem.zone).get(lastItem.level);
+                Level lastLevel = levelIndex.get(lastItem.zone).get(lastItem.level);
                 Level nextLevel = levelIndex.get(item.zone).get(item.level);
                 // Up or down is decided by level number. When the overlay style is not 1, both
                 // verbs are the "go to" string.
-                String level_relationship_verb = nextLevel.getLevel().intValue() > currentLevel.getLevel().intValue() ? verbUpTo : verbDownTo;
+                String level_relationship_verb = nextLevel.getLevel().intValue() > lastLevel.getLevel().intValue() ? verbUpTo : verbDownTo;
 
                 // Level name style 0 uses the full level name. Any other value uses the short
                 // name.
@@ -4334,12 +4334,12 @@ public class CustomMapFragment extends Fragment
                 // next path
                 f = Feature.fromGeometry(LineString.fromLngLats(items));
                 f.addNumberProperty("level", item.level);
-                navigationPaths.add(f);
+                lineFeatures.add(f);
                 lastPoints = items;
             }
             lastItem = item;
         }
-        return new NavigationRoute(FeatureCollection.fromFeatures(navigationPaths), FeatureCollection.fromFeatures(navigationArrows), navigationPoints);
+        return new NavigationRoute(FeatureCollection.fromFeatures(lineFeatures), FeatureCollection.fromFeatures(navigationArrows), navigationPoints);
     }
 
     /**
@@ -4394,7 +4394,7 @@ public class CustomMapFragment extends Fragment
         addMapLayers();
         clickedPoiHolder = null;
         arrivalChecker.reset();
-        loadLevelAsync(requestId);
+        loadIconsAsync(requestId);
 
         initCamera();
         // Set before showLevel and the location update, because toggleAutoFollow and similar paths
@@ -4500,14 +4500,14 @@ public class CustomMapFragment extends Fragment
     }
 
     @Deprecated
-    public void demonstrateNavigation(Poi origin, Poi desination) {
+    public void demonstrateNavigation(Poi origin, Poi destination) {
         var navigationArgs = new HashMap<String, Object>();
         navigationArgs.put("disabledPath", false);
-        demonstrateNavigation(origin, desination, navigationArgs);
+        demonstrateNavigation(origin, destination, navigationArgs);
     }
 
     @Deprecated
-    public void demonstrateNavigation(Poi o, Poi d, boolean disabledPath) {
+    public void demonstrateNavigation(Poi origin, Poi destination, boolean disabledPath) {
         // Only this overload refuses to start while a navigation is active.
         if (navigationMode != NavigationMode.None) {
             throw new RuntimeException("You need to cancel ongoing navigation first");
@@ -4515,7 +4515,7 @@ public class CustomMapFragment extends Fragment
 
         var args = new HashMap<String, Object>();
         args.put("disabledPath", disabledPath);
-        demonstrateNavigation(o, d, args);
+        demonstrateNavigation(origin, destination, args);
     }
 
     @Deprecated
@@ -4537,7 +4537,7 @@ public class CustomMapFragment extends Fragment
      * Failure paths post here. Unless the request is blocked, navigation state is reset and the
      * failure is reported.
      */
-    private void beginNavigation(NavigationRequest nr) {
+    private void failNavigation(NavigationRequest nr) {
         boolean ignored = dequeueIfDiscarded(nr);
         if (ignored) {
             return;
@@ -4574,7 +4574,7 @@ public class CustomMapFragment extends Fragment
     }
 
     private void runFromLocation(NavigationRequest request) {
-        VenueLocation location = currentLocation2;
+        VenueLocation location = latestLocation;
         NodeInPath originNode;
 
         // Without an origin the request fails unless it asks to carry on without one
@@ -4582,7 +4582,7 @@ public class CustomMapFragment extends Fragment
             Log.e(CustomMapFragment.class.getSimpleName(), "Navigation from location error: Location not available");
 
             if (!request.apiRequest.keepNavigationFromCurrentLocationWhenError) {
-                postBeginNavigation(request);
+                postNavigationFailure(request);
                 return;
             }
             originNode = null;
@@ -4594,7 +4594,7 @@ public class CustomMapFragment extends Fragment
                 e.printStackTrace();
 
                 if (!request.apiRequest.keepNavigationFromCurrentLocationWhenError) {
-                    postBeginNavigation(request);
+                    postNavigationFailure(request);
                     return;
                 }
                 originNode = null;
@@ -4605,7 +4605,7 @@ public class CustomMapFragment extends Fragment
                 Log.e(CustomMapFragment.class.getSimpleName(), "Navigation from location error: Unknown origin node");
 
                 if (!request.apiRequest.keepNavigationFromCurrentLocationWhenError) {
-                    postBeginNavigation(request);
+                    postNavigationFailure(request);
                     return;
                 }
             }
@@ -4616,32 +4616,32 @@ public class CustomMapFragment extends Fragment
         if (request.mode == NavigationMode.FromCurLocContinue) {
             // Continue mode takes its destination from the node stored by the earlier run, and has
             // no target object.
-            destinationPath = this.originNode;
+            destinationPath = this.destinationNode;
             destinationTarget = null;
         } else {
             Object destination = dataApi.resolveModel(request.destination);
             if (destination == null) {
-                postBeginNavigation(request);
+                postNavigationFailure(request);
                 return;
             }
 
             try {
-                DataApi.NavigationEndpoint destinationNode = dataApi.resolveEndpoint(destination, false, originNode,
+                DataApi.NavigationEndpoint endpoint = dataApi.resolveEndpoint(destination, false, originNode,
                         request.apiRequest.useParent, request.apiRequest.nodeSearchRadiusMeter, location);
-                destinationPath = destinationNode.path;
-                destinationTarget = destinationNode.target;
+                destinationPath = endpoint.path;
+                destinationTarget = endpoint.target;
             } catch (Exception e) {
                 Log.e(CustomMapFragment.class.getSimpleName(), "Navigation from location error: " + e.getMessage());
                 e.printStackTrace();
 
-                postBeginNavigation(request);
+                postNavigationFailure(request);
                 return;
             }
 
             if (destinationPath == null) {
                 Log.e(CustomMapFragment.class.getSimpleName(), "Navigation from location error: Unknown destination node");
 
-                postBeginNavigation(request);
+                postNavigationFailure(request);
                 return;
             }
         }
@@ -4700,8 +4700,8 @@ public class CustomMapFragment extends Fragment
         return String.format("%s must be between %.1f and %.1f", name, 0.0F, 25.5F);
     }
 
-    private void postBeginNavigation(NavigationRequest nr) {
-        AndroidSchedulers.mainThread().scheduleDirect(() -> beginNavigation(nr));
+    private void postNavigationFailure(NavigationRequest nr) {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> failNavigation(nr));
     }
 
     private static int compareLevels(Level a, Level b) {
@@ -4730,10 +4730,10 @@ public class CustomMapFragment extends Fragment
         return GeometryUtil.distance(p1.longitude, p1.latitude, l1, p2.longitude, p2.latitude, l2);
     }
 
-    private void updateImages(int addedImage, Map<String, Bitmap> theMap) throws Exception {
-        // Images for a camera zoom mode other than the current one are ignored. They are also
+    private void updateImages(int requestId, Map<String, Bitmap> icons) throws Exception {
+        // Images for a load generation other than the current one are ignored. They are also
         // ignored unless loading is ongoing or has succeeded.
-        if (cameraZoomMode != addedImage) {
+        if (loadGeneration != requestId) {
             return;
         }
 
@@ -4743,10 +4743,10 @@ public class CustomMapFragment extends Fragment
 
         // imageIds is replaced, not merged, so it lists only the latest batch.
         imageIds.clear();
-        imageIds.addAll(theMap.keySet());
+        imageIds.addAll(icons.keySet());
 
-        for (var x : theMap.entrySet()) {
-            mapStyle.addImage(x.getKey(), x.getValue());
+        for (var icon : icons.entrySet()) {
+            mapStyle.addImage(icon.getKey(), icon.getValue());
         }
     }
 
@@ -4778,7 +4778,7 @@ public class CustomMapFragment extends Fragment
             return;
         }
 
-        var curPos = this.currentLocation2;
+        var curPos = this.latestLocation;
         var paths = this.navigationPaths;
 
         this.distanceMeters = this.distanceBetween(curPos, this.destinationLocation);
@@ -4788,7 +4788,7 @@ public class CustomMapFragment extends Fragment
         var isClose = arrivalChecker.isWithinArrivalRadius(distanceMeters);
         if (isClose) {
             if (this.arrivedDestinationEnabled) {
-                this.showDestinationReached(this.currentTranslatable);
+                this.showDestinationReached(this.destinationName);
             }
 
             if (this.navigationCallback != null) {
@@ -4805,7 +4805,7 @@ public class CustomMapFragment extends Fragment
             }
         }
 
-        var cachedLoc = this.currentLocation;
+        var cachedLoc = this.lastRoutedLocation;
         // Recalculate on the first fix, on a level or zone change, or after moving at least
         // distanceTriggerNavigationUpdateMeter. While that field is NaN the >= test is always
         // false, so only the first three cases trigger. cachedLoc == null is tested first, so the
@@ -4813,7 +4813,7 @@ public class CustomMapFragment extends Fragment
         var needRecalculation = cachedLoc == null
                 || cachedLoc.level != curPos.level
                 || !cachedLoc.zone.equals(curPos.zone)
-                || TurfMeasurement.distance(curPos.getTurfPoint(), this.currentLocation.getTurfPoint(), "meters") >= this.distanceTriggerNavigationUpdateMeter;
+                || TurfMeasurement.distance(curPos.getTurfPoint(), this.lastRoutedLocation.getTurfPoint(), "meters") >= this.distanceTriggerNavigationUpdateMeter;
 
         if (needRecalculation) {
             boolean isNearPath = true;
@@ -4840,20 +4840,20 @@ public class CustomMapFragment extends Fragment
             }
 
             this.isNearPath = isNearPath;
-            // Continue mode reuses the node kept in the originNode field as the destination and
+            // Continue mode reuses the kept destinationNode as the destination and
             // skips destination lookup; see runFromLocation.
-            this.enqueueNavigation(null, this.originNode, NavigationMode.FromCurLocContinue, this.navigationOptions);
+            this.enqueueNavigation(null, this.destinationNode, NavigationMode.FromCurLocContinue, this.navigationOptions);
         }
     }
 
-    private void addMarker(LatLng point, int floor, int icon) {
-        this.removeFeatureById(icon, false);
+    private void addMarker(LatLng point, int floor, int markerId) {
+        this.removeFeatureById(markerId, false);
 
         var feat = Feature.fromGeometry(Point.fromLngLat(point.getLongitude(), point.getLatitude()));
         feat.addNumberProperty("level", floor);
         feat.addStringProperty("image_name", "marker-image");
         feat.addNumberProperty("image_scale", iconScale);
-        feat.addNumberProperty("image_id", icon);
+        feat.addNumberProperty("image_id", markerId);
 
         // The shared collection is changed in place and then pushed whole to the source.
         markersCollection.features().add(feat);
@@ -4978,11 +4978,11 @@ public class CustomMapFragment extends Fragment
         // The stop button listener is attached only while the panel is shown and removed when it
         // is hidden.
         if (value && navigationBannerEnabled) {
-            this.container.setVisibility(View.VISIBLE);
+            this.topBand.setVisibility(View.VISIBLE);
             this.infoPanel.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener(this::onStopClicked);
         } else {
-            this.container.setVisibility(View.GONE);
+            this.topBand.setVisibility(View.GONE);
             this.infoPanel.setVisibility(View.GONE);
             actionButton.setOnClickListener(null);
         }
@@ -5081,7 +5081,7 @@ public class CustomMapFragment extends Fragment
     /**
      * The instruction list must hold at least one entry; entry 0 is both spoken and shown.
      */
-    private void speakFirstInstruction(int routeProgress) {
+    private void speakFirstInstruction(int ttsStatus) {
         instructionVoice.speakInstruction(0, true, null);
         instructionView.setVisibility(View.VISIBLE);
         instructionView.setText(LocaleHelper.getName(getContext(), ((Instruction) instructionVoice.getInstructionList().get(0)).getMessage()));
@@ -5095,8 +5095,8 @@ public class CustomMapFragment extends Fragment
         Iterator<Feature> iterator = markersCollection.features().iterator();
         while(iterator.hasNext()) {
             Feature f = iterator.next();
-            int ii = f.getNumberProperty("image_id").intValue();
-            if (ii == imageId) {
+            int id = f.getNumberProperty("image_id").intValue();
+            if (id == imageId) {
                 iterator.remove();
                 break;
             }
@@ -5193,12 +5193,12 @@ public class CustomMapFragment extends Fragment
     }
 
     private void runDemonstration(CustomMapFragment.NavigationRequest request) {
-        // Every failure below ends in postBeginNavigation with the same request rather than a bare
-        // return.
+        // Every failure below ends in postNavigationFailure with the same request rather than a
+        // bare return.
         Object origin = dataApi.resolveModel(request.origin);
         if (origin == null) {
             Log.e(TAG, "Navigation demonstration error: Unknown origin");
-            this.postBeginNavigation(request);
+            this.postNavigationFailure(request);
             return;
         }
 
@@ -5208,19 +5208,19 @@ public class CustomMapFragment extends Fragment
         } catch (Exception ex) {
             Log.e(TAG, "Navigation demonstration error: " + ex.getMessage());
             ex.printStackTrace();
-            this.postBeginNavigation(request);
+            this.postNavigationFailure(request);
             return;
         }
 
         if (pathOrigin == null) {
             Log.e(TAG, "Navigation demonstration error: Unknown origin node");
-            CustomMapFragment.this.postBeginNavigation(request);
+            CustomMapFragment.this.postNavigationFailure(request);
             return;
         }
 
         Object destination = dataApi.resolveModel(request.destination);
         if (destination == null) {
-            this.postBeginNavigation(request);
+            this.postNavigationFailure(request);
             return;
         }
 
@@ -5236,26 +5236,26 @@ public class CustomMapFragment extends Fragment
         } catch (Exception ex) {
             Log.e(TAG, "Navigation demonstration error: " + ex.getMessage());
             ex.printStackTrace();
-            this.postBeginNavigation(request);
+            this.postNavigationFailure(request);
             return;
         }
 
         if (destinationPath == null) {
             Log.e(TAG, "Navigation demonstration error: Unknown destination node");
-            this.postBeginNavigation(request);
+            this.postNavigationFailure(request);
             return;
         }
 
         Exception error = null;
-        List<NavigationPath> finalPaths = null;
+        List<NavigationPath> paths = null;
         try {
-            finalPaths = dataApi.computeNavigationPath(pathOrigin, destinationPath, request.apiRequest);
+            paths = dataApi.computeNavigationPath(pathOrigin, destinationPath, request.apiRequest);
         } catch (Exception ex) {
             error = ex;
         }
 
         Exception finalError = error;
-        List<NavigationPath> finalPaths1 = finalPaths;
+        List<NavigationPath> finalPaths = paths;
         Object finalTargetDestination = targetDestination;
         NodeInPath finalDestinationPath = destinationPath;
         NodeInPath finalPathOrigin = pathOrigin;
@@ -5263,7 +5263,7 @@ public class CustomMapFragment extends Fragment
         // The result is applied on the main thread because the handler updates views and the map.
         // The locals are copied into final variables above so the lambda can capture them.
         AndroidSchedulers.mainThread().scheduleDirect(() ->
-                onDemonstrationResult(request, finalError, finalPaths1, origin, finalTargetDestination, finalDestinationPath, finalPathOrigin, finalDestination)
+                onDemonstrationResult(request, finalError, finalPaths, origin, finalTargetDestination, finalDestinationPath, finalPathOrigin, finalDestination)
         );
     }
 
@@ -5467,8 +5467,8 @@ public class CustomMapFragment extends Fragment
         if (navigationMode == NavigationMode.FromCurLocBegin) {
             demonstrationOrigin = null;
             destinationObject = pathDestination;
-            originNode = endNode;
-            destinationLocation = originNode.getVenueLocation();
+            destinationNode = endNode;
+            destinationLocation = destinationNode.getVenueLocation();
             navigationOptions = request.apiRequest;
             isNearPath = false;
             this.distanceMeters = distanceMeters;
@@ -5496,7 +5496,7 @@ public class CustomMapFragment extends Fragment
                 navigationCallback.onProgress(this.distanceMeters, true, isNearPath);
             }
         }
-        currentLocation = startLocation;
+        lastRoutedLocation = startLocation;
         showRoute();
         updateDistanceLabel();
         if (currentLevel != null) {
@@ -5512,7 +5512,7 @@ public class CustomMapFragment extends Fragment
             return;
         }
 
-        currentLocation2 = location;
+        latestLocation = location;
         Location targetLocation = new Location("");
         targetLocation.setLatitude(location.latitude);
         targetLocation.setLongitude(location.longitude);
@@ -5602,7 +5602,7 @@ public class CustomMapFragment extends Fragment
             if (autoCenterEnabled) {
                 AndroidSchedulers
                         .mainThread()
-                        .scheduleDirect(() -> zoomToCurrentLocation(), 50, TimeUnit.MILLISECONDS);
+                        .scheduleDirect(() -> zoomToClickedPoi(), 50, TimeUnit.MILLISECONDS);
             }
             if (poiClickListener != null && clickedPoiHolder.poi != null) {
                 poiClickListener.onPoiClick(clickedPoiHolder.poi);
@@ -5721,8 +5721,8 @@ public class CustomMapFragment extends Fragment
      * comparison with NaN is false. Both bounds are inclusive, so 0 and 60 pass.
      */
     private String validateRange(double value, String name) {
-        if (Double.isNaN(value) || value < CPN_MIN_FOCAL || value > CPN_MAX_FOCAL) {
-            return String.format("%s must be between %.1f and %.1f", name, CPN_MIN_FOCAL, CPN_MAX_FOCAL);
+        if (Double.isNaN(value) || value < MIN_TILT || value > MAX_TILT) {
+            return String.format("%s must be between %.1f and %.1f", name, MIN_TILT, MAX_TILT);
         } else {
             return null;
         }
@@ -5767,29 +5767,29 @@ public class CustomMapFragment extends Fragment
     public void setShowArButton(boolean showArButton) {
     }
 
-    private void addNavDestinationMarker(Object destination, NodeInPath rNode) {
+    private void addNavDestinationMarker(Object destination, NodeInPath destinationPath) {
         // -1000000 stays as the level when neither the destination nor the node supplies one.
         int destLevel = -1000000;
-        LatLng destination1 = null;
+        LatLng destinationLatLng = null;
 
         if (destination != null) {
             if (destination instanceof Poi) {
                 Poi dest = (Poi)destination;
-                destination1 = dest.getLatLng();
+                destinationLatLng = dest.getLatLng();
                 destLevel = dest.getLevel();
             } else if (destination instanceof VenueLocation) {
                 VenueLocation loc = (VenueLocation)destination;
-                destination1 = new LatLng(loc.latitude, loc.longitude);
+                destinationLatLng = new LatLng(loc.latitude, loc.longitude);
                 destLevel = loc.level;
             }
         }
         // The path node is used only when the destination gave no position.
-        if (destination1 == null && rNode != null) {
-            destination1 = new LatLng(rNode.realmGet$latitude(), rNode.realmGet$longitude());
+        if (destinationLatLng == null && destinationPath != null) {
+            destinationLatLng = new LatLng(destinationPath.realmGet$latitude(), destinationPath.realmGet$longitude());
             String[] tokens = null;
             // The node's section is split on '|' and the second token is parsed as the level, so
             // "A|2" gives level 2. A parse failure keeps the default level.
-            if (rNode.realmGet$section() != null)   tokens = rNode.realmGet$section().split("\\|");
+            if (destinationPath.realmGet$section() != null)   tokens = destinationPath.realmGet$section().split("\\|");
             if (tokens != null && tokens.length >= 2) {
                 try {
                     destLevel = Integer.parseInt(tokens[1]);
@@ -5798,12 +5798,12 @@ public class CustomMapFragment extends Fragment
                 }
             }
         }
-        if (destination1 == null)   return;
-        addMarker(destination1, destLevel, 2);
+        if (destinationLatLng == null)   return;
+        addMarker(destinationLatLng, destLevel, 2);
     }
 
     private void updateCamera(boolean clickedAutoFollowButton, boolean followBySensor) {
-        if (currentLocation2 == null)   return;
+        if (latestLocation == null)   return;
         // The first press only turns auto-follow on. The camera moves on later updates.
         if (clickedAutoFollowButton && ! autoFollow) {
             //  Switch state of auto-follow when button is pressed while auto-follow is off.
@@ -5817,7 +5817,7 @@ public class CustomMapFragment extends Fragment
         // Otherwise null is passed as the angle.
         if (followBySensor && ! reportedAngle.isNaN())
             cameraAngle = reportedAngle;
-        goToPosition(currentLocation2, null, null, cameraAngle, null, animationDuration);
+        goToPosition(latestLocation, null, null, cameraAngle, null, animationDuration);
     }
 
     private void scheduleRefresh(boolean immediate) {
@@ -5856,7 +5856,7 @@ public class CustomMapFragment extends Fragment
         locationComponent.setLocationComponentEnabled(false);
         // Past the last path the demonstration ends with a dialog instead of another segment.
         if (pathIndex >= navigationPaths.size()) { // check for end
-            postDialog(currentTranslatable, (dialogInterface, i) -> onNavigationConfirmed(dialogInterface , i));
+            postDialog(destinationName, (dialogInterface, i) -> onNavigationConfirmed(dialogInterface , i));
             return;
         } else {
             NavigationPath path = navigationPaths.get(pathIndex);
@@ -5871,11 +5871,11 @@ public class CustomMapFragment extends Fragment
             Point endPoint = Point.fromLngLat(path.lnglats[pointIndex], path.lnglats[pointIndex + 1]);
             Point nextEndPoint = Point.fromLngLat(path.lnglats[pointIndex + 2], path.lnglats[pointIndex + 3]);
             animator = ValueAnimator.ofObject(new PointEvaluator(), endPoint, nextEndPoint);
-            double metersPerSecond = 700.0;
+            double centimetersPerSecond = 700.0;
             // The distance is taken in centimeters and divided by 700, so 700 cm (7 m) animates in
-            // 1000 ms. The point moves at 7 m/s whatever its name says.
+            // 1000 ms. The point moves at 7 m/s.
             double distance = TurfMeasurement.distance(endPoint, nextEndPoint, "centimeters");
-            long duration = (long)((distance / metersPerSecond) * 1000);
+            long duration = (long)((distance / centimetersPerSecond) * 1000);
 
             animator.setDuration(duration);
             animator.setInterpolator(new LinearInterpolator());
