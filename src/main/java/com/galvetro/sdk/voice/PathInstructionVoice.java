@@ -87,8 +87,8 @@ public class PathInstructionVoice {
         // Calculate turns between positions.
         double[] bearingDeltaArray = new double[positions.size()];
 
-        // Only interior points get a delta, so entries 0 and last stay 0. Despite the names,
-        // previousBearing is the outgoing bearing and currentBearing the incoming one, so a
+        // Only interior points get a delta, so entries 0 and last stay 0. The delta is
+        // outgoingBearing less incomingBearing, so a
         // positive delta is a clockwise, right turn. The result is kept in (-180, 180]: incoming
         // 170 and outgoing -170 give -340, which becomes +20.
         for (int i = 1; i < positions.size() - 1; i++) {
@@ -99,10 +99,10 @@ public class PathInstructionVoice {
             Point pt = pos.getTurfPoint();
             Point nextPt = nextPos.getTurfPoint();
 
-            double previousBearing = TurfMeasurement.bearing(pt, nextPt);
-            double currentBearing = TurfMeasurement.bearing(prevPt, pt);
+            double outgoingBearing = TurfMeasurement.bearing(pt, nextPt);
+            double incomingBearing = TurfMeasurement.bearing(prevPt, pt);
 
-            double bearingDelta = previousBearing - currentBearing;
+            double bearingDelta = outgoingBearing - incomingBearing;
             if (bearingDelta <= -180) {
                 bearingDelta += 360;
             }
@@ -274,9 +274,9 @@ public class PathInstructionVoice {
         }
 
         //merge turn steps with next step if connective
-        StepLink[] stepRefArray2 = new StepLink[pathLeg.steps.size()];
+        StepLink[] turnMergeLinks = new StepLink[pathLeg.steps.size()];
         for (int i = 0; i < pathLeg.steps.size()-1; i++) {
-            if (stepRefArray2[i] != null) {
+            if (turnMergeLinks[i] != null) {
                 continue;
             }
             PathStep turnStep = pathLeg.steps.get(i);
@@ -286,12 +286,12 @@ public class PathInstructionVoice {
                 turnStep.mergedTurn = connectedStep.turn;
                 turnStep.point = connectedStep.point;
                 turnStep.bearingToNext = connectedStep.bearingToNext;
-                stepRefArray2[i + 1] = StepLink.Merge;
+                turnMergeLinks[i + 1] = StepLink.Merge;
             }
         }
 
-        for (int i = stepRefArray2.length - 1; i >= 0; i--) {
-            if (stepRefArray2[i] != null) {
+        for (int i = turnMergeLinks.length - 1; i >= 0; i--) {
+            if (turnMergeLinks[i] != null) {
                 pathLeg.steps.remove(i);
             }
         }
