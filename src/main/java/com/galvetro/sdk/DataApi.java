@@ -1120,24 +1120,24 @@ public class DataApi {
 
     // A null start stands for the user's current location. Types other than POI, tenant and node
     // give an empty code.
-    private void addPathEventContent(Object displayedObject, Object userDestination, TrackingItem event) {
+    private void addPathEventContent(Object origin, Object destination, TrackingItem event) {
         String org = "";
-        if (displayedObject == null) {
+        if (origin == null) {
             org = "current-location";
-        } else if (displayedObject instanceof Poi) {
-            org = ((Poi) displayedObject).getCode();
-        } else if (displayedObject instanceof Tenant) {
-            org = ((Tenant) displayedObject).getCode();
-        } else if (displayedObject instanceof NodeInPath) {
-            org = ((NodeInPath) displayedObject).realmGet$id();
+        } else if (origin instanceof Poi) {
+            org = ((Poi) origin).getCode();
+        } else if (origin instanceof Tenant) {
+            org = ((Tenant) origin).getCode();
+        } else if (origin instanceof NodeInPath) {
+            org = ((NodeInPath) origin).realmGet$id();
         }
         String dest = "";
-        if (userDestination instanceof Poi) {
-            dest = ((Poi) userDestination).getCode();
-        } else if (userDestination instanceof Tenant) {
-            dest = ((Tenant) userDestination).getCode();
-        } else if (userDestination instanceof NodeInPath) {
-            dest = ((NodeInPath) userDestination).realmGet$id();
+        if (destination instanceof Poi) {
+            dest = ((Poi) destination).getCode();
+        } else if (destination instanceof Tenant) {
+            dest = ((Tenant) destination).getCode();
+        } else if (destination instanceof NodeInPath) {
+            dest = ((NodeInPath) destination).realmGet$id();
         }
         TrackingContentKeyValue.addtoList(event.realmGet$content(), "org", org);
         TrackingContentKeyValue.addtoList(event.realmGet$content(), "dest", dest);
@@ -2263,40 +2263,40 @@ public class DataApi {
                         }
                     }
                 }
-                String nodeId2 = virtualPoi.getNode();
-                if (nodeId2 == null) {
+                String nodeId = virtualPoi.getNode();
+                if (nodeId == null) {
                     throw new Exception(endpointType + " is not associated with any node");
                 }
-                NodeInPath node2 = realm.where(NodeInPath.class).equalTo("id", nodeId2).findFirst();
-                if (node2 == null) {
+                NodeInPath node = realm.where(NodeInPath.class).equalTo("id", nodeId).findFirst();
+                if (node == null) {
                     throw new Exception(endpointType + " is not associated with any node");
                 }
                 // The target is the parent copy when the parent was used; otherwise it is the
                 // resolved POI itself.
                 return new NavigationEndpoint(
-                        realm.copyFromRealm(node2),
+                        realm.copyFromRealm(node),
                         isParent ? realm.copyFromRealm(virtualPoi) : virtualPoi
                 );
             }
             if (original instanceof Tenant) {
                 Tenant tenant = (Tenant) original;
-                NodeInPath node2 = null;
+                NodeInPath node = null;
                 // As origin, a tenant uses the first node of its list, else its single node. As
                 // destination, it uses whichever of all its nodes is closest to the start. Missing
                 // nodes are skipped, as are nodes whose section has no numeric level.
                 if (startVenueLocation == null) {
-                    String nodeId2 = null;
+                    String nodeId = null;
                     List<String> nodeIdList = tenant.getNodeList();
                     if (nodeIdList != null && nodeIdList.size() > 0) {
-                        nodeId2 = nodeIdList.get(0);
+                        nodeId = nodeIdList.get(0);
                     }
-                    if (nodeId2 == null && tenant.getNode() != null) {
-                        nodeId2 = tenant.getNode();
+                    if (nodeId == null && tenant.getNode() != null) {
+                        nodeId = tenant.getNode();
                     }
-                    if (nodeId2 == null) {
+                    if (nodeId == null) {
                         throw new Exception(endpointType + " is not associated with any node");
                     }
-                    node2 = realm.where(NodeInPath.class).equalTo("id", nodeId2).findFirst();
+                    node = realm.where(NodeInPath.class).equalTo("id", nodeId).findFirst();
                 } else {
                     List<String> nodeGroupIds = new ArrayList<>();
                     if (tenant.getNodeList() != null) {
@@ -2306,9 +2306,9 @@ public class DataApi {
                         nodeGroupIds.add(tenant.getNode());
                     }
                     double distance = 0;
-                    for (String nodeId3 : nodeGroupIds) {
+                    for (String candidateId : nodeGroupIds) {
                         NodeInPath nodeWithMaybeLevel = realm.where(NodeInPath.class)
-                                .equalTo("id", nodeId3)
+                                .equalTo("id", candidateId)
                                 .findFirst();
                         if (nodeWithMaybeLevel == null || nodeWithMaybeLevel.realmGet$section() == null) {
                             continue;
@@ -2332,24 +2332,24 @@ public class DataApi {
                                 nodeWithMaybeLevel.realmGet$longitude(),
                                 level
                         );
-                        // node2 == null lets the first valid node set the starting distance.
-                        if (node2 == null || dist < distance) {
+                        // node == null lets the first valid node set the starting distance.
+                        if (node == null || dist < distance) {
                             distance = dist;
-                            node2 = nodeWithMaybeLevel;
+                            node = nodeWithMaybeLevel;
                         }
                     }
                 }
-                if (node2 == null) {
+                if (node == null) {
                     throw new Exception(endpointType + " is not associated with any node");
                 }
-                return new NavigationEndpoint(realm.copyFromRealm(node2), original);
+                return new NavigationEndpoint(realm.copyFromRealm(node), original);
             }
             if (original instanceof VenueLocation) {
                 VenueLocation location = (VenueLocation) original;
-                NodeInPath node2 = null;
+                NodeInPath node = null;
                 Point startPoint = location.getTurfPoint();
                 // Candidates are nodes whose section contains "|level", and the nearest one within
-                // radius meters is taken. With none in range, node2 stays null.
+                // radius meters is taken. With none in range, node stays null.
                 List<NodeInPath> nodeList = realm.where(NodeInPath.class)
                         .contains("section", "|" + location.level)
                         .findAll();
@@ -2364,13 +2364,13 @@ public class DataApi {
                         // Outside matching radius
                         continue;
                     }
-                    if (node2 == null || dist < distance) {
+                    if (node == null || dist < distance) {
                         distance = dist;
-                        node2 = nodeWithMaybeLevel;
+                        node = nodeWithMaybeLevel;
                     }
                 }
 
-                return new NavigationEndpoint(realm.copyFromRealm(node2), original);
+                return new NavigationEndpoint(realm.copyFromRealm(node), original);
             }
             if (original instanceof NodeInPath) {
                 // A node input is used as is, without reading it again.
@@ -2688,7 +2688,7 @@ public class DataApi {
     }
 
     // Categories
-    private int triggerCategoryApi(final RealmThread worker, final Info info, final String versionTag, final int retryCount) {
+    private int triggerCategoryApi(final RealmThread worker, final Info info, final String dataset, final int retryCount) {
         // Categories, category icons, POIs and POI icons
         int deferredCount = 4;
         // This count must match the tasks finished later: four always, plus one per enabled tenant
@@ -2710,19 +2710,19 @@ public class DataApi {
         }
         Log.i("DataApi", String.format("Category API: Trigger, retry=%d", retryCount));
         venueApi.getCategories(venueCode, "all", getLatestAt("GET_CATEGORIES", info)).subscribeOn(Schedulers.io())
-                .subscribe(categories -> syncCategories(worker, info, versionTag, categories), throwable -> onCategoryError(retryCount, info, worker, versionTag, throwable));
+                .subscribe(categories -> syncCategories(worker, info, dataset, categories), throwable -> onCategoryError(retryCount, info, worker, dataset, throwable));
         return deferredCount;
     }
 
-    private void retryCategoryApi(final RealmThread worker, final Info info, final String versionTag, int retryCount) {
-        triggerCategoryApi(worker, info, versionTag, retryCount);
+    private void retryCategoryApi(final RealmThread worker, final Info info, final String dataset, int retryCount) {
+        triggerCategoryApi(worker, info, dataset, retryCount);
     }
 
-    private void syncCategories(final RealmThread worker, final Info info, final String versionTag, final Categories data) throws Exception {
-        worker.post(realm -> storeCategories(data, worker, info, versionTag, realm));
+    private void syncCategories(final RealmThread worker, final Info info, final String dataset, final Categories data) throws Exception {
+        worker.post(realm -> storeCategories(data, worker, info, dataset, realm));
     }
 
-    private void storeCategories(Categories data, final RealmThread worker, final Info info, final String versionTag, Realm realm) {
+    private void storeCategories(Categories data, final RealmThread worker, final Info info, final String dataset, Realm realm) {
         // Filled with managed categories, so POIs and tenants link to the stored rows rather than
         // to detached copies. copyToRealmOrUpdate below returns managed objects for exactly this.
         Map<String, Category> categoryMap = new HashMap<>();
@@ -2813,7 +2813,7 @@ public class DataApi {
             finishTask("GET_CATEGORIES", realm, worker);
         }
         // These APIs need the category map
-        triggerPoiApi(worker, info, versionTag, categoryMap, 0);
+        triggerPoiApi(worker, info, dataset, categoryMap, 0);
         // Started outside the lock. They run on IO threads and post their results back to this
         // worker.
         triggerLandmarkApi(worker, info, categoryMap, 0);
@@ -2823,7 +2823,7 @@ public class DataApi {
         triggerSpecialApi(worker, info, categoryMap, 0);
     }
 
-    private void onCategoryError(final int retryCount, final Info info, final RealmThread worker, final String versionTag, Throwable t) throws Exception {
+    private void onCategoryError(final int retryCount, final Info info, final RealmThread worker, final String dataset, Throwable t) throws Exception {
         Log.e("DataApi", "Category API: Cannot trigger");
         t.printStackTrace();
         final int nextRetry = retryCount + 1;
@@ -2834,7 +2834,7 @@ public class DataApi {
         }
         int delaySec = getRetryDelaySec();
         Log.i("DataApi", String.format("Category API: Retry in %d second", delaySec));
-        Schedulers.io().scheduleDirect(() -> retryCategoryApi(worker, info, versionTag, nextRetry), delaySec, TimeUnit.SECONDS);
+        Schedulers.io().scheduleDirect(() -> retryCategoryApi(worker, info, dataset, nextRetry), delaySec, TimeUnit.SECONDS);
     }
 
     // One request per icon, all running in parallel.
@@ -2904,14 +2904,14 @@ public class DataApi {
     }
 
     // POIs
-    private int triggerPoiApi(final RealmThread worker, final Info info, final String versionTag, final Map<String, Category> categoryMap, final int retryCount) {
+    private int triggerPoiApi(final RealmThread worker, final Info info, final String dataset, final Map<String, Category> categoryMap, final int retryCount) {
         Log.i("DataApi", String.format("POI API: Trigger, retry=%d", retryCount));
-        venueApi.getPois(venueCode, "all", getLatestAt("GET_POIS", info), versionTag).subscribeOn(Schedulers.io())
-                .subscribe(pois -> syncPois(worker, categoryMap, pois), throwable -> onPoiError(retryCount, info, worker, versionTag, categoryMap, throwable));
+        venueApi.getPois(venueCode, "all", getLatestAt("GET_POIS", info), dataset).subscribeOn(Schedulers.io())
+                .subscribe(pois -> syncPois(worker, categoryMap, pois), throwable -> onPoiError(retryCount, info, worker, dataset, categoryMap, throwable));
         return 1;
     }
 
-    private void onPoiError(final int retryCount, final Info info, final RealmThread worker, final String versionTag, final Map<String, Category> categoryMap, Throwable t) throws Exception {
+    private void onPoiError(final int retryCount, final Info info, final RealmThread worker, final String dataset, final Map<String, Category> categoryMap, Throwable t) throws Exception {
         Log.e("DataApi", "POI API: Cannot trigger");
         t.printStackTrace();
         final int nextRetry = retryCount + 1;
@@ -2922,11 +2922,11 @@ public class DataApi {
         }
         int delaySec = getRetryDelaySec();
         Log.i("DataApi", String.format("POI API: Retry in %d second", delaySec));
-        Schedulers.io().scheduleDirect(() -> retryPoiApi(worker, info, versionTag, categoryMap, nextRetry), delaySec, TimeUnit.SECONDS);
+        Schedulers.io().scheduleDirect(() -> retryPoiApi(worker, info, dataset, categoryMap, nextRetry), delaySec, TimeUnit.SECONDS);
     }
 
-    private void retryPoiApi(final RealmThread worker, final Info info, final String versionTag, final Map<String, Category> categoryMap, final int retryCount) {
-        triggerPoiApi(worker, info, versionTag, categoryMap, retryCount);
+    private void retryPoiApi(final RealmThread worker, final Info info, final String dataset, final Map<String, Category> categoryMap, final int retryCount) {
+        triggerPoiApi(worker, info, dataset, categoryMap, retryCount);
     }
 
     private void syncPois(final RealmThread worker, final Map<String, Category> categoryMap, final Pois pois) throws Exception {
@@ -4270,7 +4270,7 @@ public class DataApi {
     }
 
     public interface NearbyCallback {
-        void onFinished(Exception p0, List<Nearby> p1);
+        void onFinished(Exception error, List<Nearby> nearbys);
     }
 
     public interface SingleDataUpdateCallback {
@@ -4335,7 +4335,7 @@ public class DataApi {
 
         void onFinished();
 
-        void onProgress(int p0);
+        void onProgress(int progress);
     }
 
     // FIND_ keys select the searched types. The category keys hold a List<String> of slugs, and

@@ -702,21 +702,21 @@ public class LocationEngine {
             }
 
             shareableParameters = Client.getShareableParameters();
-            int p;
+            int adaptiveScanPeriodMs;
             // Check from shareable parameters first.
             if (shareableParameters.containsKey("adaptiveScanPeriod")) {
                 Object param = shareableParameters.get("adaptiveScanPeriod");
-                p = (param instanceof Integer) ? (int)param : -1;
+                adaptiveScanPeriodMs = (param instanceof Integer) ? (int)param : -1;
             } else {
-                p = -1;
+                adaptiveScanPeriodMs = -1;
             }
 
             // If scan period is not in the shareable parameters, use a default.
-            if (p == -1) {
+            if (adaptiveScanPeriodMs == -1) {
                 // 6.5s default
                 scanPeriodMs = 6_500;
             } else {
-                scanPeriodMs = p;
+                scanPeriodMs = adaptiveScanPeriodMs;
             }
 
             if (mockLocationMode == SDKConfig.MockLocationMode.Random) {
@@ -732,7 +732,7 @@ public class LocationEngine {
 
                 Map<String, Object> engineOptions = new HashMap<>();
                 // requestPeriod is passed only when the default period is in use.
-                if (p == -1) {
+                if (adaptiveScanPeriodMs == -1) {
                     engineOptions.put("requestPeriod", 6_500);
                 }
                 settings.put("wherami.lbs.sdk.core.MapEngineFactory:EngineOptions", engineOptions);
