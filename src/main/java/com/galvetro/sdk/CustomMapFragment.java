@@ -1322,7 +1322,7 @@ public class CustomMapFragment extends Fragment
         if (!Double.isNaN(reachDestinationThresholdMeter))
             return reachDestinationThresholdMeter;
         if (getResources() != null)
-            return (double)getResources().getInteger(R.integer.cpn_reach_destination_threshold_meter);
+            return getResources().getInteger(R.integer.cpn_reach_destination_threshold_meter);
         return 12.0d;
     }
 
@@ -1331,7 +1331,7 @@ public class CustomMapFragment extends Fragment
         if (!Double.isNaN(distanceTriggerNavigationUpdateMeter))
             return distanceTriggerNavigationUpdateMeter;
         if (getResources() != null)
-            return (double)getResources().getInteger(R.integer.cpn_distance_trigger_renavigate_meter);
+            return getResources().getInteger(R.integer.cpn_distance_trigger_renavigate_meter);
         return 5.0d;
     }
 
@@ -1413,8 +1413,7 @@ public class CustomMapFragment extends Fragment
     public List<Feature> getFeaturesFromLatLng(LatLng latLng, @Nullable String... layerIdsVarargs) {
         if (mapboxMap != null) {
             PointF mapPosition = mapboxMap.getProjection().toScreenLocation(latLng);
-            List<Feature> features = mapboxMap.queryRenderedFeatures(mapPosition, layerIdsVarargs);
-            return features;
+            return mapboxMap.queryRenderedFeatures(mapPosition, layerIdsVarargs);
         }
         // Before the map exists, the result is an empty list rather than null.
         return new ArrayList<>();
@@ -2144,7 +2143,7 @@ public class CustomMapFragment extends Fragment
     }
 
     public void removeCurrentPoiMarker() {
-        setClickedPoi((PoiMarkerInfo)null);
+        setClickedPoi(null);
     }
 
     public boolean removeCustomMarker(int image_id) {
@@ -4538,8 +4537,7 @@ public class CustomMapFragment extends Fragment
      * failure is reported.
      */
     private void failNavigation(NavigationRequest nr) {
-        boolean ignored = dequeueIfDiscarded(nr);
-        if (ignored) {
+        if (dequeueIfDiscarded(nr)) {
             return;
         }
 
@@ -4931,7 +4929,7 @@ public class CustomMapFragment extends Fragment
             return;
         }
 
-        GeoJsonSource source = (GeoJsonSource) mapStyle.getSourceAs(sourceName);
+        GeoJsonSource source = mapStyle.getSourceAs(sourceName);
         if (source == null) {
             Log.e("CustomMapFragment", String.format("%s is null", sourceName));
             return;
@@ -5084,7 +5082,7 @@ public class CustomMapFragment extends Fragment
     private void speakFirstInstruction(int ttsStatus) {
         instructionVoice.speakInstruction(0, true, null);
         instructionView.setVisibility(View.VISIBLE);
-        instructionView.setText(LocaleHelper.getName(getContext(), ((Instruction) instructionVoice.getInstructionList().get(0)).getMessage()));
+        instructionView.setText(LocaleHelper.getName(getContext(), instructionVoice.getInstructionList().get(0).getMessage()));
     }
 
     /**
@@ -5259,11 +5257,10 @@ public class CustomMapFragment extends Fragment
         Object finalTargetDestination = targetDestination;
         NodeInPath finalDestinationPath = destinationPath;
         NodeInPath finalPathOrigin = pathOrigin;
-        Object finalDestination = destination;
         // The result is applied on the main thread because the handler updates views and the map.
         // The locals are copied into final variables above so the lambda can capture them.
         AndroidSchedulers.mainThread().scheduleDirect(() ->
-                onDemonstrationResult(request, finalError, finalPaths, origin, finalTargetDestination, finalDestinationPath, finalPathOrigin, finalDestination)
+                onDemonstrationResult(request, finalError, finalPaths, origin, finalTargetDestination, finalDestinationPath, finalPathOrigin, destination)
         );
     }
 

@@ -571,7 +571,7 @@ public class DataApi {
         StringBuilder builder = new StringBuilder();
         builder.append("AnalyticEvent").append(": ").append(trackingItem.realmGet$eventName()).append(" -> {");
         boolean first = true;
-        for (TrackingContentKeyValue keyValue : (RealmList<TrackingContentKeyValue>) trackingItem.realmGet$content()) {
+        for (TrackingContentKeyValue keyValue : trackingItem.realmGet$content()) {
             if (!first) {
                 builder.append(", ");
             }

@@ -876,10 +876,10 @@ public class LocationEngine {
         sectionPolygons = new ArrayList<>();
         for (Section section : sections) {
             // wsen holds west, south, east, north in that order.
-            Double west = (Double) section.getWsen().get(0);
-            Double south = (Double) section.getWsen().get(1);
-            Double east = (Double) section.getWsen().get(2);
-            Double north = (Double) section.getWsen().get(3);
+            Double west = section.getWsen().get(0);
+            Double south = section.getWsen().get(1);
+            Double east = section.getWsen().get(2);
+            Double north = section.getWsen().get(3);
 
             // Ensure a exact close loop
             Point northWest = Point.fromLngLat(west, north);

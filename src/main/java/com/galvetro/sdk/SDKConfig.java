@@ -204,8 +204,7 @@ public class SDKConfig
         if (!(o instanceof SDKConfig))
             return false;
         SDKConfig lhs = (SDKConfig)o;
-        boolean equals =
-                baseHostUrl.equals(lhs.baseHostUrl) &&
+        return baseHostUrl.equals(lhs.baseHostUrl) &&
                 venueCode.equals(lhs.venueCode) &&
                 username.equals(lhs.username) &&
                 password.equals(lhs.password) &&
@@ -214,7 +213,6 @@ public class SDKConfig
                 mockLocationMode == lhs.mockLocationMode &&
                 enabledOptionalApis.equals(lhs.enabledOptionalApis) &&
                 TextUtils.equals(customStyle, lhs.customStyle);
-        return equals;
     }
 
     @Override
