@@ -1100,7 +1100,7 @@ public class CustomMapFragment extends Fragment
             if (loadState != LoadStatus.SUCCESS)
                 return;
             switch (key) {
-                case "com.galvetro.sdk.displayedLanguage":
+                case LocaleHelper.KEY_LANGUAGE:
                     refreshLevelSelection();
                     // Navigation labels and the route are redrawn for the new language only while
                     // a navigation is active. emptyUnitExpression is rebuilt before
@@ -1502,7 +1502,7 @@ public class CustomMapFragment extends Fragment
     public int getNavigationInstructionOverlayStyle() {
         // -1 means unset, which reads as style 1.
         if (navigationInstructionOverlayStyle == -1)
-            return 1;
+            return NAVIGATION_INSTRUCTION_OVERLAY_TEXT_UPDOWN;
         return navigationInstructionOverlayStyle;
     }
 
@@ -1864,13 +1864,13 @@ public class CustomMapFragment extends Fragment
         // 1, otherwise 2.
         if (navigationInstructionOverlayStyle == -1) {
             if (resources.getBoolean(R.bool.cpn_next_step_btn_on_map)) {
-                navigationInstructionOverlayStyle = 3;
+                navigationInstructionOverlayStyle = NAVIGATION_INSTRUCTION_OVERLAY_NEXT_STEP_BUTTON;
             }
             else if (resources.getBoolean(R.bool.cpn_use_updown_navigation_instruction_text)) {
-                navigationInstructionOverlayStyle = 1;
+                navigationInstructionOverlayStyle = NAVIGATION_INSTRUCTION_OVERLAY_TEXT_UPDOWN;
             }
             else {
-                navigationInstructionOverlayStyle = 2;
+                navigationInstructionOverlayStyle = NAVIGATION_INSTRUCTION_OVERLAY_TEXT_GOTO;
             }
         }
 
@@ -2159,13 +2159,13 @@ public class CustomMapFragment extends Fragment
             }
         }
         if (result) {
-            setSourceData("customer-markers-source", customMarkers);
+            setSourceData(CUSTOMER_MARKERS_SOURCE, customMarkers);
         }
         return result;
     }
 
     public void removeHighlight() {
-        setSourceData("highlight-source", EMPTY_FEATURES);
+        setSourceData(HIGHLIGHT_SOURCE, EMPTY_FEATURES);
     }
 
     /**
@@ -3249,9 +3249,9 @@ public class CustomMapFragment extends Fragment
         // A non-"level" feature goes to walkway-layer when its category is in WALKWAY_CATEGORIES
         // or below_path is 1. full-layer uses the negation of both tests, so each such feature is
         // drawn by exactly one of the two layers.
-        setLayerFilter("walkway-layer", all(levelFilter, neq(Expression.get("type"), Expression.literal("level")),
+        setLayerFilter(WALKWAY_LAYER, all(levelFilter, neq(Expression.get("type"), Expression.literal("level")),
                 any(in(Expression.get("category"), Expression.literal(WALKWAY_CATEGORIES)), eq(Expression.get("below_path"), Expression.literal(1)))));
-        setLayerFilter("full-layer", all(levelFilter, neq(get("type"), literal("level")),
+        setLayerFilter(FULL_LAYER, all(levelFilter, neq(get("type"), literal("level")),
                 all(not(in(get("category"), literal(WALKWAY_CATEGORIES))), neq(get("below_path"), literal(1)))));
         Layer layer;
         layer = getLayer("poi-clickable-layer");
@@ -3293,15 +3293,15 @@ public class CustomMapFragment extends Fragment
         // untouched. 0 blanks both text and icon, 1 and 2 draw the feature's "text" property, and
         // 3 draws an icon.
         switch (navigationInstructionOverlayStyle) {
-            case 0:
+            case NAVIGATION_INSTRUCTION_OVERLAY_NONE:
                 setLayerProperties(layer,
                         // override undesired properties
                         textField(""),
                         iconImage("")
                 );
                 break;
-            case 1: // Render mode implementation
-            case 2:
+            case NAVIGATION_INSTRUCTION_OVERLAY_TEXT_UPDOWN: // Render mode implementation
+            case NAVIGATION_INSTRUCTION_OVERLAY_TEXT_GOTO:
                 setLayerProperties(layer,
                         textField(get("text")),
                         iconImage(""),
@@ -3309,7 +3309,7 @@ public class CustomMapFragment extends Fragment
                         textSize(navigationInstructionTextSizeExpression)
                 );
                 break;
-            case 3: // Icon mode implementation
+            case NAVIGATION_INSTRUCTION_OVERLAY_NEXT_STEP_BUTTON: // Icon mode implementation
                 setLayerProperties(layer,
                         // override undesired properties
                         textField(""),
@@ -3774,9 +3774,9 @@ public class CustomMapFragment extends Fragment
         addSource(new GeoJsonSource("nav-line-source", EMPTY_FEATURES));
         addSource(new GeoJsonSource("animated-line-source", EMPTY_FEATURES));
         addSource(new GeoJsonSource("navigation-instruction-source", EMPTY_FEATURES));
-        addSource(new GeoJsonSource("markers-source", markersCollection));
-        addSource(new GeoJsonSource("customer-markers-source", customMarkers));
-        addSource(new GeoJsonSource("highlight-source", EMPTY_FEATURES));
+        addSource(new GeoJsonSource(MARKERS_SOURCE_ID, markersCollection));
+        addSource(new GeoJsonSource(CUSTOMER_MARKERS_SOURCE, customMarkers));
+        addSource(new GeoJsonSource(HIGHLIGHT_SOURCE, EMPTY_FEATURES));
         addSource(new GeoJsonSource("auto-navigation", EMPTY_FEATURES));
 
         Resources r = getResources();
@@ -3797,14 +3797,14 @@ public class CustomMapFragment extends Fragment
                 fillAntialias(true),
                 fillOpacity(layerOpacity));
 
-        FillExtrusionLayer walkwayExtrusion = new FillExtrusionLayer("walkway-layer", "origin-geojson-source");
+        FillExtrusionLayer walkwayExtrusion = new FillExtrusionLayer(WALKWAY_LAYER, "origin-geojson-source");
         walkwayExtrusion.setProperties(
                 fillExtrusionColor(get("fill")),
                 fillExtrusionHeight(get("height")),
                 fillExtrusionBase(get("base_height")),
                 fillExtrusionOpacity(layerOpacity));
 
-        FillLayer walkwayFill = new FillLayer("walkway-layer", "origin-geojson-source");
+        FillLayer walkwayFill = new FillLayer(WALKWAY_LAYER, "origin-geojson-source");
         walkwayFill.setProperties(
                 fillColor(get("fill")),
                 fillAntialias(true),
@@ -3820,14 +3820,14 @@ public class CustomMapFragment extends Fragment
                 lineJoin(Property.LINE_JOIN_ROUND));
 
         final float fullLayerOpacity = readDimensionFloat(r, R.dimen.cpn_full_layer_opacity);
-        FillExtrusionLayer fullLevelExtrusion = new FillExtrusionLayer("full-layer", "origin-geojson-source");
+        FillExtrusionLayer fullLevelExtrusion = new FillExtrusionLayer(FULL_LAYER, "origin-geojson-source");
         fullLevelExtrusion.setProperties(
                 fillExtrusionColor(get("fill")),
                 fillExtrusionHeight(get("height")),
                 fillExtrusionBase(get("base_height")),
                 fillExtrusionOpacity(fullLayerOpacity));
 
-        FillLayer fullLevelFill = new FillLayer("full-layer", "origin-geojson-source");
+        FillLayer fullLevelFill = new FillLayer(FULL_LAYER, "origin-geojson-source");
         fullLevelFill.setProperties(
                 fillColor(get("fill")),
                 fillAntialias(true),
@@ -3861,7 +3861,7 @@ public class CustomMapFragment extends Fragment
                 textHaloWidth(0.7F)
         );
 
-        SymbolLayer markersStyleLayer = new SymbolLayer("markers-style-layer", "markers-source");
+        SymbolLayer markersStyleLayer = new SymbolLayer("markers-style-layer", MARKERS_SOURCE_ID);
         markersStyleLayer.withProperties(
                 iconAllowOverlap(true),
                 iconIgnorePlacement(true),
@@ -3870,7 +3870,7 @@ public class CustomMapFragment extends Fragment
                 iconSize(get("image_scale"))
         );
 
-        SymbolLayer cusMarkersStyleLayer = new SymbolLayer("custom-markers-style-layer", "customer-markers-source");
+        SymbolLayer cusMarkersStyleLayer = new SymbolLayer("custom-markers-style-layer", CUSTOMER_MARKERS_SOURCE);
         cusMarkersStyleLayer.withProperties(
                 iconAllowOverlap(false),
                 iconIgnorePlacement(false),
@@ -3881,7 +3881,7 @@ public class CustomMapFragment extends Fragment
         );
 
         String locale = LocaleHelper.getLanguageCode(getContext(), true);
-        SymbolLayer highlightPOISymbol = new SymbolLayer("highlight-poi-layer", "highlight-source");
+        SymbolLayer highlightPOISymbol = new SymbolLayer("highlight-poi-layer", HIGHLIGHT_SOURCE);
         highlightPOISymbol.withProperties(
                 textAnchor(Property.TEXT_ANCHOR_TOP),
                 textOffset(new Float[]{0.0f, 0.5f}),
@@ -4271,8 +4271,8 @@ public class CustomMapFragment extends Fragment
         final Resources resources = LocaleHelper.getResources(getContext());
         // Overlay style 1 uses separate up and down verbs. Any other value, including the default
         // -1, uses "go to" for both.
-        final String verbUpTo = navigationInstructionOverlayStyle == 1 ? resources.getString(R.string.cpn_up_to): resources.getString(R.string.cpn_go_to);
-        final String verbDownTo = navigationInstructionOverlayStyle == 1 ? resources.getString(R.string.cpn_down_to): resources.getString(R.string.cpn_go_to);
+        final String verbUpTo = navigationInstructionOverlayStyle == NAVIGATION_INSTRUCTION_OVERLAY_TEXT_UPDOWN ? resources.getString(R.string.cpn_up_to): resources.getString(R.string.cpn_go_to);
+        final String verbDownTo = navigationInstructionOverlayStyle == NAVIGATION_INSTRUCTION_OVERLAY_TEXT_UPDOWN ? resources.getString(R.string.cpn_down_to): resources.getString(R.string.cpn_go_to);
         final Map<String, VenueLocation> navigationPoints = new HashMap<>();
         List<Feature> lineFeatures = new LinkedList<>();
         List<Feature> navigationArrows = new LinkedList<>();
@@ -4323,7 +4323,7 @@ public class CustomMapFragment extends Fragment
 
                 // Level name style 0 uses the full level name. Any other value uses the short
                 // name.
-                f.addStringProperty("text", navigationInstructionLevelNameStyle == 0? (level_relationship_verb + LocaleHelper.getName(getContext(), nextLevel.getName())) : (level_relationship_verb + LocaleHelper.getName(getContext(), nextLevel.getShortName())));
+                f.addStringProperty("text", navigationInstructionLevelNameStyle == NAVIGATION_INSTRUCTION_LEVEL_LONG_NAME? (level_relationship_verb + LocaleHelper.getName(getContext(), nextLevel.getName())) : (level_relationship_verb + LocaleHelper.getName(getContext(), nextLevel.getShortName())));
                 f.addNumberProperty("nextLng", items.get(0).longitude());
                 f.addNumberProperty("nextLat", items.get(0).latitude());
                 f.addStringProperty("nextZone", item.zone);
@@ -4440,7 +4440,7 @@ public class CustomMapFragment extends Fragment
             }
         }
         if(removed) {
-            setSourceData("customer-markers-source", customMarkers);
+            setSourceData(CUSTOMER_MARKERS_SOURCE, customMarkers);
         }
         return removed;
     }
@@ -4494,14 +4494,14 @@ public class CustomMapFragment extends Fragment
     @Deprecated
     public void navigateFromCurrentLocation(Poi destination, boolean disabledPath) {
         var navigationArgs = new HashMap<String, Object>();
-        navigationArgs.put("disabledPath", disabledPath);
+        navigationArgs.put(DataApi.NAV_OPTION_DISABLED_PATH, disabledPath);
         navigateFromCurrentLocation((Object) destination, navigationArgs);
     }
 
     @Deprecated
     public void demonstrateNavigation(Poi origin, Poi destination) {
         var navigationArgs = new HashMap<String, Object>();
-        navigationArgs.put("disabledPath", false);
+        navigationArgs.put(DataApi.NAV_OPTION_DISABLED_PATH, false);
         demonstrateNavigation(origin, destination, navigationArgs);
     }
 
@@ -4513,7 +4513,7 @@ public class CustomMapFragment extends Fragment
         }
 
         var args = new HashMap<String, Object>();
-        args.put("disabledPath", disabledPath);
+        args.put(DataApi.NAV_OPTION_DISABLED_PATH, disabledPath);
         demonstrateNavigation(origin, destination, args);
     }
 
@@ -4855,7 +4855,7 @@ public class CustomMapFragment extends Fragment
 
         // The shared collection is changed in place and then pushed whole to the source.
         markersCollection.features().add(feat);
-        setSourceData("markers-source", markersCollection);
+        setSourceData(MARKERS_SOURCE_ID, markersCollection);
     }
 
     private void refreshAfterTick(Timed timed) throws Exception {
@@ -5035,9 +5035,9 @@ public class CustomMapFragment extends Fragment
 
         // displayPoiFormat 1 shows the area name and 3 shows the name and area name on two lines.
         // Any other value shows the name.
-        if (displayPoiFormat == 1) {
+        if (displayPoiFormat == POI_DISPLAY_ID_ONLY) {
             finalNameEx = areaNameEx;
-        } else if (displayPoiFormat == 3) {
+        } else if (displayPoiFormat == POI_DISPLAY_ID_AND_NAME) {
             var expressions = new Expression.FormatEntry[]{Expression.formatEntry(finalNameEx), Expression.formatEntry("\n"), Expression.formatEntry(areaNameEx)};
             finalNameEx = Expression.format(expressions);
         }
