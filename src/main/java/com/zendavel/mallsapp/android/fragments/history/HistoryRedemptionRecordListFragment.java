@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.api.UserAPI;
+import com.zendavel.mallsapp.android.api.UserAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.user.UserResponseLoginByMall;
 import com.zendavel.mallsapp.android.api.models.user.UserResponseProfileBundle;
@@ -73,7 +74,7 @@ public class HistoryRedemptionRecordListFragment extends BaseListFragment {
                 sessionKeyBundle.memberNo,
                 sessionKeyBundle.sessionKey,
                 sessionKeyBundle.memberClub,
-                3
+                UserAPIService.ProfileTypes.TRANSACTION_HISTORY
         ).enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {        

@@ -23,6 +23,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.api.UserAPI;
+import com.zendavel.mallsapp.android.api.UserAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.user.UserResponseLoginByMall;
 import com.zendavel.mallsapp.android.api.models.user.UserResponseProfileBundle;
@@ -119,7 +120,7 @@ public class MemberGiftRedemptionFragment extends BaseFragment {
         sessionKeyBundleIndex = getArguments().getInt("sessionKeyBundleIndex", 0);
         final UserResponseLoginByMall.SessionKeyBundle bundle = MemberManager.getInstance().getSessionKeyBundleByIndex(sessionKeyBundleIndex);
         UserAPI userAPI = new UserAPI(getContext());
-        Call<BaseResponse<UserResponseProfileBundle>> call = userAPI.getAPIService().vicGetProfileSpecific(bundle.memberNo, bundle.sessionKey, bundle.memberClub, 5);
+        Call<BaseResponse<UserResponseProfileBundle>> call = userAPI.getAPIService().vicGetProfileSpecific(bundle.memberNo, bundle.sessionKey, bundle.memberClub, UserAPIService.ProfileTypes.POINT_BUCKET);
         call.enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {

@@ -345,7 +345,7 @@ public class MemberMyAccountFragment extends BaseFragment {
         if (this.sessionKeyBundles.size() > cursor) {
             loadMyAccount(cursor);
         } else {
-            Call<BaseResponse<UserResponseProfileBundle>> call = new UserAPI(getContext()).getAPIService().vicGetProfile(2);
+            Call<BaseResponse<UserResponseProfileBundle>> call = new UserAPI(getContext()).getAPIService().vicGetProfile(UserAPIService.ProfileTypes.MEMBER_CARD);
             call.enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {
@@ -395,7 +395,7 @@ public class MemberMyAccountFragment extends BaseFragment {
                 .vicGetProfileSpecific(MemberManager.getInstance().getMemberID(getContext()),
                         sessionKeyBundle.sessionKey,
                         sessionKeyBundle.memberClub,
-                        1)
+                        UserAPIService.ProfileTypes.DETAILS)
                 .enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {
@@ -561,7 +561,7 @@ public class MemberMyAccountFragment extends BaseFragment {
     void loadPointBucket(int cursor) {
         UserResponseLoginByMall.SessionKeyBundle sessionKeyBundle = MemberManager.getInstance().getSessionKeyBundleByIndex(cursor);
 
-        Call<BaseResponse<UserResponseProfileBundle>> call = new UserAPI(getContext()).getAPIService().vicGetProfileSpecific(sessionKeyBundle.memberNo, sessionKeyBundle.sessionKey, sessionKeyBundle.memberClub, 5);
+        Call<BaseResponse<UserResponseProfileBundle>> call = new UserAPI(getContext()).getAPIService().vicGetProfileSpecific(sessionKeyBundle.memberNo, sessionKeyBundle.sessionKey, sessionKeyBundle.memberClub, UserAPIService.ProfileTypes.POINT_BUCKET);
         call.enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {

@@ -27,6 +27,7 @@ import com.zendavel.mallsapp.android.activities.BaseMainActivity;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.api.MallAPI;
 import com.zendavel.mallsapp.android.api.UserAPI;
+import com.zendavel.mallsapp.android.api.UserAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.malls.MallResponseMasterData;
 import com.zendavel.mallsapp.android.api.models.masterData.countries.Country;
@@ -419,7 +420,7 @@ public class MemberProfileFragment extends BaseFragment {
                 .vicGetProfileSpecific(PreferenceUtil.getMemberID(getContext()),
                         sessionKeyBundle.sessionKey,
                         sessionKeyBundle.memberClub,
-                        1);
+                        UserAPIService.ProfileTypes.DETAILS);
         call.enqueue(new Callback<BaseResponse<UserResponseProfileBundle>>() {
             @Override
             public void onResponse(Call<BaseResponse<UserResponseProfileBundle>> call, Response<BaseResponse<UserResponseProfileBundle>> response) {
