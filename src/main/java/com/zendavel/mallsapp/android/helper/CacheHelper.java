@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendavel.mallsapp.android.api.EventAPI;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.ShopAPI;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.System.ActiveSystemParam;
@@ -47,7 +48,7 @@ public class CacheHelper {
         if (mallResponseMasterData.shopCategories.size()>0 && mallResponseMasterData.floors.size()>0) {
             callback.onResponse(mallResponseMasterData);
         }
-        new MallAPI(context).getAPIService().getMasterData(PreferenceUtil.getMallId(context), "1").enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
+        new MallAPI(context).getAPIService().getMasterData(PreferenceUtil.getMallId(context), MallAPIService.MasterDataTypes.SHOP_CATEGORY).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
                 // A non-2xx status or a body with isSuccess false leaves the cache untouched and
@@ -62,7 +63,7 @@ public class CacheHelper {
                 // Floors are requested only after categories arrive, so the callback fires once
                 // both parts are refreshed. If this second request fails, the cache holds the new
                 // categories with the previous floors and no fresh callback follows.
-                new MallAPI(context).getAPIService().getMasterData(PreferenceUtil.getMallId(context), "2").enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
+                new MallAPI(context).getAPIService().getMasterData(PreferenceUtil.getMallId(context), MallAPIService.MasterDataTypes.FLOOR).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
                         if(!response.isSuccessful()) return;

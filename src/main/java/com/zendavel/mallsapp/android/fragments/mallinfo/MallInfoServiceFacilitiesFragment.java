@@ -19,6 +19,7 @@ import com.zendavel.mallsapp.android.adapters.MallInfoFacilitiesSectionedRecycle
 import com.zendavel.mallsapp.android.api.FacilityAPI;
 import com.zendavel.mallsapp.android.api.FacilityAPIService;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.facilities.Facilities;
 import com.zendavel.mallsapp.android.api.models.facilities.Facility;
@@ -194,7 +195,7 @@ public class MallInfoServiceFacilitiesFragment extends BaseDetailsFragment {
                 MallAPI mallAPI = new MallAPI(getContext());
 
                 //Call master data api to fetch mall info
-                mallAPI.getAPIService().getMasterData(PreferenceUtil.getMallId(getContext()), "4").enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
+                mallAPI.getAPIService().getMasterData(PreferenceUtil.getMallId(getContext()), MallAPIService.MasterDataTypes.MALL).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response_md) {
                         try {

@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.malls.MallResponseMasterData;
 import com.zendavel.mallsapp.android.base.BaseFragment;
@@ -109,7 +110,7 @@ public class MallInfoTandCFragment extends BaseFragment {
         MallAPI mallAPI = new MallAPI(getContext());
 
         //Call master data api to fetch mall info
-        mallAPI.getAPIService().getMasterData(PreferenceUtil.getMallId(getContext()), "4").enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
+        mallAPI.getAPIService().getMasterData(PreferenceUtil.getMallId(getContext()), MallAPIService.MasterDataTypes.MALL).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response_md) {
                 try {

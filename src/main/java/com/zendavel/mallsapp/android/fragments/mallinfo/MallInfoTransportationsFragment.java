@@ -119,7 +119,7 @@ public class MallInfoTransportationsFragment extends BaseDetailsFragment {
 
     private void fetchTransportationTypes(MyCallback cb) {
 
-        this.apiService.getMasterData(PreferenceUtil.getMallId(getActivity()), "5").enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
+        this.apiService.getMasterData(PreferenceUtil.getMallId(getActivity()), MallAPIService.MasterDataTypes.TRANSPORTATION_TYPE).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
                 if (!isAdded()) return;

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.malls.MallResponseMasterData;
 import com.zendavel.mallsapp.android.api.models.masterData.exclusiveoffertype.ExclusiveOfferType;
@@ -203,7 +204,7 @@ public class MemberExclusiveOffersListFragment extends BaseListFragment {
         UILoadingScreen.showLoadingScreen(getFragment());
         new MallAPI(getContext())
                 .getAPIService()
-                .getMasterData(PreferenceUtil.getMallId(getContext()), "6")
+                .getMasterData(PreferenceUtil.getMallId(getContext()), MallAPIService.MasterDataTypes.EXCLUSIVE_OFFER_REFINE)
                 .enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {

@@ -26,6 +26,7 @@ import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.BaseMainActivity;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.UserAPI;
 import com.zendavel.mallsapp.android.api.UserAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
@@ -259,7 +260,7 @@ public class MemberProfileFragment extends BaseFragment {
                 // Master data is fetched again on every tap, so the link always reflects the
                 // server's current value.
                 Call<BaseResponse<MallResponseMasterData>> call = mallapi.getAPIService()
-                        .getMasterData("3", "7");
+                        .getMasterData("3", MallAPIService.MasterDataTypes.MEMBER_CLUB_INFO);
                 call.enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
@@ -315,7 +316,7 @@ public class MemberProfileFragment extends BaseFragment {
 
                 MallAPI mallapi = new MallAPI(getContext());
                 Call<BaseResponse<MallResponseMasterData>> call = mallapi.getAPIService()
-                        .getMasterData("3", "7");
+                        .getMasterData("3", MallAPIService.MasterDataTypes.MEMBER_CLUB_INFO);
                 call.enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
@@ -749,7 +750,7 @@ public class MemberProfileFragment extends BaseFragment {
 
         MallAPI mallapi = new MallAPI(getContext());
         Call<BaseResponse<MallResponseMasterData>> call = mallapi.getAPIService()
-                .getMasterData("3", "3");
+                .getMasterData("3", MallAPIService.MasterDataTypes.COUNTRY);
         call.enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {

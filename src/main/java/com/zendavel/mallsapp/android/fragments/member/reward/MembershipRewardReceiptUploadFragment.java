@@ -43,6 +43,7 @@ import com.zendavel.mallsapp.android.R;
 import com.zendavel.mallsapp.android.activities.DetailsActivity;
 import com.zendavel.mallsapp.android.activities.OverlayTransparentActivity;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.System.ActiveSystemParam;
 import com.zendavel.mallsapp.android.api.models.malls.MallResponseMasterData;
@@ -432,7 +433,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
         mallAPI.getAPIService().getMasterDataWithPaymentTypes(
                 "3",
                 PreferenceUtil.getMemberLanguage(getContext()),
-                "8",
+                MallAPIService.MasterDataTypes.PAYMENT_TYPES,
                 PreferenceUtil.getMemberClub(getContext()),
                 PreferenceUtil.getMemberID(getContext()),
                 PreferenceUtil.getMemberSessionKey(getContext()),
@@ -474,7 +475,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
         mallAPI.getAPIService().getMasterDataWithMemberInfo(
                 PreferenceUtil.getMallId(getContext())
                 , MemberManager.getInstance().getSessionKeyBundleByIndex(getArguments().getInt("sessionKeyBundleIndex", 0)).memberClub
-                , "7")
+                , MallAPIService.MasterDataTypes.MEMBER_CLUB_INFO)
                 .enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {

@@ -162,7 +162,7 @@ public class MembershipRewardReminderFragment extends BaseFragment {
         MallAPIService apiService = new MallAPI( getContext() ).getAPIService();
         // The bundle is looked up again from the arguments. Its memberClub selects whose club info
         // is returned.
-        apiService.getMasterDataWithMemberInfo( PreferenceUtil.getMallId(getContext()), MemberManager.getInstance().getSessionKeyBundleByIndex( getArguments().getInt( "sessionKeyBundleIndex", 0) ).memberClub, "7" ).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
+        apiService.getMasterDataWithMemberInfo( PreferenceUtil.getMallId(getContext()), MemberManager.getInstance().getSessionKeyBundleByIndex( getArguments().getInt( "sessionKeyBundleIndex", 0) ).memberClub, MallAPIService.MasterDataTypes.MEMBER_CLUB_INFO ).enqueue(new Callback<BaseResponse<MallResponseMasterData>>() {
             @Override
             public void onResponse(Call<BaseResponse<MallResponseMasterData>> call, Response<BaseResponse<MallResponseMasterData>> response) {
                 UILoadingScreen.killLoadingScreen(getFragment());

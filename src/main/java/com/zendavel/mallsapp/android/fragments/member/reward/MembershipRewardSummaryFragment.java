@@ -45,6 +45,7 @@ import com.zendavel.mallsapp.android.activities.DetailsActivityWithoutBackBtn;
 import com.zendavel.mallsapp.android.activities.OverlayActivity;
 import com.zendavel.mallsapp.android.activities.OverlayTransparentActivity;
 import com.zendavel.mallsapp.android.api.MallAPI;
+import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.UserAPI;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.System.ActiveSystemParam;
@@ -370,7 +371,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
                 .getMasterDataWithMemberInfo(
                         PreferenceUtil.getMallId(getContext()),
                         MemberManager.getInstance().getSessionKeyBundleByIndex(getArguments().getInt("sessionKeyBundleIndex", 0)).memberClub,
-                        "7")
+                        MallAPIService.MasterDataTypes.MEMBER_CLUB_INFO)
                 .enqueue(new Callback<BaseResponse<MallResponseMasterData>>()
                 {
                     @Override
