@@ -9,6 +9,7 @@ import com.zendavel.mallsapp.android.api.EventAPI;
 import com.zendavel.mallsapp.android.api.MallAPI;
 import com.zendavel.mallsapp.android.api.MallAPIService;
 import com.zendavel.mallsapp.android.api.ShopAPI;
+import com.zendavel.mallsapp.android.api.ShopAPIService;
 import com.zendavel.mallsapp.android.api.models.BaseResponse;
 import com.zendavel.mallsapp.android.api.models.System.ActiveSystemParam;
 import com.zendavel.mallsapp.android.api.models.events.Event;
@@ -142,7 +143,7 @@ public class CacheHelper {
                 callback.onResponse(dinings);
             }
             //get all
-            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), "2", false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
+            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.DINNING_SHOPS, false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                     if(!response.isSuccessful()) return;
@@ -162,7 +163,7 @@ public class CacheHelper {
             });
         } else {
             //get only
-            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), "2", false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
+            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.DINNING_SHOPS, false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                     if(!response.isSuccessful()) return;
@@ -188,7 +189,7 @@ public class CacheHelper {
                 callback.onResponse(shops);
             }
             //get all (default)
-            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), "3", false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
+            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.EXCLUDE_DINNING_SHOPS, false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                     if(!response.isSuccessful()) return;
@@ -206,7 +207,7 @@ public class CacheHelper {
             });
         } else {
             //get only
-            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), "3", false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
+            new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.EXCLUDE_DINNING_SHOPS, false, shopCategoryId, keyword, floorId).enqueue(new Callback<BaseResponse<Shops>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                     if(!response.isSuccessful()) return;
@@ -228,7 +229,7 @@ public class CacheHelper {
             }
             // Banners ignore the category, keyword and floor filters and share one cached list
             // across every call.
-            new ShopAPI(context).getAPIService().getShopsFullList(PreferenceUtil.getMallId(context), "3", "true", null, null, null, "false", "false").enqueue(new Callback<BaseResponse<Shops>>() {
+            new ShopAPI(context).getAPIService().getShopsFullList(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.EXCLUDE_DINNING_SHOPS, "true", null, null, null, "false", "false").enqueue(new Callback<BaseResponse<Shops>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                     if(!response.isSuccessful()) return;
@@ -250,7 +251,7 @@ public class CacheHelper {
         if (shopsAll.size() > 0) {
             callback.onResponse(shopsAll);
         }
-        new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), "1", false, null, null, null).enqueue(new Callback<BaseResponse<Shops>>() {
+        new ShopAPI(context).getAPIService().getShops(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.ALL_SHOPS, false, null, null, null).enqueue(new Callback<BaseResponse<Shops>>() {
             @Override
             public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                 if(!response.isSuccessful()) return;
@@ -273,7 +274,7 @@ public class CacheHelper {
      */
     public static void fetchReceiptUploadShopList (Context context, String franchiseeId, String keyword, String merchantId, CacheHelperResponse<List<Shop>> callback) {
         //get filtered
-        new ShopAPI(context).getAPIService().getReceiptUploadShopList(PreferenceUtil.getMallId(context), "1", false, null, null, null, null, franchiseeId,keyword, merchantId).enqueue(new Callback<BaseResponse<Shops>>() {
+        new ShopAPI(context).getAPIService().getReceiptUploadShopList(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.ALL_SHOPS, false, null, null, null, null, franchiseeId,keyword, merchantId).enqueue(new Callback<BaseResponse<Shops>>() {
             @Override
             public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                 if(!response.isSuccessful()) return;
