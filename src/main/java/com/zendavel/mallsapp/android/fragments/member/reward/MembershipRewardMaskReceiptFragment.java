@@ -58,7 +58,7 @@ public class MembershipRewardMaskReceiptFragment extends BaseFragment implements
     private int editorW = 0;
     private int editorH = 0;
 
-    // 1001 = edit mode, 1002 = zoom mode
+    // EditorDrawView.EDIT_MODE_DRAW (edit mode) or EDIT_MODE_ZOOM (zoom mode)
     MutableLiveData<Integer> mode = new MutableLiveData<>();
 
     Boolean Zoom = true;
@@ -122,7 +122,7 @@ public class MembershipRewardMaskReceiptFragment extends BaseFragment implements
 
                 resetBtn();
                 btnEdit.setBackgroundResource(R.color.md_light_blue_800);
-                mode.setValue(1001);
+                mode.setValue(EditorDrawView.EDIT_MODE_DRAW);
             }
         });
 
@@ -144,7 +144,7 @@ public class MembershipRewardMaskReceiptFragment extends BaseFragment implements
             public void onClick(View view) {
                 resetBtn();
                 btnZoom.setBackgroundResource(R.color.md_light_blue_800);
-                mode.setValue(1002);
+                mode.setValue(EditorDrawView.EDIT_MODE_ZOOM);
             }
         });
 
@@ -173,10 +173,10 @@ public class MembershipRewardMaskReceiptFragment extends BaseFragment implements
 
         // mode starts with no value, so this observer first fires when a tool button is tapped. It
         // keeps both button states and the draw view's mode in step.
-        mode.observe(getViewLifecycleOwner(),integer -> {
-            btnEdit.setActivated(integer.intValue()==1001);
-            btnZoom.setActivated(integer.intValue()==1002);
-            editorDrawView.changeMode(integer);
+        mode.observe(getViewLifecycleOwner(),editMode -> {
+            btnEdit.setActivated(editMode.intValue()==EditorDrawView.EDIT_MODE_DRAW);
+            btnZoom.setActivated(editMode.intValue()==EditorDrawView.EDIT_MODE_ZOOM);
+            editorDrawView.changeMode(editMode);
         });
     }
 
