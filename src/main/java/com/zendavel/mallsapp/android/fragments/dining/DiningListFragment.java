@@ -1,5 +1,6 @@
 package com.zendavel.mallsapp.android.fragments.dining;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -404,8 +405,8 @@ public class DiningListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is Activity.RESULT_CANCELED, meaning nothing to navigate to.
-        if (resultCode == 0) {
+        // A cancelled screen leaves nothing to navigate to.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         // Any destination other than "shop" or "happening" opens the offers and coupons tabs.

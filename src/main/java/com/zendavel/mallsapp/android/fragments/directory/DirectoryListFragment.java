@@ -1,5 +1,6 @@
 package com.zendavel.mallsapp.android.fragments.directory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -467,8 +468,8 @@ public class DirectoryListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is the cancel result, which leaves this screen unchanged.
-        if (resultCode == 0) {
+        // A cancelled screen leaves this screen unchanged.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 

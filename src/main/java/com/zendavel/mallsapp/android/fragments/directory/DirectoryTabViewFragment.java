@@ -1,5 +1,6 @@
 package com.zendavel.mallsapp.android.fragments.directory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,9 +86,9 @@ public class DirectoryTabViewFragment extends BaseTabViewFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED, so a cancelled screen leaves this tab unchanged. The
+        // A cancelled screen leaves this tab unchanged. The
         // request code is not checked, so any other result is routed by its "destination" extra.
-        if(resultCode == 0) return ;
+        if(resultCode == Activity.RESULT_CANCELED) return ;
         String destination = data.getStringExtra("destination");
         if(destination.equals("shop")){
             getBaseActivity().replaceFragmentWithoutBackStack(newInstance(true));

@@ -1,5 +1,6 @@
 package com.zendavel.mallsapp.android.fragments.eventRegistration;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -601,8 +602,8 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED, so cancelled screens change nothing.
-        if (resultCode == 0) {
+        // Cancelled screens change nothing.
+        if (resultCode == Activity.RESULT_CANCELED) {
             //cancelled
         } else if (requestCode == 10081) {
             // Row defaults to 0 when the extra is absent.

@@ -1,6 +1,7 @@
 package com.zendavel.mallsapp.android.fragments.member.reward;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -727,8 +728,8 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is Activity.RESULT_CANCELED. Nothing is changed, and the slot state stays as it was.
-        if (resultCode == 0) { // cancelled
+        // A cancelled result changes nothing, and the slot state stays as it was.
+        if (resultCode == Activity.RESULT_CANCELED) {
 
         } else if (requestCode == CAMERA_REQUEST) {
             // The camera wrote the photo to the file behind slipImageUri and currentPhotoPath, so
