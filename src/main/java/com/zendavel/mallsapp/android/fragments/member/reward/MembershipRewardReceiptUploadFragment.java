@@ -1055,12 +1055,12 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     }
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. Both permissions are requested whenever either is
+     * Both permissions are requested whenever either is
      * missing. Request code 1 is handled as camera in onRequestPermissionsResult.
      */
     final boolean checkCameraPermission() {
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == -1 ||
-                ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED ||
+                ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             return false;
         } else {
@@ -1069,12 +1069,12 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     }
 
     /**
-     * The gallery also requires the camera permission. Request code 2 matches GALLERY.
+     * The gallery also requires the camera permission.
      */
     final boolean checkGalleryPermission() {
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == -1 ||
-                ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2);
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED ||
+                ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, GALLERY);
             return false;
         } else {
             return true;
@@ -1089,9 +1089,9 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
 
         // After a camera request only CAMERA is rechecked, and after a gallery request only
         // storage. Any other outcome, including a denial, shows the toast.
-        if (requestCode == 1 && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == 0)) {
+        if (requestCode == 1 && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
             accessCamera();
-        } else if (requestCode == GALLERY && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+        } else if (requestCode == GALLERY && (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             accessGallery();
         } else {
             Toast.makeText(getContext(), "WE NEED PERMISSION", Toast.LENGTH_SHORT).show();
