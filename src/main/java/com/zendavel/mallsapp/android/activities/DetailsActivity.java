@@ -66,6 +66,7 @@ import com.zendavel.mallsapp.android.fragments.wallet.ScanQRCodeFragment;
 import com.zendavel.mallsapp.android.fragments.wallet.WalletDetailsFragment;
 import com.zendavel.mallsapp.android.fragments.wallet.WalletDisplayQRCodeOrCodeFragment;
 import com.zendavel.mallsapp.android.fragments.wallet.WalletListFragment;
+import com.zendavel.mallsapp.android.helper.PaymentHelper;
 
 import java.util.ArrayList;
 
@@ -953,8 +954,7 @@ public class DetailsActivity extends BaseMainActivity {
         getSupportActionBar().setHomeActionContentDescription(getString(R.string.back));
     }
 
-    // Request code and log texts for the Google Wallet save result
-    public static final int SAVE_TO_ANDROID = 888;
+    // Log texts for the Google Wallet save result
     /**
      * Shared log tag for the wallet save result.
      */
@@ -970,7 +970,7 @@ public class DetailsActivity extends BaseMainActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Log-only handling. No result changes the UI or state of this activity.
-        if(requestCode == SAVE_TO_ANDROID) {
+        if(requestCode == PaymentHelper.SAVE_TO_ANDROID) {
             Log.d(TAG, "Result Code " + resultCode);
 
             switch (resultCode) {

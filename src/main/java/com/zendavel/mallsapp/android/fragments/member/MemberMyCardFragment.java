@@ -142,10 +142,8 @@ public class MemberMyCardFragment extends BaseFragment {
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final int LOAD_PAYMENT_DATA_REQUEST_CODE = 888;
-
         switch (requestCode) {
-            case LOAD_PAYMENT_DATA_REQUEST_CODE: {
+            case PaymentHelper.SAVE_TO_ANDROID: {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Log.v("DEBUG", "GOOGLE PAY RESULT OK");
