@@ -107,8 +107,6 @@ public class NHPushMessageFCMService extends FirebaseMessagingService {
         // changes only its name and description, so whichever creation path runs first fixes the
         // channel's importance.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "nh-demo-channel-id";
-
             // Configure the notification channel.
             NotificationChannel notificationChannel =
                     new NotificationChannel(NOTIFICATION_CHANNEL_ID, "notification channel", NotificationManager.IMPORTANCE_DEFAULT);
