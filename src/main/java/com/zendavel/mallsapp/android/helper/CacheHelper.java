@@ -272,9 +272,9 @@ public class CacheHelper {
      * Nothing is cached here. Every call goes to the network and passes the response list straight
      * through.
      */
-    public static void fetchReceiptUploadShopList (Context context, String franchiseeId, String keyword, String merchantId, CacheHelperResponse<List<Shop>> callback) {
+    public static void fetchReceiptUploadShopList (Context context, String memberClub, String memberNo, String sessionKey, CacheHelperResponse<List<Shop>> callback) {
         //get filtered
-        new ShopAPI(context).getAPIService().getReceiptUploadShopList(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.ALL_SHOPS, false, null, null, null, null, franchiseeId,keyword, merchantId).enqueue(new Callback<BaseResponse<Shops>>() {
+        new ShopAPI(context).getAPIService().getReceiptUploadShopList(PreferenceUtil.getMallId(context), ShopAPIService.DiningTypes.ALL_SHOPS, false, null, null, null, null, memberClub,memberNo, sessionKey).enqueue(new Callback<BaseResponse<Shops>>() {
             @Override
             public void onResponse(Call<BaseResponse<Shops>> call, Response<BaseResponse<Shops>> response) {
                 if(!response.isSuccessful()) return;
