@@ -210,14 +210,14 @@ public class HappeningsDetailsFragment extends BaseDetailsFragment {
                                 stackView.addView(new GenericDetailsItemContent(getContext()).setLocation(getString(R.string.location), item.venue, getActivity()));
 
                                 //String compare
-                                String startDate = item.endPromotion.split(" ")[0];
-                                String fixDate = "2099-12-31";
+                                String endPromotionDay = item.endPromotion.split(" ")[0];
+                                String openEndedDate = "2099-12-31";
 
                                 // No date row is added when the day part of endPromotion (its text
-                                // before the first space) equals fixDate. The parsed fields
+                                // before the first space) equals openEndedDate. The parsed fields
                                 // themselves are startDate and endDate, both in "yyyy-MM-dd
                                 // HH:mm:ss".
-                                if (!startDate.equals(fixDate)) {
+                                if (!endPromotionDay.equals(openEndedDate)) {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                                     if (item.startDate.length() > 0 && item.endDate.length() > 0) {
@@ -332,7 +332,7 @@ public class HappeningsDetailsFragment extends BaseDetailsFragment {
      * The argument is inserted as body markup, not loaded as an address. Unlike setDescWebview,
      * this page sets no font size or alignment.
      */
-    void setDynamicView(String url) {
+    void setDynamicView(String html) {
         String style = "";
         style += "<meta name='viewport' content='width=device-width, initial-scale=1.0'>";
         style += "<style type=\"text/css\">";
@@ -345,7 +345,7 @@ public class HappeningsDetailsFragment extends BaseDetailsFragment {
         style += "}";
         style += "</style>";
         style += "<body>";
-        style += url;
+        style += html;
         style += "</body>";
         this.dynamicViewContainer.setVisibility(View.VISIBLE);
         final WebSettings webSettings = this.dynamicView.getSettings();
