@@ -60,7 +60,7 @@ public interface UserAPIService {
     Call<BaseResponse<UserResponseLoginByMall>> loginByMall(@Body UserRequestLoginByMall login);
 
     @POST("api/user/memberSuspend")
-    Call<BaseResponse<UserResponseMemberSuspend>> memberSuspend(@Body UserRequestMemberSuspend login);
+    Call<BaseResponse<UserResponseMemberSuspend>> memberSuspend(@Body UserRequestMemberSuspend memberSuspend);
 
     @POST("api/user/activation")
     Call<BaseResponse<BaseData>> activation(@Body UserRequestActivation activation);
@@ -213,7 +213,7 @@ public interface UserAPIService {
      * mallId.
      */
     @POST("api/push/registerPushTag")
-    Call<BaseResponse<String>> registerPushTag(@Body UserRequestRegisterPushTag updateFavouriteList,
+    Call<BaseResponse<String>> registerPushTag(@Body UserRequestRegisterPushTag registerPushTag,
                                                @Query("tag") String tag,
                                                @Query("platformId") String platformId,
                                                @Query("isActive") String isActive,
