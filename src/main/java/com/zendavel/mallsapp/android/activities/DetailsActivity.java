@@ -423,12 +423,11 @@ public class DetailsActivity extends BaseMainActivity {
         return intent;
     }
 
-    public static Intent selectShopList(Context context, int memberClubId, int sessionKeyBundleIndex) {
+    public static Intent selectShopList(Context context, int dataIndex, int sessionKeyBundleIndex) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "select_shop_list");
-        // memberClubId is stored under "dataIndex", and onCreate reads that key with a default of
-        // 0.
-        intent.putExtra("dataIndex", memberClubId);
+        // onCreate reads "dataIndex" back with a default of 0.
+        intent.putExtra("dataIndex", dataIndex);
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         return intent;
     }
@@ -448,16 +447,16 @@ public class DetailsActivity extends BaseMainActivity {
     }
 
     /**
-     * Several values are renamed on the way in: xDate becomes "receiptDate", transactionNo becomes
-     * "receiptNo", Amount becomes "amount", and ePaymentStatus becomes "ePayment".
+     * Two values are renamed on the way in: transactionNo becomes "receiptNo", and ePaymentStatus
+     * becomes "ePayment".
      */
     public static Intent newMembershipRewardSummary(
             Context context,
             String shopName,
-            String xDate,
+            String receiptDate,
             String shopId,
             String transactionNo,
-            String Amount,
+            String amount,
             String image1,
             String image2,
             String ePaymentStatus,
@@ -465,10 +464,10 @@ public class DetailsActivity extends BaseMainActivity {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "membership_reward_summary");
         intent.putExtra("shopName", shopName);
-        intent.putExtra("receiptDate", xDate);
+        intent.putExtra("receiptDate", receiptDate);
         intent.putExtra("shopId", shopId);
         intent.putExtra("receiptNo", transactionNo);
-        intent.putExtra("amount", Amount);
+        intent.putExtra("amount", amount);
         intent.putExtra("receiptImg1", image1);
         intent.putExtra("receiptImg2", image2);
         intent.putExtra("ePayment", ePaymentStatus);
@@ -481,12 +480,12 @@ public class DetailsActivity extends BaseMainActivity {
      * variant without a rejected sales history ID.
      */
     public static Intent MembershipRewardSummary(Context context,
-                                                 ArrayList<Receipt> taskList,
+                                                 ArrayList<Receipt> receipts,
                                                  int sessionKeyBundleIndex,
                                                  String rejectedID) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "membership_reward_summary_2");
-        intent.putExtra("receipts", taskList);
+        intent.putExtra("receipts", receipts);
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         intent.putExtra("rejectedSalesHistoryId", rejectedID);
 
@@ -563,36 +562,36 @@ public class DetailsActivity extends BaseMainActivity {
     }
 
     /**
-     * The memberDTO string is stored as "title" and handed to the wallet list as its title.
+     * The title is stored as "title" and handed to the wallet list.
      */
-    public static Intent newMembershipWallet(Context context, int sessionKeyBundleIndex, int defaultTab, String memberDTO) {
+    public static Intent newMembershipWallet(Context context, int sessionKeyBundleIndex, int defaultTab, String title) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "my_wallet");
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         intent.putExtra("default_tab", defaultTab);
-        intent.putExtra("title", memberDTO);
+        intent.putExtra("title", title);
         return intent;
     }
 
     /**
-     * The memberDTO string is stored as "navTitle". This screen and the gift detail share one
+     * The title is stored as "navTitle". This screen and the gift detail share one
      * fragment, and only the boolean passed in onCreate tells them apart.
      */
-    public static Intent newMembershipCouponRedemptionDetail(Context context, int sessionKeyBundleIndex, String couponId, String memberDTO) {
+    public static Intent newMembershipCouponRedemptionDetail(Context context, int sessionKeyBundleIndex, String couponId, String title) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "coupon_redemption_detail");
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         intent.putExtra("item_id", couponId);
-        intent.putExtra("navTitle", memberDTO);
+        intent.putExtra("navTitle", title);
         return intent;
     }
 
-    public static Intent newMembershipCouponGiftDetail(Context context, int sessionKeyBundleIndex, String couponId, String memberDTO) {
+    public static Intent newMembershipCouponGiftDetail(Context context, int sessionKeyBundleIndex, String couponId, String title) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "gift_redemption_detail");
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         intent.putExtra("item_id", couponId);
-        intent.putExtra("navTitle", memberDTO);
+        intent.putExtra("navTitle", title);
         return intent;
     }
 
@@ -641,20 +640,20 @@ public class DetailsActivity extends BaseMainActivity {
     }
 
     /**
-     * The ID argument is stored as "eventDesc", not "item_id".
+     * The description is stored as "eventDesc", not "item_id".
      */
     public static Intent exclusiveEventEnroll(
             Context context,
             int sessionKeyBundleIndex,
             String points,
-            RegistrationEvent list,
-            String ID) {
+            RegistrationEvent event,
+            String description) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "fragment_exclusive_event_enrollment");
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         intent.putExtra("pointBal", points);
-        intent.putExtra("event", list);
-        intent.putExtra("eventDesc",ID);
+        intent.putExtra("event", event);
+        intent.putExtra("eventDesc",description);
         return intent;
     }
 
@@ -670,24 +669,24 @@ public class DetailsActivity extends BaseMainActivity {
     }
 
     /**
-     * num is stored as "guestNo" and date as "date". The event and session travel as Serializable
-     * extras.
+     * guestCount is stored as "guestNo" and date as "date". The event and session travel as
+     * Serializable extras.
      */
     public static Intent exclusiveEventEnrollPreview(Context context,
                                                       int sessionKeyBundleIndex,
                                                       String points,
-                                                      RegistrationEvent list,
-                                                      int num,
-                                                      RegistrationEvent.RegistrationEventSessionListItem item,
+                                                      RegistrationEvent event,
+                                                      int guestCount,
+                                                      RegistrationEvent.RegistrationEventSessionListItem session,
                                                       String date
                                                       ) {
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("type", "fragment_exclusive_event_enrollment_preview");
         intent.putExtra("sessionKeyBundleIndex", sessionKeyBundleIndex);
         intent.putExtra("pointBal", points);
-        intent.putExtra("event", list);
-        intent.putExtra("guestNo", num);
-        intent.putExtra("session", item);
+        intent.putExtra("event", event);
+        intent.putExtra("guestNo", guestCount);
+        intent.putExtra("session", session);
         intent.putExtra("date",date);
         return intent;
     }
@@ -899,7 +898,7 @@ public class DetailsActivity extends BaseMainActivity {
         } else if (type.equals("fragment_exclusive_event_enrollment")){
 
             // The enrollment screen gets the event as a Serializable. The "eventDesc" extra holds
-            // the ID argument of exclusiveEventEnroll.
+            // the description argument of exclusiveEventEnroll.
             RegistrationEvent event = (RegistrationEvent) getIntent().getExtras().getSerializable("event");
             fragment = ExclusiveEventEnrollmentFragment.newInstance(
                     getIntent().getExtras().getInt("sessionKeyBundleIndex", 0),
