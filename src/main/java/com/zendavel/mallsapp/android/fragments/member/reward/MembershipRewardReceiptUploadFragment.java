@@ -1603,7 +1603,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
         private enlargeReceiptImgListener enlargeReceiptImgListener;
 
         public interface enlargeReceiptImgListener {
-            void onClick(int position, int receiptNo);
+            void onClick(int position, int imageType);
         }
 
         public void setEnlargeReceiptImgListener(enlargeReceiptImgListener enlargeReceiptImgListener) {
