@@ -412,10 +412,10 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
 
         data = new salesTransactionRequest();
 
-        UserResponseLoginByMall.SessionKeyBundle sessionKey = MemberManager.getInstance().getSessionKeyBundleByIndex(sessionKeyBundleIndex);
-        this.data.memberNo = sessionKey.memberNo;
-        this.data.sessionKey = sessionKey.sessionKey;
-        this.data.memberClub = sessionKey.memberClub;
+        UserResponseLoginByMall.SessionKeyBundle sessionKeyBundle = MemberManager.getInstance().getSessionKeyBundleByIndex(sessionKeyBundleIndex);
+        this.data.memberNo = sessionKeyBundle.memberNo;
+        this.data.sessionKey = sessionKeyBundle.sessionKey;
+        this.data.memberClub = sessionKeyBundle.memberClub;
         this.data.channel = "3";
         this.data.mall = PreferenceUtil.getMallId(getContext());
         this.data.shopId = r.shopId;
@@ -598,7 +598,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
             ExifInterface ei = new ExifInterface(filePath);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            float rotationDegrees = exifToDegrees(Float.valueOf(orientation));
+            float rotationDegrees = exifToDegrees(orientation);
 
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationDegrees);
