@@ -863,14 +863,14 @@ public class DetailsActivity extends BaseMainActivity {
             ArrayList<Receipt> receipts = (ArrayList<Receipt>) getIntent().getExtras().getSerializable("receipts");
 
             // The factory always puts this key, so a null rejectedID is what routes to
-            // newInstance2. Any non-null value, even an empty string, takes the first branch.
+            // newInstanceWithoutRejectedId. Any non-null value, even "", takes the first branch.
             if ( getIntent().getExtras().getString("rejectedSalesHistoryId") != null ){
                 fragment = MembershipRewardSummaryFragment.newInstance(
                         receipts,
                         getIntent().getExtras().getInt("sessionKeyBundleIndex", 0),
                         getIntent().getExtras().getString("rejectedSalesHistoryId"));
             }else{
-                fragment = MembershipRewardSummaryFragment.newInstance2(
+                fragment = MembershipRewardSummaryFragment.newInstanceWithoutRejectedId(
                         receipts,
                         getIntent().getExtras().getInt("sessionKeyBundleIndex", 0));
             }

@@ -70,7 +70,7 @@ public class OverlayTransparentActivity extends OverlayActivity {
             // Unchecked cast; the list arrives as a Serializable extra from
             // promotionMessageListViewNew.
             ArrayList<Event> promotionMessageList = (ArrayList<Event>)getIntent().getExtras().getSerializable("promotionMessageList");
-            fragment = promotionMessageListFragment.newInstance2(getIntent().getExtras().getBoolean("isFromVic", false),promotionMessageList);
+            fragment = promotionMessageListFragment.newInstanceWithMessages(getIntent().getExtras().getBoolean("isFromVic", false),promotionMessageList);
         }
         else {
             fragment = null;

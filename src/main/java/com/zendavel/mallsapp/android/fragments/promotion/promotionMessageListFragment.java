@@ -34,7 +34,7 @@ import retrofit2.Response;
 /**
  * Promotion pop-up over the current screen (OverlayTransparentActivity): the promotion message
  * images side by side, one page each. Tapping one opens its web page or event; the close button
- * dismisses the pop-up. newInstance2 gets the messages ready; newInstance fetches them, keeping
+ * dismisses the pop-up. newInstanceWithMessages is handed them; newInstance fetches them, keeping
  * the events tagged "VIC Banner" (isFromVic) or "App Banner".
  */
 public class promotionMessageListFragment extends BaseDetailsFragment {
@@ -46,10 +46,10 @@ public class promotionMessageListFragment extends BaseDetailsFragment {
     RecyclerView recyclerView;
 
     public static promotionMessageListFragment newInstance(boolean isFromVic) {
-        return newInstance2(isFromVic, null);
+        return newInstanceWithMessages(isFromVic, null);
     }
 
-    public static promotionMessageListFragment newInstance2(boolean isFromVic, ArrayList<Event> promotionMessageList) {
+    public static promotionMessageListFragment newInstanceWithMessages(boolean isFromVic, ArrayList<Event> promotionMessageList) {
         promotionMessageListFragment fragment = new promotionMessageListFragment();
         Bundle args = new Bundle();
         args.putBoolean("isFromVic", isFromVic);

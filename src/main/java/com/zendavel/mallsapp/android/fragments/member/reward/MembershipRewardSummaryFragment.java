@@ -132,7 +132,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
     /**
      * Same as newInstance but without a rejected sales history id.
      */
-    public static MembershipRewardSummaryFragment newInstance2(ArrayList<Receipt> receipts, int index) {
+    public static MembershipRewardSummaryFragment newInstanceWithoutRejectedId(ArrayList<Receipt> receipts, int index) {
         MembershipRewardSummaryFragment fragment = new MembershipRewardSummaryFragment();
         Bundle args = new Bundle();
         args.putSerializable("receipts", receipts);
@@ -159,7 +159,7 @@ public class MembershipRewardSummaryFragment extends BaseListFragment {
         getHappyRewardPreviewTnc();
         sessionKeyBundleIndex = getArguments().getInt("sessionKeyBundleIndex", 0);
         receiptDataArray = (ArrayList<Receipt>) getArguments().getSerializable("receipts");
-        // Null when the fragment was built with newInstance2; submit then sends an empty string.
+        // Null when built with newInstanceWithoutRejectedId; submit then sends an empty string.
         rejectedSalesHistoryId = getArguments().getString("rejectedSalesHistoryId");
 
         // Submit starts disabled until the terms checkbox is ticked; onRefreshTouch enables it.
