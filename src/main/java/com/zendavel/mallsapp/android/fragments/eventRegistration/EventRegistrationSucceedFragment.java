@@ -34,11 +34,11 @@ public class EventRegistrationSucceedFragment extends BaseDetailsFragment {
      * The argument keys here must match the getInt reads in onViewCreated. A missing key reads
      * back as 0.
      */
-    public static EventRegistrationSucceedFragment newInstance(int sessionId, int point) {
+    public static EventRegistrationSucceedFragment newInstance(int sessionKeyBundleIndex, int pointBalance) {
         EventRegistrationSucceedFragment f = new EventRegistrationSucceedFragment();
         Bundle args = new Bundle();
-        args.putInt("sessionKeyBundleIndex", sessionId);
-        args.putInt("pointBal", point);
+        args.putInt("sessionKeyBundleIndex", sessionKeyBundleIndex);
+        args.putInt("pointBal", pointBalance);
         f.setArguments(args);
 
         return f;

@@ -73,25 +73,25 @@ public class MemberExclusiveOffersListFragment extends BaseListFragment {
     private OFFER_TAG currentOfferTag = OFFER_TAG.TENANT_OFFER;
 
     public static MemberExclusiveOffersListFragment  newInstance(int sessionKeyBundleIndex) {
-        MemberExclusiveOffersListFragment mSignInDialogFragment = new MemberExclusiveOffersListFragment();
+        MemberExclusiveOffersListFragment fragment = new MemberExclusiveOffersListFragment();
         Bundle args = new Bundle();
         args.putInt("sessionKeyBundleIndex", sessionKeyBundleIndex);
-        mSignInDialogFragment.setArguments(args);
-        return mSignInDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     /**
      * defaultType is translated into offerType in onViewCreated. memberTier is sent with every
      * list request and is empty when absent.
      */
     public static MemberExclusiveOffersListFragment  newInstance(int sessionKeyBundleIndex,String offerType,String title,String memberTier) {
-        MemberExclusiveOffersListFragment mSignInDialogFragment = new MemberExclusiveOffersListFragment();
+        MemberExclusiveOffersListFragment fragment = new MemberExclusiveOffersListFragment();
         Bundle args = new Bundle();
         args.putInt("sessionKeyBundleIndex", sessionKeyBundleIndex);
         args.putString("defaultType",offerType);
         args.putString("title",title);
         args.putString("memberTier",memberTier);
-        mSignInDialogFragment.setArguments(args);
-        return mSignInDialogFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

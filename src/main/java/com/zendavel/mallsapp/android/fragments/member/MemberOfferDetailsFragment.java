@@ -135,16 +135,16 @@ public class MemberOfferDetailsFragment extends BaseDetailsFragment {
                     .getCouponDetail(PreferenceUtil.getMemberLanguage(getContext()), itemId)
                     .enqueue(new Callback<BaseResponse<Coupon>>() {
                         @Override
-                        public void onResponse(Call<BaseResponse<Coupon>> call, Response<BaseResponse<Coupon>> responseErr) {
+                        public void onResponse(Call<BaseResponse<Coupon>> call, Response<BaseResponse<Coupon>> response) {
                             // The overlay is removed before the success check, so an error
                             // response does not leave it on screen.
                             UILoadingScreen.killLoadingScreen(getFragment());
-                            if (!responseErr.isSuccessful()) return;
+                            if (!response.isSuccessful()) return;
                             // A null body or null data throws inside this block. So does a
                             // response arriving after onDestroyView has nulled the views. The
                             // catch logs it and keeps the rows already added.
                             try {
-                                Coupon item = responseErr.body().data;
+                                Coupon item = response.body().data;
                                 title.setText(item.brandName);
                                 // The title text is set but hidden. The brand name is shown as the
                                 // first row of the stack instead.
