@@ -64,21 +64,21 @@ public class RewardCouponCell extends LinearLayout {
      * faceAmount must parse as a number. Unlike setRewardListItem, this leaves stockLevel as it
      * was.
      */
-    public void setRewardCouponItem(Gift couponAConversionItem) {
+    public void setRewardCouponItem(Gift gift) {
 
-        ImageUtil.imageCenterAspectFillServer( rewardImage, couponAConversionItem.imageUrl );
+        ImageUtil.imageCenterAspectFillServer( rewardImage, gift.imageUrl );
 
 
-        rewardName.setText(couponAConversionItem.rewardName);
+        rewardName.setText(gift.rewardName);
 
-        String pointBalance = profileDetails.getPointsHeader(getContext() );
+        String pointsLabel = profileDetails.getPointsHeader(getContext() );
 
-        String period = getContext().getString(R.string.available_for_redemption_till) + " " + couponAConversionItem.expiryDate;
+        String period = getContext().getString(R.string.available_for_redemption_till) + " " + gift.expiryDate;
 
 
         // For example, faceAmount "500" gives the formatted 500, a space, then the header from
         // profileDetails.
-        String pointsAvailable = NumberHelper.formatNumberMoney(Double.parseDouble(couponAConversionItem.faceAmount)) + " " + pointBalance;
+        String pointsAvailable = NumberHelper.formatNumberMoney(Double.parseDouble(gift.faceAmount)) + " " + pointsLabel;
 
 
         this.period.setText( period );
@@ -94,23 +94,23 @@ public class RewardCouponCell extends LinearLayout {
      * pointsToRedeem must parse as a number; Double.parseDouble throws on null or non-numeric
      * text.
      */
-    public void setRewardListItem(Reward couponAConversionItem) {
+    public void setRewardListItem(Reward reward) {
 
-        ImageUtil.imageCenterAspectFillServer( rewardImage, couponAConversionItem.imageURL );
+        ImageUtil.imageCenterAspectFillServer( rewardImage, reward.imageURL );
 
 
-        rewardName.setText(couponAConversionItem.name);
+        rewardName.setText(reward.name);
 
-        String pointBalance = profileDetails.getPointsHeader(getContext() );
+        String pointsLabel = profileDetails.getPointsHeader(getContext() );
 
-        String period = getContext().getString(R.string.available_for_redemption_till) + " " + couponAConversionItem.effectiveTo;
+        String period = getContext().getString(R.string.available_for_redemption_till) + " " + reward.effectiveTo;
 
-        String pointsAvailable = NumberHelper.formatNumberMoney(Double.parseDouble(couponAConversionItem.pointsToRedeem)) + " " + pointBalance;
+        String pointsAvailable = NumberHelper.formatNumberMoney(Double.parseDouble(reward.pointsToRedeem)) + " " + pointsLabel;
 
         this.period.setText( period );
         this.points.setText( pointsAvailable );
 
-        this.stockLevel.setText( couponAConversionItem.stockLevel);
+        this.stockLevel.setText( reward.stockLevel);
 
     }
 

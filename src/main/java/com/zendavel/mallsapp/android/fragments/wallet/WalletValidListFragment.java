@@ -169,17 +169,16 @@ public class WalletValidListFragment extends BaseListFragment {
     void getCorrectGiftList(List<Gift> items) {
 
         /* Group repeated gifts with displayScanQrCode "2" by reward ID and expiry date */
-        List<Gift> site_list = items;
         ArrayList<ArrayList<String>> ExpiryDateList = new ArrayList<ArrayList<String>>();
         ArrayList<String> rewardIDList = new ArrayList<String>();
 
         ArrayList<String> Process_rewardIDList = new ArrayList<String>();
         ArrayList<Gift> Process_GiftObjList = new ArrayList<Gift>();
-        for (Gift site : site_list) {
+        for (Gift gift : items) {
 
-            String rewardID = site.rewardId;
-            String displayScanQrCode = site.displayScanQrCode;
-            String expDate = site.expiryDate;
+            String rewardID = gift.rewardId;
+            String displayScanQrCode = gift.displayScanQrCode;
+            String expDate = gift.expiryDate;
             // Only a repeated reward ID is checked against "2", so a null displayScanQrCode throws
             // only on a repeat.
             if(Process_rewardIDList.contains(rewardID) && displayScanQrCode.equals("2") ){
@@ -193,7 +192,7 @@ public class WalletValidListFragment extends BaseListFragment {
                         tempExpList.add(expDate);
                         ExpiryDateList.set(indexValue, tempExpList);
                         Process_rewardIDList.add(rewardID);
-                        Process_GiftObjList.add(site);
+                        Process_GiftObjList.add(gift);
                     }
                 }else{
                     // First repeat of a reward ID: the earlier entry's expiry is recorded, and a
@@ -204,7 +203,7 @@ public class WalletValidListFragment extends BaseListFragment {
                     if(tempNewExpList.contains(expDate) == false) {
                         tempNewExpList.add(expDate);
                         Process_rewardIDList.add(rewardID);
-                        Process_GiftObjList.add(site);
+                        Process_GiftObjList.add(gift);
                     }
                     ExpiryDateList.add(tempNewExpList);
 
@@ -212,7 +211,7 @@ public class WalletValidListFragment extends BaseListFragment {
             }else{
 
                 Process_rewardIDList.add(rewardID);
-                Process_GiftObjList.add(site);
+                Process_GiftObjList.add(gift);
 
             }
 
@@ -233,10 +232,10 @@ public class WalletValidListFragment extends BaseListFragment {
 
                     if(Process_GiftObjList.get(x).expiryDate.equals(exp_item)) {
                         int curr_qty = 0;
-                        for (Gift site : site_list) {
-                            if (site.displayScanQrCode.equals("2") && Process_rewardIDList.get(x).equals(site.rewardId) && site.expiryDate.equals(exp_item)) {
+                        for (Gift gift : items) {
+                            if (gift.displayScanQrCode.equals("2") && Process_rewardIDList.get(x).equals(gift.rewardId) && gift.expiryDate.equals(exp_item)) {
                                 curr_qty++;
-                                tempGiftIdList.add(site.giftId);
+                                tempGiftIdList.add(gift.giftId);
                             }
                         }
 
