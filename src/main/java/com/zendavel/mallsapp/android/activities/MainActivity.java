@@ -93,7 +93,7 @@ public class MainActivity extends BaseMainActivity {
         getReminderTitle();
         getReminderMsg();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            proceed();
+            startLocationUpdates();
         }
     }
 
@@ -194,8 +194,8 @@ public class MainActivity extends BaseMainActivity {
     @SuppressLint("MissingPermission")
     private boolean fallInRange(Location location) {
         // When no location is passed, this falls back to the last GPS fix and then the network
-        // fix, the reverse of the order in proceed(). It needs locationManager, which only
-        // proceed() sets.
+        // fix, the reverse of the order in startLocationUpdates(). It needs locationManager, which
+        // only startLocationUpdates() sets.
         Location lastKnownLocation;
         lastKnownLocation = location;
         if (lastKnownLocation == null) {
@@ -244,7 +244,7 @@ public class MainActivity extends BaseMainActivity {
      * a SecurityException.
      */
     @SuppressLint("MissingPermission")
-    void proceed() {
+    void startLocationUpdates() {
 
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

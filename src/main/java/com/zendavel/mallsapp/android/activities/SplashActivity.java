@@ -61,12 +61,12 @@ public class SplashActivity extends BaseActivity {
         // Must run after setContentView, because it looks up splash_img in this layout.
         randomImage();
 
-        proceed();
+        checkForceUpdate();
     }
 
     /**
      * Static warm-up for callers that have only a Context. It clears and fetches in the same order
-     * as proceed, but skips the update check, the member check and navigation. Master data is
+     * as checkForceUpdate, but skips the update check, member check and navigation. Master data is
      * requested only after system params arrive, and its result is ignored.
      */
     public static void proceedGlobal(Context context) {
@@ -92,10 +92,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Step one of the chain. Every path out of the update check ends in proceed2, except a path
+     * Step one. Every path out of the update check ends in checkStoredMember, except a path
      * that shows an update dialog, where the buttons decide what runs next.
      */
-    void proceed(){
+    void checkForceUpdate(){
 
         // Clear all previous caches
         CacheHelper.clearAllCaches();
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
                             // A null data list means there are no update rules, so startup
                             // continues at once.
                             if (response.body().data == null)
-                                proceed2();
+                                checkStoredMember();
                             else {
                                 // Compare App Version filter
                                 final List<ActiveSystemForceUpdateData> data = response.body().data;
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
                                 // "android", the current mall and isActive "1", and whose
                                 // minVersionCode is above the installed versionCode. The return
                                 // stops the loop, so at most one dialog shows. If no entry
-                                // qualifies, proceed2 runs after the loop.
+                                // qualifies, checkStoredMember runs after the loop.
                                 for (ActiveSystemForceUpdateData _forceUpdateData : data) {
                                     if (_forceUpdateData.platformName.equals("android") &&
                                             _forceUpdateData.mallId.equals(PreferenceUtil.getMallId(SplashActivity.this)) &&
@@ -162,12 +162,12 @@ public class SplashActivity extends BaseActivity {
                                                                     // Skipping the soft prompt continues the normal
                                                                     // chain without updating.
                                                                     public void onClick(DialogInterface dialog, int which) {
-                                                                        proceed2();
+                                                                        checkStoredMember();
                                                                     }
                                                                 })
                                                                 .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                                                                     // Opens updateUrl in an external viewer, then
-                                                                    // restarts the whole chain from proceed. While the
+                                                                    // restarts the whole chain from checkForceUpdate. While the
                                                                     // installed version stays below the minimum, the
                                                                     // prompt appears again.
                                                                     public void onClick(DialogInterface dialog, int which) {
@@ -175,11 +175,11 @@ public class SplashActivity extends BaseActivity {
                                                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                         intent.setData(Uri.parse(link));
                                                                         startActivity(intent);
-                                                                        proceed();
+                                                                        checkForceUpdate();
                                                                     }
                                                                 }).show();
                                                         // Returning here leaves the next step to the dialog
-                                                        // buttons, so proceed2 is not also reached from
+                                                        // buttons, so checkStoredMember is not also reached from
                                                         // below.
                                                         return;
                                                     } else {
@@ -190,13 +190,13 @@ public class SplashActivity extends BaseActivity {
                                                                 .setCancelable(false)
                                                                 .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                                                                     // The hard prompt has only Update and cannot be
-                                                                    // cancelled, so this dialog never leads to proceed2.
+                                                                    // cancelled, so this dialog never leads to checkStoredMember.
                                                                     public void onClick(DialogInterface dialog, int which) {
                                                                         String link = _forceUpdateData.updateUrl;
                                                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                         intent.setData(Uri.parse(link));
                                                                         startActivity(intent);
-                                                                        proceed();
+                                                                        checkForceUpdate();
                                                                     }
                                                                 }).show();
                                                         return;
@@ -211,18 +211,18 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 }
 
-                                proceed2();
+                                checkStoredMember();
                             }
                         } else {
                             // Non-2xx responses and bodies with isSuccess false continue startup
                             // instead of blocking it.
-                            proceed2();
+                            checkStoredMember();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<ActiveSystemForceUpdateData>>> call, Throwable t) {
-                        proceed2();
+                        checkStoredMember();
                     }
                 });
             }
@@ -231,9 +231,9 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Step two checks the stored member session by requesting coupons. An HTTP error or network
-     * failure clears the stored member. Either way startup continues to proceed3.
+     * failure clears the stored member. Either way startup continues to loadMasterDataAndOpenMain.
      */
-    void proceed2(){
+    void checkStoredMember(){
         UserAPI api = new UserAPI(SplashActivity.this);
         ((UserAPI) api.setIsSilent(true)).getAPIService().getCoupons(
                 PreferenceUtil.getMemberLanguage(this),
@@ -249,16 +249,16 @@ public class SplashActivity extends BaseActivity {
 
                 // Only the HTTP status decides here; the body's isSuccess flag is not read.
                 if (response.isSuccessful())
-                    proceed3();
+                    loadMasterDataAndOpenMain();
                 else {
                     PreferenceUtil.removeMember(SplashActivity.this);
-                    proceed3();
+                    loadMasterDataAndOpenMain();
                 }
             }
             @Override
             public void onFailure(Call<BaseResponse<UserResponseCoupons>> call, Throwable t) {
                 PreferenceUtil.removeMember(SplashActivity.this);
-                proceed3();
+                loadMasterDataAndOpenMain();
             }
         });
     }
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseActivity {
      * Step three loads master data, then opens MainActivity after 750 ms. It finishes the splash
      * so Back does not return to it.
      */
-    void proceed3(){
+    void loadMasterDataAndOpenMain(){
         // MasterData
         CacheHelper.fetchAndCacheMasterData(SplashActivity.this, new CacheHelper.CacheHelperResponse<MallResponseMasterData>() {
             @Override

@@ -154,7 +154,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
         parentCL = getView().findViewById(R.id.parentCL);
 
         if (checkPermission()) {
-            proceed();
+            startLocationTracking();
         }
 
 
@@ -163,7 +163,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        stopProceed();
+        stopLocationTracking();
     }
 
     /**
@@ -187,10 +187,10 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
             return false;
         }
 
-        Location loc1 = new Location("");
-        loc1.setLatitude(plazaHollywood.latitude);
-        loc1.setLongitude(plazaHollywood.longitude);
-        Log.d(TAG, "Distance to the mall " + Float.toString(location.distanceTo(loc1)));
+        Location mall = new Location("");
+        mall.setLatitude(plazaHollywood.latitude);
+        mall.setLongitude(plazaHollywood.longitude);
+        Log.d(TAG, "Distance to the mall " + Float.toString(location.distanceTo(mall)));
 
         // Enter the range within 200 m, leave it beyond 250 m
         if (!isFallenInRange) {
@@ -198,14 +198,14 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
             // stays in until it passes 250 m, so a position wobbling near one edge does not flip
             // between the two maps. At 230 m this returns false when outside the range and true
             // when already inside.
-            if (Math.abs(location.distanceTo(loc1)) <= 200.0f) {
+            if (Math.abs(location.distanceTo(mall)) <= 200.0f) {
                 isFallenInRange = true;
                 return true;
             }
             return false;
         }
         else {
-            if (Math.abs(location.distanceTo(loc1)) <= 250.0f) {
+            if (Math.abs(location.distanceTo(mall)) <= 250.0f) {
                 return true;
             } else {
                 isFallenInRange = false;
@@ -218,8 +218,8 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
     private boolean checkPermission() {
 
         // Either fine or coarse location is enough. Without both, a dialog explains the need and
-        // returning false keeps onViewCreated from calling proceed(); pressing OK shows the custom
-        // map, with the Google map container hidden, if permission is still missing.
+        // returning false keeps onViewCreated from calling startLocationTracking(); pressing OK
+        // shows the custom map, Google map container hidden, if permission is still missing.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             new AlertDialog.Builder(getContext())
                     .setTitle(Html.fromHtml("<b>"+ CacheHelper.getCachedSystemParamsWithKey (getContext(), ActiveSystemParam.ASPR_locationPermissionTitleText)+"</b>"))
@@ -238,8 +238,8 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
 
             return false;
         }
-        // With permission, the custom map is shown first; proceed() may then swap to the Google
-        // map depending on location.
+        // With permission, the custom map is shown first; startLocationTracking() may then swap to
+        // the Google map depending on location.
         if (!isCustomMapInit) {
             bottomsheetPoi.setVisibility(View.INVISIBLE);
             getView().findViewById(R.id.map).setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // requestCode and grantResults are not inspected; the current grant state decides. Without
-        // permission only the custom map is shown; with it proceed() starts location tracking.
+        // permission only the custom map is shown; with it startLocationTracking() starts tracking.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (!isCustomMapInit) {
                 bottomsheetPoi.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
             return;
         }
 
-        proceed();
+        startLocationTracking();
     }
 
     LocationEngine.EngineCallback myLocationEngineCallback = new LocationEngine.EngineCallback() {
@@ -295,7 +295,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
     };
 
     @SuppressLint("MissingPermission")
-    void proceed () {
+    void startLocationTracking () {
 
         // Member language "1" is English, "2" zh-rTW, "3" zh-rCN; any other value falls back to
         // English. Set before either map is loaded below.
@@ -363,7 +363,7 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
         };
 
         // Updates from both providers, at most every 1000 ms and only after 10 m of movement, all
-        // go to the same listener; stopProceed removes it.
+        // go to the same listener; stopLocationTracking removes it.
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, locationListener);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, locationListener);
         Location locationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -406,9 +406,9 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
 
     /**
      * Called from onDestroyView; nulling both fields makes a repeated call a no-op, and a later
-     * proceed() creates fresh ones.
+     * startLocationTracking() creates fresh ones.
      */
-    void stopProceed () {
+    void stopLocationTracking () {
         if (locationManager != null) {
             if (locationListener != null) {
                 locationManager.removeUpdates(locationListener);
@@ -423,8 +423,8 @@ public class MapFragment extends BaseDetailsFragment implements OnMapReadyCallba
 
     private void loadMap (View view) {
         // isCustomMapInit makes this idempotent, so repeated in-range location updates can call it
-        // freely; the out-of-range branch in proceed()'s listener clears the flag so the next
-        // in-range update loads the custom map again.
+        // freely; the out-of-range branch in startLocationTracking()'s listener clears the flag so
+        // the next in-range update loads the custom map again.
         if (isCustomMapInit) {
             return;
         }
