@@ -114,10 +114,10 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
     @BindView(R.id.fp_icon_bg) RelativeLayout fpIconBg;
 
 
-    public static ExclusiveEventEnrollmentFragment newInstance(int keyIndexFromAPI, String pointBal, RegistrationEvent event, String description) {
+    public static ExclusiveEventEnrollmentFragment newInstance(int sessionKeyBundleIndex, String pointBal, RegistrationEvent event, String description) {
         ExclusiveEventEnrollmentFragment fragment = new ExclusiveEventEnrollmentFragment();
         Bundle args = new Bundle();
-        args.putInt("sessionKeyBundleIndex", keyIndexFromAPI);
+        args.putInt("sessionKeyBundleIndex", sessionKeyBundleIndex);
         // A "--" balance is stored as "0", so Double.parseDouble in initEventInfo does not throw.
         if (pointBal.equals("--")){
             args.putString("pointBal", "0");
@@ -269,7 +269,6 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
     void updateCount() {
 
         String text = String.valueOf(guestSelected);
-        int count = maxGuestAvi;
 
         guestNo.setText(text);
         // Changing the guest count clears the chosen session and hides the terms, because the
@@ -326,16 +325,16 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
 
 
 
-        SimpleDateFormat dateFormatData1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat dateFormatData2 = new SimpleDateFormat("MM");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 
-        SimpleDateFormat dateFormatData3 = new SimpleDateFormat("yyyy");
-        SimpleDateFormat dateFormatData4 = new SimpleDateFormat("dd");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 
 
         try {
-            Date maxDate = dateFormatData1.parse(endDate);
-            Date minDate = dateFormatData1.parse(startDate);
+            Date maxDate = dateFormat.parse(endDate);
+            Date minDate = dateFormat.parse(startDate);
             {
                 Date today = new Date();
                 // A start date already in the past is raised to now, so days before today cannot
@@ -349,21 +348,21 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
             // Day, month and year are read as separate numbers because CalendarDay.from takes
             // year, month and day. The "MM" month is 1-based; the calendar library's month is
             // 0-based (java.util.Calendar's), hence month - 1 below and + 1 when read back.
-            int i = Integer.parseInt(dateFormatData4.format(maxDate));
-            int i2 = Integer.parseInt(dateFormatData4.format(minDate));
+            int dayNo = Integer.parseInt(dayFormat.format(maxDate));
+            int minDay = Integer.parseInt(dayFormat.format(minDate));
 
-            int j = Integer.parseInt(dateFormatData2.format(maxDate));
-            int j2 = Integer.parseInt(dateFormatData2.format(minDate));
+            int monthNo = Integer.parseInt(monthFormat.format(maxDate));
+            int minMonth = Integer.parseInt(monthFormat.format(minDate));
 
-            int k = Integer.parseInt(dateFormatData3.format(maxDate));
-            int k2 = Integer.parseInt(dateFormatData3.format(minDate));
+            int yearNo = Integer.parseInt(yearFormat.format(maxDate));
+            int minYear = Integer.parseInt(yearFormat.format(minDate));
 
             calendarView.state().edit()
-                    .setMinimumDate(CalendarDay.from(k2, j2 - 1, i2))
+                    .setMinimumDate(CalendarDay.from(minYear, minMonth - 1, minDay))
                     .commit();
 
             calendarView.state().edit()
-                    .setMaximumDate(CalendarDay.from(k, j - 1, i))
+                    .setMaximumDate(CalendarDay.from(yearNo, monthNo - 1, dayNo))
                     .commit();
 
 
@@ -373,14 +372,14 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
 
             ArrayList<CalendarDay> listEventDates = new ArrayList<>();
             for (int e = 0; e < currentEvent.eventSessionDates.size(); e++) {
-                Date dateTime = dateFormatData1.parse(currentEvent.eventSessionDates.get(e));
+                Date dateTime = dateFormat.parse(currentEvent.eventSessionDates.get(e));
 
-                i = Integer.parseInt(dateFormatData4.format(dateTime));
-                j = Integer.parseInt(dateFormatData2.format(dateTime));
-                k = Integer.parseInt(dateFormatData3.format(dateTime));
+                dayNo = Integer.parseInt(dayFormat.format(dateTime));
+                monthNo = Integer.parseInt(monthFormat.format(dateTime));
+                yearNo = Integer.parseInt(yearFormat.format(dateTime));
 
 
-                CalendarDay aDecorationDay = CalendarDay.from(k, j - 1, i);
+                CalendarDay aDecorationDay = CalendarDay.from(yearNo, monthNo - 1, dayNo);
                 // Session dates before today are dropped, so past sessions are never re-enabled.
                 if (!aDecorationDay.isBefore(CalendarDay.today())){
                     listEventDates.add(aDecorationDay);
@@ -410,9 +409,9 @@ public class ExclusiveEventEnrollmentFragment  extends BaseDetailsFragment {
                 @Override
                 public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                     if (selected) {
-                        String a = dateFormatData1.format(date.getDate());
-                        selectedDate = a;
-                        fetchAPI(a);
+                        String pickedDate = dateFormat.format(date.getDate());
+                        selectedDate = pickedDate;
+                        fetchAPI(pickedDate);
 
                         // A new date starts over with zero guests and no session.
                         guestSelected = 0;
