@@ -128,7 +128,7 @@ public class ExclusiveEventPreviewFragment extends BaseDetailsFragment {
     }
 
     private void confirmMsgPrompt() {
-        String msgTxt = CacheHelper.getCachedSystemParamsWithKey(getContext(), ActiveSystemParam.ASPR_ASPR_eventRegisterConfirmation);
+        String msgTxt = CacheHelper.getCachedSystemParamsWithKey(getContext(), ActiveSystemParam.ASPR_eventRegisterConfirmation);
         // The dialog is not cancelable, so only Confirm or Cancel closes it. Confirm sends the
         // registration.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())

@@ -17,7 +17,7 @@ public class ActiveSystemParam extends BaseData implements Serializable {
     public static String ASPR_receiptUploadNoticeTitle = "receiptUploadNoticeTitle";
     public static String ASPR_receiptUploadNoticeSubtitle = "receiptUploadNoticeSubtitle";
     public static String ASPR_receiptUploadNoticeContent = "receiptUploadNoticeContent";
-    public static String ASPR_ASPR_eventRegisterConfirmation = "eventRegisterConfirmation";
+    public static String ASPR_eventRegisterConfirmation = "eventRegisterConfirmation";
     //rewards
     public static String ASPR_reserveRewardSuccessMsg = "reserveRewardSuccessMsg";
     public static String ASPR_giftRedemptionConfirmation = "giftRedemptionConfirmation";
