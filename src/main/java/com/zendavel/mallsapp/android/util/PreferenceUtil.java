@@ -168,11 +168,11 @@ public class PreferenceUtil {
         }
     }
 
-    public static String getMemberClub(Context context, boolean forGetClubNit) {
+    public static String getMemberClub(Context context, boolean evenWhenSignedOut) {
         SharedPreferences preferences = getMemberInfoPreference(context);
         String id = getMemberID(context);
         String key = getMemberSessionKey(context);
-        if (forGetClubNit || !(id == null || key == null || id.isEmpty() || key.isEmpty())) {
+        if (evenWhenSignedOut || !(id == null || key == null || id.isEmpty() || key.isEmpty())) {
 
           if( preferences.getString(MEMBER_CLUB, "4").isEmpty()){
               return "4";
