@@ -32,27 +32,27 @@ public class OverlayActivity extends BaseActivity {
     @BindView(R.id.content_main)
     RelativeLayout contentMain;
 
-    public static Intent newOverlayIntentCoupon(Context context,String couponIDAC) {
+    public static Intent newOverlayIntentCoupon(Context context,String couponId) {
         Intent intent = new Intent(context, OverlayActivity.class);
         intent.putExtra("type", "coupon");
-        intent.putExtra("item_id", couponIDAC);
+        intent.putExtra("item_id", couponId);
         return intent;
     }
 
-    public static Intent newOverlayIntentOffer(Context context,String offerIDAC) {
+    public static Intent newOverlayIntentOffer(Context context,String offerId) {
         Intent intent = new Intent(context, OverlayActivity.class);
         intent.putExtra("type", "offer");
-        intent.putExtra("item_id", offerIDAC);
+        intent.putExtra("item_id", offerId);
         return intent;
     }
 
     /**
      * onCreate reads the session key bundle index back with a default of 0.
      */
-    public static Intent newOverlayIntentReward(Context context,String rewardIDAC,int lastSessionKeyBundleIndex) {
+    public static Intent newOverlayIntentReward(Context context,String rewardId,int lastSessionKeyBundleIndex) {
         Intent intent = new Intent(context, OverlayActivity.class);
         intent.putExtra("type", "reward");
-        intent.putExtra("item_id", rewardIDAC);
+        intent.putExtra("item_id", rewardId);
         intent.putExtra("sessionKeyBundleIndex", lastSessionKeyBundleIndex);
         return intent;
     }
@@ -74,13 +74,13 @@ public class OverlayActivity extends BaseActivity {
         return intent;
     }
 
-    public static Intent newOverlayIntentDialog(Context context,String title,String subtitle,int drawableImageRes,String buttonTiles) {
+    public static Intent newOverlayIntentDialog(Context context,String title,String subtitle,int drawableImageRes,String buttonTitle) {
         Intent intent = new Intent(context, OverlayActivity.class);
         intent.putExtra("type", "dialog");
         intent.putExtra("title", title);
         intent.putExtra("subtitle", subtitle);
         intent.putExtra("imageRes", drawableImageRes);
-        intent.putExtra("btn", buttonTiles);
+        intent.putExtra("btn", buttonTitle);
         return intent;
     }
 
