@@ -451,15 +451,15 @@ public class BaseMainActivity extends BaseActivity {
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
 
-        List<ChildExpLv> listContact = new ArrayList<>();
-        String[] contact = getResources().getStringArray(R.array.drawer_mallinfo_child);
-        for (int i = 0; i < contact.length; i++) {
-            listContact.add(new ChildExpLv(contact[i], i, ""));
+        List<ChildExpLv> mallInfoChildren = new ArrayList<>();
+        String[] mallInfoTitles = getResources().getStringArray(R.array.drawer_mallinfo_child);
+        for (int i = 0; i < mallInfoTitles.length; i++) {
+            mallInfoChildren.add(new ChildExpLv(mallInfoTitles[i], i, ""));
         }
-        List<ChildExpLv> listAs = new ArrayList<>();
-        String[] as = getResources().getStringArray(R.array.drawer_tnc_child);
-        for (int i = 0; i < as.length; i++) {
-            listAs.add(new ChildExpLv(as[i], i, ""));
+        List<ChildExpLv> termsChildren = new ArrayList<>();
+        String[] termsTitles = getResources().getStringArray(R.array.drawer_tnc_child);
+        for (int i = 0; i < termsTitles.length; i++) {
+            termsChildren.add(new ChildExpLv(termsTitles[i], i, ""));
         }
         String[] group;
         // Four title arrays cover the combinations of coupons allowed or not and VIC bottom bar
@@ -479,17 +479,17 @@ public class BaseMainActivity extends BaseActivity {
         }
         // Drop the chatbot title when the chatbot is disabled. Group indexes below are counted
         // after this filtering, which is why the click handlers subtract DISABLE_CHATBOT.
-        List<String> groupA = new ArrayList(); // temp list
+        List<String> shownGroups = new ArrayList(); // temp list
         for (int i = 0; i < group.length; i++) {
             if(group[i].equals(getString(R.string.chatbot_))){
                 if(!disableChatbot){
-                    groupA.add(group[i]);
+                    shownGroups.add(group[i]);
                 }
             }else {
-                groupA.add(group[i]);
+                shownGroups.add(group[i]);
             }
         }
-        group = groupA.toArray(new String[0]); // update group to updated list
+        group = shownGroups.toArray(new String[0]); // update group to updated list
         // Groups are recognised by comparing against localized strings, so each title in the
         // arrays must equal one of these string resources in the current locale. A title that
         // matches none gets no header row.
@@ -498,10 +498,10 @@ public class BaseMainActivity extends BaseActivity {
             // children in listDataChild.
             if(group[i].equals(getString(R.string.about_us_))){
                 listDataHeader.add(new GroupExpLv(group[i], i, false, 0, R.drawable.icon_mall_info));
-                listDataChild.put(group[i], listContact);
+                listDataChild.put(group[i], mallInfoChildren);
             }else if(group[i].equals(getString(R.string.privacy__terms))){
                 listDataHeader.add(new GroupExpLv(group[i], i, false, 0, R.drawable.icon_terms));
-                listDataChild.put(group[i], listAs);
+                listDataChild.put(group[i], termsChildren);
             }else {
                 if(group[i].equals(getString(R.string.parking))) listDataHeader.add(new GroupExpLv(group[i], i, true, 0, R.drawable.icon_parking));
                 if(group[i].equals(getString(R.string.vic))) listDataHeader.add(new GroupExpLv(group[i], i, true, 0, R.drawable.icon_member));
@@ -626,10 +626,10 @@ public class BaseMainActivity extends BaseActivity {
 
         UserAPI userAPI = new UserAPI(this);
         final UserAPIService userAPIService = userAPI.getAPIService();
-        Call<BaseResponse<BaseData>> callback = userAPIService.logout(param);
+        Call<BaseResponse<BaseData>> logoutCall = userAPIService.logout(param);
         // The local session is cleared whether or not the server logout succeeds. Both branches
         // run the same steps.
-        callback.enqueue(new Callback<BaseResponse<BaseData>>() {
+        logoutCall.enqueue(new Callback<BaseResponse<BaseData>>() {
             @Override
             public void onResponse(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response) {
 
