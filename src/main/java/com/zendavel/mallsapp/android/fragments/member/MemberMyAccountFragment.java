@@ -200,27 +200,27 @@ public class MemberMyAccountFragment extends BaseFragment {
         if (isRead) {
             setImageButton2(R.drawable.icon_inbox, getString(R.string.inbox));
         } else {
-            Drawable myDrawable = ContextCompat.getDrawable(this.appContext, R.drawable.icon_inbox);
-            Drawable myDrawable2 = ContextCompat.getDrawable(this.appContext, R.drawable.red_dot);
+            Drawable inboxIcon = ContextCompat.getDrawable(this.appContext, R.drawable.icon_inbox);
+            Drawable redDot = ContextCompat.getDrawable(this.appContext, R.drawable.red_dot);
 
             // setLayerGravity only exists from API 23. Older devices position the dot with
             // explicit insets instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Drawable drawable = new LayerDrawable(new Drawable[] { myDrawable, myDrawable2 });
-                ((LayerDrawable)drawable).setLayerInsetBottom(0, myDrawable2.getIntrinsicHeight());
-                ((LayerDrawable)drawable).setLayerGravity(1, Gravity.TOP | Gravity.RIGHT);
+                LayerDrawable drawable = new LayerDrawable(new Drawable[] { inboxIcon, redDot });
+                drawable.setLayerInsetBottom(0, redDot.getIntrinsicHeight());
+                drawable.setLayerGravity(1, Gravity.TOP | Gravity.RIGHT);
 
                 setImageButtonWithBadge(drawable, getString(R.string.inbox));
 
             } else {
                 // This centres the dot horizontally over the icon. For example, a 48px icon and a
                 // 16px dot give insets of 16px on each side.
-                int width = myDrawable.getIntrinsicWidth() - myDrawable2.getIntrinsicWidth();
+                int width = inboxIcon.getIntrinsicWidth() - redDot.getIntrinsicWidth();
                 width = width / 2;
 
-                Drawable drawable = new LayerDrawable(new Drawable[] { myDrawable, myDrawable2 });
-                ((LayerDrawable)drawable).setLayerInset(0, 0, 0, 0, myDrawable2.getIntrinsicHeight());
-                ((LayerDrawable)drawable).setLayerInset(1, width, myDrawable.getIntrinsicHeight(), width, 0);
+                LayerDrawable drawable = new LayerDrawable(new Drawable[] { inboxIcon, redDot });
+                drawable.setLayerInset(0, 0, 0, 0, redDot.getIntrinsicHeight());
+                drawable.setLayerInset(1, width, inboxIcon.getIntrinsicHeight(), width, 0);
 
                 setImageButtonWithBadge(drawable, getString(R.string.inbox));
             }
