@@ -232,10 +232,10 @@ public class DiningListFragment extends BaseFragment {
 
     private void fetchShops(MyCallback callback) {
         // A missing selection sends null for that ID, so only the chosen filters are applied.
-        String cateogyrId = category == null ? null : category.shopCategoryId;
-        String cateogyrSubId = category == null ? null : category.shopSubCategoryId;
+        String categoryId = category == null ? null : category.shopCategoryId;
+        String subCategoryId = category == null ? null : category.shopSubCategoryId;
         String floorId = floor == null ? null : floor.floorId;
-        CacheHelper.fetchAndCacheDining(getContext(), cateogyrId, cateogyrSubId, floorId, new CacheHelper.CacheHelperResponse<List<Shop>>() {
+        CacheHelper.fetchAndCacheDining(getContext(), categoryId, subCategoryId, floorId, new CacheHelper.CacheHelperResponse<List<Shop>>() {
             @Override
             public void onResponse(List<Shop> responseJSON) {
                 if (!getFragment().isAdded())

@@ -126,16 +126,16 @@ public class DirectoryListFragment extends BaseFragment {
 
         // The wrapper puts the header at adapter position 0, so grid position p shows
         // shopsFiltered[p - 1].
-        SmartRecyclerAdapter shopAdapterSamrt = new SmartRecyclerAdapter(shopAdapter);
+        SmartRecyclerAdapter shopAdapterSmart = new SmartRecyclerAdapter(shopAdapter);
 
         header = new DirectoryListFragmentHeader(getContext());
-        shopAdapterSamrt.setHeaderView(header);
-        shopAdapterSamrt.setHasStableIds(false);
+        shopAdapterSmart.setHeaderView(header);
+        shopAdapterSmart.setHasStableIds(false);
 
         GridLayoutManager grid = new GridLayoutManager(getActivity(), 3);
         gridView.setLayoutManager(grid);
 
-        gridView.setAdapter(shopAdapterSamrt);
+        gridView.setAdapter(shopAdapterSmart);
 
         header.arrowLeft.setOnClickListener(new View.OnClickListener() {
             @Override

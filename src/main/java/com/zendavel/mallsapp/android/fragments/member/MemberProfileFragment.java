@@ -173,7 +173,7 @@ public class MemberProfileFragment extends BaseFragment {
 
     List<UserDayOfBirth> dayofBirthList = UserDayOfBirth.getList();
 
-    List<UserMonthOfBirth> monthfBirthList = new ArrayList<>();
+    List<UserMonthOfBirth> monthOfBirthList = new ArrayList<>();
 
     List<UserAgeRange> ageRanges = UserAgeRange.getList();
 
@@ -219,7 +219,7 @@ public class MemberProfileFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         setTitle(getArguments().getString("title", getString(R.string.profile)));
-        monthfBirthList = UserMonthOfBirth.getList(getContext());
+        monthOfBirthList = UserMonthOfBirth.getList(getContext());
         gendersList = UserGender.getList(getContext());
         // Gender, month and day setup and the profile load run only after the district list has
         // loaded, because the profile's district is selected by its position in that list. If the
@@ -467,10 +467,10 @@ public class MemberProfileFragment extends BaseFragment {
                                     // Language "1" puts the day before the month name. Other
                                     // languages put the month name first, e.g. the month name for
                                     // "12" followed by "25". The month name comes from
-                                    // monthfBirthList at index month - 1.
-                                    txtBirthday.setText(profileDetails.dayOfBirth + monthfBirthList.get(Integer.parseInt(profileDetails.monthOfBirth) - 1).name);
+                                    // monthOfBirthList at index month - 1.
+                                    txtBirthday.setText(profileDetails.dayOfBirth + monthOfBirthList.get(Integer.parseInt(profileDetails.monthOfBirth) - 1).name);
                                 } else {
-                                    txtBirthday.setText(monthfBirthList.get(Integer.parseInt(profileDetails.monthOfBirth) - 1).name + profileDetails.dayOfBirth);
+                                    txtBirthday.setText(monthOfBirthList.get(Integer.parseInt(profileDetails.monthOfBirth) - 1).name + profileDetails.dayOfBirth);
                                 }
                             } else {
                                 txtBirthday.setText("");
@@ -599,7 +599,7 @@ public class MemberProfileFragment extends BaseFragment {
         }
 
         if (ddlMonth.spinner.getSelectedItemPosition() >= 0) {
-            userRequestProfileUpdate.monthOfBirth = Integer.toString(monthfBirthList.get(ddlMonth.spinner.getSelectedItemPosition()).value);
+            userRequestProfileUpdate.monthOfBirth = Integer.toString(monthOfBirthList.get(ddlMonth.spinner.getSelectedItemPosition()).value);
         }
 
         if (ddlDistrict.spinner.getSelectedItemPosition() >= 0) {
@@ -736,7 +736,7 @@ public class MemberProfileFragment extends BaseFragment {
 
     private void fetchMonthOfBirth() {
         Map<String, UserMonthOfBirth> map = new LinkedHashMap<>();
-        for (UserMonthOfBirth monthOfBirth : monthfBirthList) {
+        for (UserMonthOfBirth monthOfBirth : monthOfBirthList) {
             map.put(monthOfBirth.name, monthOfBirth);
         }
         monthofBirthText.clear();

@@ -224,7 +224,7 @@ public class MemberRewardDetailsFragment extends BaseDetailsFragment {
                                             .setCancelable(false)
                                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    onReseve(item);
+                                                    onReserve(item);
                                                 }
                                             })
                                             .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
@@ -296,7 +296,7 @@ public class MemberRewardDetailsFragment extends BaseDetailsFragment {
      * Sends a reserve request for the given reward using the session bundle at the same index as
      * refreshView. The member number comes from MemberManager, not from the bundle.
      */
-    private void onReseve(final Reward selectedReward) {
+    private void onReserve(final Reward selectedReward) {
         UILoadingScreen.showLoadingScreen(getFragment(), true);
 
         UserRequestRewardRedemption request = new UserRequestRewardRedemption();

@@ -71,7 +71,7 @@ public class ParkingDetailsFragment extends BaseDetailsFragment {
         }
     };
 
-    private boolean isCardNoVaild = false;
+    private boolean isCardNoValid = false;
     private String currentCardNo = null;
 
     public ParkingDetailsFragment() {
@@ -218,7 +218,7 @@ public class ParkingDetailsFragment extends BaseDetailsFragment {
                 // "1234567890".
                 String no = String.format("%s%s", creditCardNo_1.getText().toString(), creditCardNo_2.getText().toString());
                 if (no.length() > 0) {
-                    isCardNoVaild = true;
+                    isCardNoValid = true;
                     currentCardNo = no;
                     return;
                 }
@@ -227,7 +227,7 @@ public class ParkingDetailsFragment extends BaseDetailsFragment {
             case 2: {
                 String no = octopusNo.getText().toString();
                 if (no.length() > 0) {
-                    isCardNoVaild = true;
+                    isCardNoValid = true;
                     currentCardNo = no;
                     return;
                 }
@@ -237,14 +237,14 @@ public class ParkingDetailsFragment extends BaseDetailsFragment {
 
         // Reached for the placeholder, an unknown position or empty input, so a hidden or blank
         // field never leaves a stale number behind.
-        isCardNoVaild = false;
+        isCardNoValid = false;
         currentCardNo = null;
         updateSaveButton();
     }
 
     private void updateSaveButton() {
         // Save needs both an accepted card number and a non-empty plate.
-        if (isCardNoVaild && currentCardNo != null && !carPlate.getText().toString().isEmpty() && carPlate.getText().toString() != null) {
+        if (isCardNoValid && currentCardNo != null && !carPlate.getText().toString().isEmpty() && carPlate.getText().toString() != null) {
             save.setEnabled(true);
             save.setBackground(getResources().getDrawable(R.color.section_header));
             save.setTextColor(getResources().getColor(R.color.md_white_1000));

@@ -282,19 +282,19 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             int year = cldr.get(Calendar.YEAR);
             // date picker dialog
             fragment.picker = new DatePickerDialog(fragment.getContext(), R.style.SpinnerDatePickerStyle,
-                    (view, year1, monthOfYear, dayOfMonth) -> {
+                    (view, pickedYear, monthOfYear, dayOfMonth) -> {
                         // dd/mm/yyyy with 2 digits for dd and mm
                         String mydate = "";
                         // Pads day and month to two digits. monthOfYear is zero-based, so
                         // dayOfMonth 5 and monthOfYear 2 give "05/03/" followed by the year.
                         if (dayOfMonth < 10 && monthOfYear + 1 < 10) {
-                            mydate = "0" + dayOfMonth + "/" + "0" + (monthOfYear + 1) + "/" + year1;
+                            mydate = "0" + dayOfMonth + "/" + "0" + (monthOfYear + 1) + "/" + pickedYear;
                         } else if (dayOfMonth < 10 && monthOfYear + 1 >= 10) {
-                            mydate = "0" + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1;
+                            mydate = "0" + dayOfMonth + "/" + (monthOfYear + 1) + "/" + pickedYear;
                         } else if (dayOfMonth >= 10 && monthOfYear + 1 < 10) {
-                            mydate = dayOfMonth + "/" + "0" + (monthOfYear + 1) + "/" + year1;
+                            mydate = dayOfMonth + "/" + "0" + (monthOfYear + 1) + "/" + pickedYear;
                         } else if (dayOfMonth >= 10 && monthOfYear + 1 >= 10) {
-                            mydate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1;
+                            mydate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + pickedYear;
                         }
                         fragment.receiptDataArray.get(index).receiptDate = mydate;
                         fragment.mAdapter.notifyDataSetChanged();
@@ -962,7 +962,7 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
     private void saveReceivedImage(Bitmap bitmap, String imageName, int onClickBtn, String filename) {
 
         OutputStream fOutputStream;
-        File mDirectoryFileName;
+        File outputFile;
         try {
             File downloadLoc = getContext().getExternalFilesDir
                     (Environment.DIRECTORY_PICTURES);
@@ -978,8 +978,8 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             if (filename == null) {
                 filename = imageName + onClickBtn + ".jpeg";
             }
-            mDirectoryFileName = new File(file, filename);
-            fOutputStream = new FileOutputStream(mDirectoryFileName);
+            outputFile = new File(file, filename);
+            fOutputStream = new FileOutputStream(outputFile);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
@@ -990,24 +990,24 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
 
             Receipt r = receiptDataArray.get(dataIndex);
             if (onClickBtn == 1) {
-                receiptImage1Path = mDirectoryFileName.getAbsolutePath();
+                receiptImage1Path = outputFile.getAbsolutePath();
                 r.receiptImg_1 = decodeSampledBitmapFromFile(receiptImage1Path);
                 r.path_receiptImg_1 = receiptImage1Path;
 
             } else if (onClickBtn == 2) {
-                receiptImage2Path = mDirectoryFileName.getAbsolutePath();
+                receiptImage2Path = outputFile.getAbsolutePath();
                 r.receiptImg_2 = decodeSampledBitmapFromFile(receiptImage2Path);
                 r.path_receiptImg_2 = receiptImage2Path;
 
             } else if (onClickBtn == 3) {
                 slipImageUri = myUri;
-                ePaymentImagePath = mDirectoryFileName.getAbsolutePath();
+                ePaymentImagePath = outputFile.getAbsolutePath();
 
                 r.ePaymentSlipImg = bitmap;
                 r.path_slipImg = ePaymentImagePath;
             } else if (onClickBtn == 5) {
                 slipImageUri = myUri;
-                ePaymentImage2Path = mDirectoryFileName.getAbsolutePath();
+                ePaymentImage2Path = outputFile.getAbsolutePath();
 
                 r.ePaymentSlipImg2 = bitmap;
                 r.path_slipImg2 = ePaymentImage2Path;
@@ -1275,10 +1275,10 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     String value = editable.toString();
-                    int receiptLenght = value.length();
+                    int receiptLength = value.length();
                     // Receipt numbers are limited to 5 characters. Longer input is replaced by the
                     // last accepted value.
-                    if (receiptLenght < 0 || receiptLenght > 5) {
+                    if (receiptLength < 0 || receiptLength > 5) {
                         String receiptNo = item.receiptNo != null ? item.receiptNo : "";
                         holder.cell.receiptNo.setText(receiptNo);
                     } else {
