@@ -85,7 +85,7 @@ public class DirectoryGridRecyclerViewAdapter extends RecyclerView.Adapter<Direc
         ViewHolder (View widget) {
             super(widget);
 
-            thumb = (ImageView) widget.findViewById(R.id.thumb);
+            thumb = widget.findViewById(R.id.thumb);
             widget.setOnClickListener(this);
         }
 

@@ -106,7 +106,6 @@ public abstract class BaseFragment extends Fragment {
             // The first matching branch wins. A fragment that extends more than one of these types
             // gets the labels of the earliest type it matches.
             if (this instanceof HappeningsListFragment) {
-                HappeningsListFragment fragment = (HappeningsListFragment) this;
                 category = "List";
                 action = "Event List";
             }
@@ -118,17 +117,14 @@ public abstract class BaseFragment extends Fragment {
                 key = "eventID";
             }
             else if (this instanceof DirectoryListFragment) {
-                DirectoryListFragment fragment = (DirectoryListFragment) this;
                 category = "Shop List";
                 action = "Shop List";
             }
             else if (this instanceof MapFragment) {
-                MapFragment fragment = (MapFragment) this;
                 category = "Map";
                 action = "Map";
             }
             else if (this instanceof DiningListFragment) {
-                DiningListFragment fragment = (DiningListFragment) this;
                 category = "List";
                 action = "Dining List";
             }
@@ -156,27 +152,22 @@ public abstract class BaseFragment extends Fragment {
                 key = "shopID";
             }
             else if (this instanceof MallInfoAboutMallFragment) {
-                MallInfoAboutMallFragment fragment = (MallInfoAboutMallFragment) this;
                 category = "Main";
                 action = "About Us";
             }
             else if (this instanceof MallInfoServiceFacilitiesFragment) {
-                MallInfoServiceFacilitiesFragment fragment = (MallInfoServiceFacilitiesFragment) this;
                 category = "Service & Facilities";
                 action = "Service and Facilties";
             }
             else if (this instanceof MallInfoTransportationsFragment) {
-                MallInfoTransportationsFragment fragment = (MallInfoTransportationsFragment) this;
                 category = "Visit Us";
                 action = "Visit Us";
             }
             else if (this instanceof ParkingListFragment) {
-                ParkingListFragment fragment = (ParkingListFragment) this;
                 category = "Main";
                 action = "Parking";
             }
             else if (this instanceof OfferCouponListOfferFragment) {
-                OfferCouponListOfferFragment fragment = (OfferCouponListOfferFragment) this;
                 category = "Offer List";
                 action = "Offer List";
             }
@@ -188,50 +179,42 @@ public abstract class BaseFragment extends Fragment {
                 key = "offerID";
             }
             else if (this instanceof ChatFragment) {
-                ChatFragment fragment = (ChatFragment) this;
                 category = "Chatbot";
                 action = "Chatbot";
             }
             else if (this instanceof MyFavouriteListStoreFragment) {
                 // The favourite lists share the action "My Favourite". The list type goes into id
                 // under the key "type".
-                MyFavouriteListStoreFragment fragment = (MyFavouriteListStoreFragment) this;
                 category = "Store";
                 action = "My Favourite";
                 id = "Store";
                 key = "type";
             }
             else if (this instanceof MyFavouriteListEventFragment) {
-                MyFavouriteListEventFragment fragment = (MyFavouriteListEventFragment) this;
                 category = "Event & Promotions";
                 action = "My Favourite";
                 id = "Event and Promotions";
                 key = "type";
             }
             else if (this instanceof MyFavouriteListOfferFragment) {
-                MyFavouriteListOfferFragment fragment = (MyFavouriteListOfferFragment) this;
                 category = "Offers";
                 action = "My Favourite";
                 id = "Offers";
                 key = "type";
             }
             else if (this instanceof SettingsFragment) {
-                SettingsFragment fragment = (SettingsFragment) this;
                 category = "Main";
                 action = "Settings";
             }
             else if (this instanceof SettingsLanguagesFragment) {
-                SettingsLanguagesFragment fragment = (SettingsLanguagesFragment) this;
                 category = "Languages";
                 action = "Settings > Language";
             }
             else if (this instanceof SettingsMallsFragment) {
-                SettingsMallsFragment fragment = (SettingsMallsFragment) this;
                 category = "Wharf Malls";
                 action = "Settings > Malls";
             }
             else if (this instanceof SettingsPreferencesFragment) {
-                SettingsPreferencesFragment fragment = (SettingsPreferencesFragment) this;
                 category = "My Preferences";
                 action = "Settings > My Preferences";
             }
@@ -279,15 +262,15 @@ public abstract class BaseFragment extends Fragment {
     protected abstract String tag();
 
     /* Toolbar */
-    protected TextView getTitle() { return (TextView) getToolbar().findViewById(R.id.toolbar_title); }
+    protected TextView getTitle() { return getToolbar().findViewById(R.id.toolbar_title); }
 
-    protected ImageView getTitleImageView() { return (ImageView) getToolbar().findViewById(R.id.toolbar_image); }
+    protected ImageView getTitleImageView() { return getToolbar().findViewById(R.id.toolbar_image); }
 
-    protected ImageView getImageButton1() { return (ImageView) getToolbar().findViewById(R.id.toolbar_btn1); }
+    protected ImageView getImageButton1() { return getToolbar().findViewById(R.id.toolbar_btn1); }
 
-    protected ImageView getImageButton2() { return (ImageView) getToolbar().findViewById(R.id.toolbar_btn2); }
+    protected ImageView getImageButton2() { return getToolbar().findViewById(R.id.toolbar_btn2); }
 
-    protected Toolbar getToolbar() {return (Toolbar)getActivity().findViewById(R.id.toolbar);}
+    protected Toolbar getToolbar() {return getActivity().findViewById(R.id.toolbar);}
 
     /**
      * The Toolbar's own title is cleared so only the custom title view shows. The text title and
@@ -426,9 +409,9 @@ public abstract class BaseFragment extends Fragment {
         // Must choose the same bar as bottomNavigationVisible, or selection would go to the hidden
         // one.
         if (Constants.DISABLE_VIC_BOTTOM())
-            return (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation_novic);
+            return getActivity().findViewById(R.id.bottom_navigation_novic);
         else
-            return (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+            return getActivity().findViewById(R.id.bottom_navigation);
     }
 
     private View getBottomNavigationBar() {
@@ -442,11 +425,11 @@ public abstract class BaseFragment extends Fragment {
         // hidden first.
         if (Constants.DISABLE_VIC_BOTTOM()) {
             getActivity().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
-            bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation_novic);
+            bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation_novic);
         }
         else {
             getActivity().findViewById(R.id.bottom_navigation_novic).setVisibility(View.GONE);
-            bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+            bottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
         }
         View bottomNavigationBar = getActivity().findViewById(R.id.bottom_navigation_bar);
 

@@ -114,9 +114,9 @@ public class HistoryListFragment extends BaseFragment {
       @Override
       public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
           View tabView = inflater.inflate(R.layout.menu_item_cell, container, false);
-          TextView tabTitleTextView = (TextView)tabView.findViewById(R.id.menuName);
+          TextView tabTitleTextView = tabView.findViewById(R.id.menuName);
           tabTitleTextView.setText(adapter.getPageTitle(position));
-          ImageView imageView = (ImageView)tabView.findViewById(R.id.menuIamge);
+          ImageView imageView = tabView.findViewById(R.id.menuIamge);
           switch (position) {
             case 0:
               imageView.setImageDrawable(res.getDrawable(R.drawable.icon_redeem));

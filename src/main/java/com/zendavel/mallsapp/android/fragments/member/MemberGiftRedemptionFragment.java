@@ -209,7 +209,7 @@ public class MemberGiftRedemptionFragment extends BaseFragment {
             @Override
             public View createTabView(ViewGroup backingContainer, int position, PagerAdapter adapter) {
                 View v = inflater.inflate(R.layout.menu_item_cell, backingContainer, false);
-                TextView txtName = (TextView) v.findViewById(R.id.menuName);
+                TextView txtName = v.findViewById(R.id.menuName);
                 txtName.setText(adapter.getPageTitle(position));
                 ImageView menuImage = v.findViewById(R.id.menuIamge);
                 // Only position 0 has an icon. Adding a page needs a new case here, or
