@@ -149,8 +149,7 @@ public class BaseAPI {
         source.request(Long.MAX_VALUE); // Buffer the entire body.
         Buffer buffer = source.buffer();
         // Reads from a clone so the source's own buffer keeps its bytes.
-        String responseString = buffer.clone().readString(Charset.forName("UTF-8"));
-        return responseString;
+        return buffer.clone().readString(Charset.forName("UTF-8"));
     }
 
     /**
@@ -289,14 +288,13 @@ public class BaseAPI {
                     // This synthetic response never reaches the network or the later interceptors.
                     // Its code is outside 2xx, so Retrofit reports the call as unsuccessful, and
                     // its body is empty.
-                    Response response = new Response.Builder()
+                    return new Response.Builder()
                             .code(600)
                             .protocol(Protocol.HTTP_1_1)
                             .body(Util.EMPTY_RESPONSE)
                             .message("")
                             .request(original)
                             .build();
-                    return response;
                 } else {
                     return chain.proceed(original);
                 }
@@ -333,17 +331,16 @@ public class BaseAPI {
         public Response intercept(Chain chain) throws IOException {
 
             Request original = chain.request();
-            String url = original.url().toString();
 
             HttpUrl originalHttpUrl = original.url();
             // Appends lang to every request. Services that also pass their own lang end up sending
             // it twice.
-            HttpUrl url1 = originalHttpUrl.newBuilder()
+            HttpUrl url = originalHttpUrl.newBuilder()
                     .addQueryParameter("lang", PreferenceUtil.getMemberLanguage(context))
                     .build();
 
             Request.Builder requestBuilder = original.newBuilder()
-                    .url(url1);
+                    .url(url);
 
             Request request = requestBuilder.build();
             return chain.proceed(request);

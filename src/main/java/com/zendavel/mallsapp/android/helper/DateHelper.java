@@ -63,8 +63,7 @@ public class DateHelper {
         try {
             // parse reads from the start and ignores trailing text, so a longer string with a
             // matching start still succeeds.
-            Date dateTime = sdf.parse(date);
-            return dateTime;
+            return sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

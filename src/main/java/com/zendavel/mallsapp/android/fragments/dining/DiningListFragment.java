@@ -57,9 +57,7 @@ import java.util.Map;
 public class DiningListFragment extends BaseFragment {
     Unbinder unbinder;
     public static DiningListFragment newInstance(boolean showFav) {
-        DiningListFragment fragment = new DiningListFragment();
-
-        return fragment;
+        return new DiningListFragment();
     }
 
     /**

@@ -323,8 +323,7 @@ public class ExclusiveEventFragment extends BaseListFragment {
             // create a new view
             ExclusiveEventCell v = new ExclusiveEventCell(parent.getContext());
 
-            ExclusiveEventFragment.ListAdapter.ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -58,8 +58,7 @@ public class MallInfoTandCFragment extends BaseFragment {
     ImageButton btnWebviewOpenBrowser;
 
     public static MallInfoTandCFragment newInstance() {
-        MallInfoTandCFragment fragment = new MallInfoTandCFragment();
-        return fragment;
+        return new MallInfoTandCFragment();
     }
 
     @Override

@@ -102,8 +102,7 @@ public class MemberInboxListFragment extends BaseListFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             MemberInboxListItemCell cell = new MemberInboxListItemCell(parent.getContext());
-            ViewHolder holder = new ViewHolder(cell);
-            return holder;
+            return new ViewHolder(cell);
         }
 
         @Override

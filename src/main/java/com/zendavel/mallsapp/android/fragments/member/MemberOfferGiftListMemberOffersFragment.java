@@ -64,8 +64,7 @@ public class MemberOfferGiftListMemberOffersFragment extends BaseListFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RewardCouponCell cell = new RewardCouponCell(parent.getContext());
-            ViewHolder viewHolder = new ViewHolder(cell);
-            return viewHolder;
+            return new ViewHolder(cell);
         }
 
         @Override

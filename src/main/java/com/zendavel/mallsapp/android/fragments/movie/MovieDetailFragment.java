@@ -256,8 +256,7 @@ public class MovieDetailFragment extends BaseListFragment {
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
-            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
-            return bitmap;
+            return mediaMetadataRetriever.getFrameAtTime();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,8 +423,7 @@ public class MovieDetailFragment extends BaseListFragment {
         @Override
         public ListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             MovieScheduleListItemCell cell = new MovieScheduleListItemCell(parent.getContext());
-            ListAdapter.ViewHolder vh = new ListAdapter.ViewHolder(cell);
-            return vh;
+            return new ListAdapter.ViewHolder(cell);
         }
 
         @Override
