@@ -64,10 +64,9 @@ public class SharingHelper {
                         imageUri = getLocalBitmapUri(activity, desired);
                     }
 
-                    String shareBody = finalShare_text;
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, finalShare_text);
 
                     // The image is attached only if writing the file succeeded. Otherwise the
                     // share carries text only.

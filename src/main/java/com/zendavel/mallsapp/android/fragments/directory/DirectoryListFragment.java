@@ -187,17 +187,15 @@ public class DirectoryListFragment extends BaseFragment {
                 // attached fragment.
                 if (!getFragment().isAdded()) return;
 
-                MallResponseMasterData responseData = response;
-
                 // An empty list keeps the previous entries instead of leaving only the "all"
                 // entry.
-                if (responseData.shopCategories.size() > 0) {
+                if (response.shopCategories.size() > 0) {
                     categories.clear();
                     categoryTexts.clear();
                     // The "all" entry comes first and maps to null, so spinner index 0 clears the
                     // category filter.
                     categories.put(getString(R.string.all_categories), null);
-                    for (ShopCategory sd : responseData.shopCategories) {
+                    for (ShopCategory sd : response.shopCategories) {
                         // The "dining" category is left out, with all its subcategories. For the
                         // others, only the subcategories become spinner entries.
                         if (sd.code.equals("dining")) continue;
@@ -219,11 +217,11 @@ public class DirectoryListFragment extends BaseFragment {
                     categoryAdapter.notifyDataSetChanged();
                 }
 
-                if (responseData.floors.size() > 0) {
+                if (response.floors.size() > 0) {
                     floors.clear();
                     floorTexts.clear();
                     floors.put(getString(R.string.all_level), null);
-                    for (Floor sd : responseData.floors) {
+                    for (Floor sd : response.floors) {
                         floors.put(sd.name, sd);
                     }
                     floorTexts.addAll(floors.keySet());

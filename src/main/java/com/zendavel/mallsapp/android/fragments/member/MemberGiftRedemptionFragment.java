@@ -228,9 +228,8 @@ public class MemberGiftRedemptionFragment extends BaseFragment {
 
         // The child fragment manager ties the pages to this fragment's lifecycle.
         adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItems);
-        ViewPager viewPager = viewpager;
-        viewPager.setAdapter(adapter);
-        viewpagertab.setViewPager(viewPager);
+        viewpager.setAdapter(adapter);
+        viewpagertab.setViewPager(viewpager);
     }
 
 

@@ -161,16 +161,14 @@ public class ParkingListFragment extends BaseFragment {
         editDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = DetailsActivity.newDetailIntentParking(getContext());
-                startActivity(myIntent);
+                startActivity(DetailsActivity.newDetailIntentParking(getContext()));
             }
         });
 
         showStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = DetailsActivity.createParkingStatusIntent(getContext());
-                startActivity(myIntent);
+                startActivity(DetailsActivity.createParkingStatusIntent(getContext()));
             }
         });
 
@@ -375,7 +373,7 @@ public class ParkingListFragment extends BaseFragment {
             btnGetFreeParking.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+                    new AlertDialog.Builder(getContext())
                             .setTitle(CacheHelper.getCachedSystemParamsWithKey(getContext(), ActiveSystemParam.ASPR_carparkRedemptionConfirmation))
                             .setCancelable(false)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -418,7 +416,7 @@ public class ParkingListFragment extends BaseFragment {
                 if (response != null && response.body() != null) {
 
                     if (!response.body().resCode.equals("0")) {
-                        AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+                        new AlertDialog.Builder(getContext())
                                 .setTitle(response.body().resMsg)
                                 .setNegativeButton(R.string.btn_ok, null)
                                 .show();

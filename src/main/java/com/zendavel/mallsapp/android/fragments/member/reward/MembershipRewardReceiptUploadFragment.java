@@ -660,8 +660,8 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
             }
             if (r.amount != null && r.amount.length() > 0) {
                 if (!amountValidCheck(r)) {
-                    double min = Double.parseDouble(String.valueOf(receiptMinimumAmount));
-                    double max = Double.parseDouble(String.valueOf(receiptMaximumAmount));
+                    double min = receiptMinimumAmount;
+                    double max = receiptMaximumAmount;
                     return getContext().getString(R.string.error_amount_range)
                             .replace("(min)", NumberHelper.formatNumberMoney(min))
                             .replace("(max)", NumberHelper.formatNumberMoney(max));
@@ -1477,8 +1477,8 @@ public class MembershipRewardReceiptUploadFragment extends BaseListFragment {
                         if (isNumber && value.length() > 0) {
                             double amount = Double.parseDouble(value);
                             if (amount < minAmount || amount > maxAmount) {
-                                double min = Double.parseDouble(String.valueOf(minAmount));
-                                double max = Double.parseDouble(String.valueOf(maxAmount));
+                                double min = minAmount;
+                                double max = maxAmount;
                                 String message = mcontext.getString(R.string.error_amount_range)
                                         .replace("(min)", NumberHelper.formatNumberMoney(min))
                                         .replace("(max)", NumberHelper.formatNumberMoney(max));
