@@ -32,15 +32,10 @@ import java.util.List;
  */
 public class MallInfoTransportationsSectionedRecyclerViewAdapter extends SectionedRecyclerViewAdapter {
 
-    /**
-     * Held per instance. Item clicks and the Star Ferry padding use the row view's context.
-     */
-    private Context context;
-
     private List<TransportationType> transportations;
 
+    /** Item clicks and the Star Ferry padding take their context from the bound row views. */
     public MallInfoTransportationsSectionedRecyclerViewAdapter(@NonNull Context context) {
-        this.context = context;
     }
 
     /**

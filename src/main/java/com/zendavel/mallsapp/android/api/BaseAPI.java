@@ -449,11 +449,8 @@ public class BaseAPI {
 
                         if (!isSilent && claimSigninDialog()) {
 
-                            if (context != null) {
-                                // The cast below requires context to be a BaseMainActivity. Any
-                                // other type throws, and the outer catch swallows it.
-                                isSigninDialogActive = true;
-                            }
+                            // The cast below requires context to be a BaseMainActivity. Any
+                            // other type throws, and the outer catch swallows it.
                             // Alert dialog
                             ((BaseMainActivity)context).runOnUiThread(new Runnable() {
                                 @Override
