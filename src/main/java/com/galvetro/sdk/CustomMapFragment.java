@@ -2068,6 +2068,7 @@ public class CustomMapFragment extends Fragment
         mapView.onDestroy();
         SDK.removeStyler(resetListener);
         arrivalChecker.setEnabled(false);
+        compassEngine.release();
 
         if (dataApi != null) {
             dataApi.aggregateReport(true);

@@ -17,12 +17,20 @@ class MapOverlayHelper implements CompassEngine, SensorEventListener {
     private final float[] rotationMatrix = new float[9];
     private final float[] orientation = new float[3];
     private volatile float lastHeading = Float.NaN;
+    private final SensorManager sensorManager;
 
     MapOverlayHelper(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         if (sensor != null) {
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    /** Stops listening to the sensor, once the map that reads the heading is gone. */
+    void release() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
     }
 

@@ -1,12 +1,18 @@
 package com.galvetro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSensor;
 
 public class CustomMapFragmentTest extends VenueTestBase {
     /** A start outside the default zone goes to the default zone's centre; a wing without the level in view keeps the level. */
@@ -27,5 +33,16 @@ public class CustomMapFragmentTest extends VenueTestBase {
         }
         assertEquals("PHA", fragment.getSectionInView().getZoneCode());
         assertEquals(1, fragment.getLevelInView().intValue());
+    }
+
+    /** The compass listens to the rotation sensor while the map shows, and no longer once it is gone. */
+    @Test
+    public void theCompassListensOnlyWhileTheMapShows() throws Exception {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        CustomMapFragment fragment = showMap();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

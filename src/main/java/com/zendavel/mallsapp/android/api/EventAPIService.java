@@ -32,7 +32,8 @@ public interface EventAPIService {
     }
 
     @GET("api/malls/{mall}/registrationEvents")
-    Call<BaseResponse<RegistrationEvents>> getRegistrationEventsList(@Query("language") String language,
+    Call<BaseResponse<RegistrationEvents>> getRegistrationEventsList(@Path("mall") String mall,
+                                                                     @Query("language") String language,
                                                                      @Query("memberClub") String memberClubId);
 
     /**

@@ -2,6 +2,10 @@ package com.zendavel.mallsapp.android.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -10,8 +14,16 @@ import com.zendavel.mallsapp.android.api.models.user.UserResponseLoginByMall;
 import com.zendavel.mallsapp.android.fragments.settings.SettingsLanguagesFragment;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.util.List;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 import org.jsoup.helper.StringUtil;
 
@@ -189,12 +201,60 @@ public class PreferenceUtil {
 
     private static final String TOUCH_USERNAME = "touch_username";
     private static final String TOUCH_PASSWORD = "touch_password";
+    private static final String TOUCH_KEY_ALIAS = "touch_password_key";
+    private static final String KEY_STORE = "AndroidKeyStore";
+    private static final String TOUCH_CIPHER = "AES/GCM/NoPadding";
 
+    /**
+     * The password is kept encrypted with a key that never leaves the Android keystore, as the IV
+     * and the sealed bytes in Base64. Where the keystore can't give a key, no password is kept.
+     */
     public static void setTouch(Context context, String username, String password) {
         SharedPreferences.Editor editor = getMemberInfoPreference(context).edit();
         editor.putString(TOUCH_USERNAME, username);
-        editor.putString(TOUCH_PASSWORD, password);
+        editor.putString(TOUCH_PASSWORD, sealTouchPassword(password));
         editor.apply();
+    }
+
+    private static String sealTouchPassword(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance(TOUCH_CIPHER);
+            cipher.init(Cipher.ENCRYPT_MODE, getTouchKey());
+            byte[] sealed = cipher.doFinal(password.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(sealed, Base64.NO_WRAP);
+        } catch (Exception e) {
+            Log.e("PreferenceUtil", "The password can't be kept", e);
+            return null;
+        }
+    }
+
+    private static String openTouchPassword(String stored) {
+        try {
+            String[] parts = stored.split(":");
+            Cipher cipher = Cipher.getInstance(TOUCH_CIPHER);
+            cipher.init(Cipher.DECRYPT_MODE, getTouchKey(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            Log.e("PreferenceUtil", "The kept password can't be read", e);
+            return null;
+        }
+    }
+
+    private static SecretKey getTouchKey() throws Exception {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new KeyStoreException("No keystore key before Android 6");
+        }
+        KeyStore keyStore = KeyStore.getInstance(KEY_STORE);
+        keyStore.load(null);
+        if (keyStore.containsAlias(TOUCH_KEY_ALIAS)) {
+            return (SecretKey) keyStore.getKey(TOUCH_KEY_ALIAS, null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEY_STORE);
+        generator.init(new KeyGenParameterSpec.Builder(TOUCH_KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     public static boolean getHasTouch(Context context) {
@@ -213,7 +273,8 @@ public class PreferenceUtil {
     }
 
     public static String getTouchPassword(Context context) {
-        return getMemberInfoPreference(context).getString(TOUCH_PASSWORD, null);
+        String stored = getMemberInfoPreference(context).getString(TOUCH_PASSWORD, null);
+        return stored == null ? null : openTouchPassword(stored);
     }
 
     private static final String MEMBER_INFO = "member_info";

@@ -55,6 +55,10 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
    * start of each delete round.
    */
   int deleteAccountRequestFinishedCount;
+  /** Set when a suspend call of the round fails, so the account is not reported deleted. */
+  boolean deleteAccountFailed;
+  /** The message of a call that did not reach the server; a refusal has BaseAPI's dialog already. */
+  String deleteAccountFailureMessage;
 
   String deleteAccountSuccessTitle;
   String deleteAccountSuccessMsg;
@@ -124,10 +128,21 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
    */
   private void onDeleteAccountRequestDone(int sessionKeyBundleListSize) {
     deleteAccountRequestFinishedCount += 1;
-    // Failed calls count too, so the dialog appears once every call has ended, whatever the
-    // outcomes.
+    // Failed calls count too, so the result appears once every call has ended. Any failure keeps
+    // the member signed in and lets the user try again.
     if (deleteAccountRequestFinishedCount == sessionKeyBundleListSize) {
       UILoadingScreen.killLoadingScreen(getFragment());
+      if (deleteAccountFailed) {
+        btnDelete.setEnabled(true);
+        if (deleteAccountFailureMessage != null) {
+          new AlertDialog.Builder(getContext())
+            .setTitle(R.string.warning)
+            .setMessage(deleteAccountFailureMessage)
+            .setNegativeButton(R.string.btn_ok, null)
+            .show();
+        }
+        return;
+      }
       new AlertDialog.Builder(getContext())
         .setTitle(deleteAccountSuccessTitle)
         .setMessage(deleteAccountSuccessMsg)
@@ -147,10 +162,12 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
 
     // Counting restarts from zero, so a later round is not mixed with an earlier one.
     deleteAccountRequestFinishedCount = 0;
+    deleteAccountFailed = false;
+    deleteAccountFailureMessage = null;
 
     UILoadingScreen.showLoadingScreen(getFragment(), true);
-    // Stays disabled while calls are pending, so no second round can start. It is re-enabled only
-    // from the dialog's OK button.
+    // Stays disabled while calls are pending, so no second round can start. It is re-enabled by
+    // the success dialog's OK button, or at once when a call has failed.
     btnDelete.setEnabled(false);
 
     // Suspend the member on every session; the result dialog appears once all requests have finished
@@ -172,12 +189,17 @@ public class MemberDeleteMyAccountFragment extends BaseFragment {
       userAPI.getAPIService().memberSuspend(requestMemberSuspend).enqueue(new Callback<BaseResponse<UserResponseMemberSuspend>>() {
         @Override
         public void onResponse(Call<BaseResponse<UserResponseMemberSuspend>> call, Response<BaseResponse<UserResponseMemberSuspend>> response) {
-          // Any response counts as done, whatever its HTTP status or body.
+          // BaseAPI turns a response whose code refuses the suspension into an HTTP error.
+          if (!response.isSuccessful()) {
+            deleteAccountFailed = true;
+          }
           onDeleteAccountRequestDone(sessionKeyBundleList.size());
         }
 
         @Override
         public void onFailure(Call<BaseResponse<UserResponseMemberSuspend>> call, Throwable t) {
+          deleteAccountFailed = true;
+          deleteAccountFailureMessage = t.getLocalizedMessage();
           onDeleteAccountRequestDone(sessionKeyBundleList.size());
         }
       });

@@ -207,7 +207,7 @@ public class MemberForgotPasswordFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response) {
                         UILoadingScreen.killLoadingScreen(getFragment());
-                        if (!response.isSuccessful()) return;
+                        if (!isAdded() || !response.isSuccessful()) return;
                         // An HTTP error or a body reporting failure only closes the loading screen
                         // and shows no message.
                         if (!response.body().isSuccess()) return;

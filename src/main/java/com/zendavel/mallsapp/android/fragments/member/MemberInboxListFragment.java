@@ -81,8 +81,8 @@ public class MemberInboxListFragment extends BaseListFragment {
 
                 if (response.body().data != null && response.body().data.inbox != null) {
                     inboxs.addAll(response.body().data.inbox);
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override

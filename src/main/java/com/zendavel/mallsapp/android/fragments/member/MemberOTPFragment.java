@@ -135,10 +135,11 @@ public class MemberOTPFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<BaseData>>() {
             @Override public void onResponse(Call<BaseResponse<BaseData>> call, Response<BaseResponse<BaseData>> response) {
                 UILoadingScreen.killLoadingScreen(getFragment());
+                if (!isAdded()) return;
                 try {
                     // If the body is null, the NullPointerException lands in the catch, which
                     // treats any successful HTTP status as success. A body whose isSuccess is
-                    // false shows nothing.
+                    // false shows its message; a refusal with a code already has BaseAPI's dialog.
                     if (response.isSuccessful() && response.body().isSuccess()) {
                         new AlertDialog.Builder(getContext()).setTitle(getString(R.string.success))
                             .setMessage(getString(R.string.please_check_your_email_to_get_your_new_password))
@@ -151,6 +152,10 @@ public class MemberOTPFragment extends BaseFragment {
                                 }
                             }).show();
 
+                    } else if (response.isSuccessful()) {
+                        new AlertDialog.Builder(getContext()).setTitle(R.string.warning)
+                            .setMessage(response.body().getMessage(getContext()))
+                            .setNegativeButton(R.string.btn_ok, null).show();
                     }
                 } catch (Exception e) {
                     if (response.isSuccessful()) {
@@ -166,9 +171,12 @@ public class MemberOTPFragment extends BaseFragment {
                 }
             }
 
-            // A failure only removes the loading screen. The user sees no message.
             @Override public void onFailure(Call<BaseResponse<BaseData>> call, Throwable e) {
                 UILoadingScreen.killLoadingScreen(getFragment());
+                if (!isAdded()) return;
+                new AlertDialog.Builder(getContext()).setTitle(R.string.warning)
+                    .setMessage(e.getLocalizedMessage())
+                    .setNegativeButton(R.string.btn_ok, null).show();
             }
         });
     }

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 import com.zendavel.mallsapp.android.AppTestBase;
 import com.zendavel.mallsapp.android.R;
@@ -70,6 +72,44 @@ public class MemberPasswordTest extends AppTestBase {
         assertEquals("92345678", shown(otp).getArguments().getString("mobileNo"));
     }
 
+    /** Screens left before their reply are no crash; a code that finds no server is told. */
+    @Test
+    public void resetScreensLeftBeforeTheirReplyAndACodeWithoutAConnection() throws Exception {
+        Activity forgot = forgotPassword(R.id.txtEmail, "taiman@example.com");
+        Activity otp = next();
+        type(otp, R.id.otp_view, server.db.getAsJsonArray("codes").get(0).getAsJsonObject().get("code").getAsString());
+        tapAndLeave(otp, R.id.brnConfirmCode);
+        waitFor(() -> !member(0).get("password").getAsString().equals("Passw0rd!"));
+        settle();
+
+        tap(forgot.findViewById(R.id.btnResetPwd));
+        waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+        Activity again = next();
+        String codes = server.db.getAsJsonArray("codes").toString();
+        tapAndLeave(forgot, R.id.btnResetPwd);
+        waitFor(() -> !server.db.getAsJsonArray("codes").toString().equals(codes));
+        settle();
+
+        server.stop();
+        type(again, R.id.otp_view, "123456");
+        tap(again.findViewById(R.id.brnConfirmCode));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialogMessage().isEmpty());
+        assertFalse(again.isFinishing());
+    }
+
+    /** Taps the button, then at once takes the screen's fragment away, as leaving it does, before the request it sent is answered. */
+    static void tapAndLeave(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        ((FragmentActivity) screen).getSupportFragmentManager().beginTransaction().remove(shown(screen)).commitNow();
+    }
+
+    /** Runs the main looper for a second, so that replies still on their way are handled. */
+    static void settle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     Activity profile(MainActivity main) throws Exception {
         tapRow(main.findViewById(R.id.menuItemGridView), "PROFILE");
         Activity profile = next();
@@ -111,6 +151,18 @@ public class MemberPasswordTest extends AppTestBase {
         });
         assertFalse(MemberManager.getInstance().isMemberLoggedIn());
         assertTrue(member(0).getAsJsonArray("clubs").toString().matches(".*Suspended.*Suspended.*"));
+    }
+
+    @Test
+    public void deletingMyAccountWithoutAConnectionKeepsTheMemberSignedIn() throws Exception {
+        MainActivity main = signIn("PH0000001", "Passw0rd!");
+        tap(profile(main).findViewById(R.id.btnDelete));
+        Activity delete = next();
+        server.stop();
+        tap(delete.findViewById(R.id.btnDelete));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(delete.findViewById(R.id.btnDelete).isEnabled());
+        assertTrue(MemberManager.getInstance().isMemberLoggedIn());
     }
 
     @Test
